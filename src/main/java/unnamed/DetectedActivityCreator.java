@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.location.DetectedActivity;
+
+/**
+ * Reads type from field 1 and confidence from field 2. Any other field is skipped.
+ */
+public final class DetectedActivityCreator implements Parcelable.Creator {
+
+    @Override
+    public final Object createFromParcel(Parcel parcel) {
+        int end = ParcelReader.readEnd(parcel);
+        // Both default to 0 when their field is absent.
+        int type = 0;
+        int confidence = 0;
+        while (parcel.dataPosition() < end) {
+            int header = ParcelReader.readHeader(parcel);
+            int fieldId = ParcelReader.getFieldId(header);
+            if (fieldId == 1) {
+                type = ParcelReader.readInt(parcel, header);
+            } else if (fieldId != 2) {
+                ParcelReader.skipField(parcel, header);
+            } else {
+                confidence = ParcelReader.readInt(parcel, header);
+            }
+        }
+        // Checks that reading stopped exactly at the recorded end.
+        ParcelReader.checkEnd(parcel, end);
+        return new DetectedActivity(type, confidence);
+    }
+
+    @Override
+    public final Object[] newArray(int i) {
+        return new DetectedActivity[i];
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import androidx.annotation.RecentlyNonNull;
+
+public class SearchIntentConstants {
+    /**
+     * Action string and extra key for search intents.
+     */
+    @RecentlyNonNull
+    public static final String SEARCH_ACTION = "com.google.android.gms.actions.SEARCH_ACTION";
+    @RecentlyNonNull
+    public static final String QUERY_KEY = "query";
+
+    /**
+     * Only constants are held here, so the constructor is private and the class is never created.
+     */
+    private SearchIntentConstants()
+    {
+    }
+}
