@@ -4,12 +4,12 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
-import autodispose2.androidx.lifecycle.a;
-import autodispose2.d;
+import autodispose2.AutoDispose;
+import autodispose2.AutoDisposeConverter;
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 
 import java.util.Objects;
 
-import unnamed.AutoDisposeSource;
 import unnamed.PresenterLifecycleDispatch;
 
 /**
@@ -31,17 +31,17 @@ public abstract class AbsPresenter<V> implements IPresenter<V> {
      * Works only after onCreate has stored the lifecycle owner. Earlier calls throw
      * NullPointerException with "lifecycle owner is null".
      */
-    private <T> AutoDisposeSource<T> autoDisposeUntilDestroy() {
-        return d.a(a
-                .i(Objects.requireNonNull(lifecycleOwner, "lifecycle owner is null")));
+    private <T> AutoDisposeConverter<T> autoDisposeUntilDestroy() {
+        return AutoDispose.autoDisposable(AndroidLifecycleScopeProvider
+                .from(Objects.requireNonNull(lifecycleOwner, "lifecycle owner is null")));
     }
 
     /**
      * Same precondition as above. Disposal happens at the given event instead of at destroy.
      */
-    private <T> AutoDisposeSource<T> autoDisposeUntilEvent(@NonNull Lifecycle.Event event) {
-        return d.a(a
-                .j(Objects.requireNonNull(lifecycleOwner, "lifecycle owner is null"), event));
+    private <T> AutoDisposeConverter<T> autoDisposeUntilEvent(@NonNull Lifecycle.Event event) {
+        return AutoDispose.autoDisposable(AndroidLifecycleScopeProvider
+                .from(Objects.requireNonNull(lifecycleOwner, "lifecycle owner is null"), event));
     }
 
     @Override

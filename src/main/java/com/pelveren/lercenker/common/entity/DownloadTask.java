@@ -1,0 +1,7 @@
+package com.pelveren.lercenker.common.entity;
+
+/**
+ * The download of one camera file.
+ */
+public class DownloadTask {
+}

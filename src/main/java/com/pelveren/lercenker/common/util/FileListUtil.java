@@ -1,0 +1,81 @@
+package com.pelveren.lercenker.common.util;
+
+import com.pelveren.lercenker.common.constant.PathConstants;
+import com.pelveren.lercenker.common.entity.FileBusinessEntity;
+
+import java.io.File;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * State and helpers of the file lists: the camera memory shown, the camera's last file list, and
+ * the tabs of each data source.
+ */
+public final class FileListUtil {
+
+    /**
+     * The camera memory the camera list shows: -1 none chosen yet, 0 eMMC, 1 TF card.
+     */
+    public static int memoryType = -1;
+
+    private static List<FileBusinessEntity> cachedFiles;
+
+    private FileListUtil() {
+    }
+
+    public static void ensureDir(String dir) {
+        File folder = new File(dir);
+        if (!folder.isDirectory()) {
+            folder.mkdirs();
+        }
+    }
+
+    /**
+     * Keeps the camera's whole file list so that each tab filters it without asking the camera
+     * again; null drops it.
+     */
+    public static void cacheFiles(List<FileBusinessEntity> files) {
+        cachedFiles = files;
+    }
+
+    public static List<FileBusinessEntity> getCachedFiles() {
+        return cachedFiles;
+    }
+
+    /**
+     * Forgets the camera's list and memory.
+     */
+    public static void reset() {
+        cachedFiles = null;
+        memoryType = -1;
+    }
+
+    /**
+     * The tabs of a local list and their folders: downloaded files (0) have videos and photos,
+     * processed files (1) the clips.
+     */
+    public static Map<Integer, String> getLocalDisks(int dataSource) {
+        Map<Integer, String> tabs = new LinkedHashMap<>();
+        if (dataSource == 1) {
+            tabs.put(3, PathConstants.PROCESSED_DIR);
+        } else {
+            tabs.put(0, PathConstants.DOWNLOAD_DIR);
+            tabs.put(1, PathConstants.DOWNLOAD_DIR);
+        }
+        return tabs;
+    }
+
+    /**
+     * The tabs of the camera list from its folders: "Photo" photos (1), "EVideo" emergency
+     * videos (2), any other folder videos (0); in tab order.
+     */
+    public static Map<Integer, String> getDeviceDisks(String[] dirs) {
+        Map<Integer, String> tabs = new TreeMap<>();
+        for (String dir : dirs) {
+            tabs.put("Photo".equalsIgnoreCase(dir) ? 1 : "EVideo".equalsIgnoreCase(dir) ? 2 : 0, dir);
+        }
+        return tabs;
+    }
+}
