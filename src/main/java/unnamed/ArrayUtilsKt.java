@@ -1,7 +1,9 @@
 package unnamed;
 
+import kotlin.SinceKotlin;
+
 /** Placeholder implementations that always return default values. */
-@SinceVersion(version = "1.2")
+@SinceKotlin(version = "1.2")
 public class ArrayUtilsKt {
   /**
    * Every method here returns null, 0 or nothing and ignores its arguments.

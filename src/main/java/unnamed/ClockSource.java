@@ -1,23 +1,26 @@
 package unnamed;
 
+import com.google.android.gms.common.annotation.KeepForSdk;
+import com.google.android.gms.common.internal.ShowFirstParty;
+
 /**
  * Provides several kinds of time values in milliseconds.
  */
-@PublicApi
-@ExposedType
+@KeepForSdk
+@ShowFirstParty
 public interface ClockSource {
     /**
      * All four methods return milliseconds. Each one is a separate time base.
      */
-    @PublicApi
+    @KeepForSdk
     long getRealtimeMillis();
 
-    @PublicApi
+    @KeepForSdk
     long getUptimeMillis();
 
-    @PublicApi
+    @KeepForSdk
     long getCpuTimeMillis();
 
-    @PublicApi
+    @KeepForSdk
     long getWallTimeMillis();
 }

@@ -8,10 +8,10 @@ import androidx.annotation.NonNull;
 public class CornerShapeHelper {
 
     /**
-     * @deprecated Use {@link #setCornerRadiiWithEdges(com.google.android.material.shape.j, float, float, float)} instead.
+     * @deprecated Use {@link #setCornerRadiiWithEdges(com.google.android.material.shape.ShapePath, float, float, float)} instead.
      */
     @Deprecated
-    public void setCornerRadii(float topRadius, float bottomRadius, @NonNull com.google.android.material.shape.j shape) {
+    public void setCornerRadii(float topRadius, float bottomRadius, @NonNull com.google.android.material.shape.ShapePath shape) {
     }
 
     /**
@@ -19,7 +19,7 @@ public class CornerShapeHelper {
      * still takes effect through this call.
      */
     public void setCornerRadiiWithEdges(
-            @NonNull com.google.android.material.shape.j shape,
+            @NonNull com.google.android.material.shape.ShapePath shape,
             float edgeA,
             float edgeB,
             float edgeC) {
@@ -27,7 +27,7 @@ public class CornerShapeHelper {
     }
 
     public void setCornerRadiiFromMeasure(
-            @NonNull com.google.android.material.shape.j shape,
+            @NonNull com.google.android.material.shape.ShapePath shape,
             float edgeA,
             float edgeB,
             @NonNull RectF bounds,

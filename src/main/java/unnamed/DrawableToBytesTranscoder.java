@@ -7,7 +7,12 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
 /**
  * Turns a Drawable into bytes by handing it to the bitmap or gif transcoder, chosen by its runtime
@@ -31,8 +36,8 @@ public final class DrawableToBytesTranscoder implements ResourceTranscoder<Drawa
 
     @Nullable
     @Override
-    public ResourceHolder<byte[]> transcode(
-            @NonNull ResourceHolder<Drawable> resource, @NonNull LoadOptions options) {
+    public Resource<byte[]> transcode(
+            @NonNull Resource<Drawable> resource, @NonNull Options options) {
         // Only the Drawable's type is checked. Options are passed through unchanged to whichever
         // transcoder is chosen.
         final Drawable drawable = resource.get();
@@ -40,7 +45,7 @@ public final class DrawableToBytesTranscoder implements ResourceTranscoder<Drawa
             // The bitmap is wrapped in a new holder tied to the pool, because the bitmap
             // transcoder takes a Bitmap holder rather than the Drawable holder.
             return bitmapTranscoder.transcode(
-                    BitmapUtils.obtain(((BitmapDrawable) drawable).getBitmap(), bitmapPool), options);
+                    BitmapResource.obtain(((BitmapDrawable) drawable).getBitmap(), bitmapPool), options);
         } else if (drawable instanceof GifDrawable) {
             // The original holder is reused without wrapping. That is valid only because the
             // instanceof check above passed.
@@ -56,9 +61,9 @@ public final class DrawableToBytesTranscoder implements ResourceTranscoder<Drawa
     // 只有当底层可绘制对象是GifDrawable时，才将Resource<Drawable>转换为Resource<GifDrawable>。我们已经检查了，确保它是。
     @SuppressWarnings("unchecked")
     @NonNull
-    private static ResourceHolder<GifDrawable> asGifResource(@NonNull ResourceHolder<Drawable> resource) {
+    private static Resource<GifDrawable> asGifResource(@NonNull Resource<Drawable> resource) {
         // The double cast goes through the raw type, since Java rejects a direct cast between the
         // two generic types.
-        return (ResourceHolder<GifDrawable>) (ResourceHolder) resource;
+        return (Resource<GifDrawable>) (Resource) resource;
     }
 }

@@ -2,21 +2,23 @@ package unnamed;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.gms.common.api.internal.k;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.internal.RegisterListenerMethod;
+import com.google.android.gms.common.api.internal.UnregisterListenerMethod;
 
 public final class ListenerRegistration {
     /**
      * Keeps the listener holder, its registration method and the unregister task together as one
      * value.
      */
-    public final k<com.google.android.gms.common.api.a.b, ?> listenerHolder;
+    public final RegisterListenerMethod<Api.AnyClient, ?> listenerHolder;
 
-    public final com.google.android.gms.common.api.internal.r<com.google.android.gms.common.api.a.b, ?> registrationMethod;
+    public final UnregisterListenerMethod<Api.AnyClient, ?> registrationMethod;
 
     public final Runnable unregisterTask;
 
-    public ListenerRegistration(@NonNull k<com.google.android.gms.common.api.a.b, ?> listenerHolder,
-            @NonNull com.google.android.gms.common.api.internal.r<com.google.android.gms.common.api.a.b, ?> registrationMethod,
+    public ListenerRegistration(@NonNull RegisterListenerMethod<Api.AnyClient, ?> listenerHolder,
+            @NonNull UnregisterListenerMethod<Api.AnyClient, ?> registrationMethod,
             @NonNull Runnable unregisterTask) {
         this.listenerHolder = listenerHolder;
         this.registrationMethod = registrationMethod;

@@ -5,9 +5,9 @@ package unnamed;
  */
 public interface ResourceRequest {
 
-    void onLoadCompleted(ResourceHolder<?> resource, com.bumptech.glide.load.a dataOrigin);
+    void onLoadCompleted(com.bumptech.glide.load.engine.Resource<?> resource, com.bumptech.glide.load.DataSource dataOrigin);
 
-    void onLoadFailed(com.bumptech.glide.load.engine.q e);
+    void onLoadFailed(com.bumptech.glide.load.engine.GlideException e);
 
     /**
      * No null rule is declared for this value.

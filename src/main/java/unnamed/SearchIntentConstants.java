@@ -1,14 +1,14 @@
 package unnamed;
 
-import androidx.annotation.RecentlyNonNull;
+import androidx.annotation.NonNull;
 
 public class SearchIntentConstants {
     /**
      * Action string and extra key for search intents.
      */
-    @RecentlyNonNull
+    @NonNull
     public static final String SEARCH_ACTION = "com.google.android.gms.actions.SEARCH_ACTION";
-    @RecentlyNonNull
+    @NonNull
     public static final String QUERY_KEY = "query";
 
     /**

@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.location.SleepClassifyEvent;
 
 /**
@@ -14,7 +15,7 @@ public final class SleepClassifyEventCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         // Reads the size header and returns the position where this object's data ends.
-        int end = ParcelReader.readEnd(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         // A field missing from the parcel keeps its default: 0, or false for timestampSupported.
         int elapsedTimeMillis = 0;
         int confidence = 0;
@@ -28,44 +29,44 @@ public final class SleepClassifyEventCreator implements Parcelable.Creator {
         // Reads until the end position, so the loop stops at this object's own data and does not
         // read past it.
         while (parcel.dataPosition() < end) {
-            int header = ParcelReader.readHeader(parcel);
-            switch (ParcelReader.getFieldId(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    elapsedTimeMillis = ParcelReader.readInt(parcel, header);
+                    elapsedTimeMillis = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 2:
-                    confidence = ParcelReader.readInt(parcel, header);
+                    confidence = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 3:
-                    motion = ParcelReader.readInt(parcel, header);
+                    motion = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 4:
-                    light = ParcelReader.readInt(parcel, header);
+                    light = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 5:
-                    confidenceSupported = ParcelReader.readInt(parcel, header);
+                    confidenceSupported = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 6:
-                    motionSupported = ParcelReader.readInt(parcel, header);
+                    motionSupported = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 7:
-                    lightSupported = ParcelReader.readInt(parcel, header);
+                    lightSupported = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 8:
-                    timestampSupported = ParcelReader.readBoolean(parcel, header);
+                    timestampSupported = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 9:
-                    timestampMillis = ParcelReader.readInt(parcel, header);
+                    timestampMillis = SafeParcelReader.readInt(parcel, header);
                     break;
                 // Field ids not listed above are skipped, so a parcel with extra fields still
                 // reads.
                 default:
-                    ParcelReader.skipField(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
         // Checks that reading stopped exactly at end.
-        ParcelReader.checkEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new SleepClassifyEvent(elapsedTimeMillis, confidence, motion, light, confidenceSupported, motionSupported, lightSupported, timestampSupported, timestampMillis);
     }
 

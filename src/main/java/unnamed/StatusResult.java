@@ -1,8 +1,9 @@
 package unnamed;
 
 import androidx.annotation.Nullable;
-import androidx.annotation.RecentlyNonNull;
+import androidx.annotation.NonNull;
 
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 
 public class StatusResult implements Result {
@@ -11,7 +12,7 @@ public class StatusResult implements Result {
 
     private final boolean success;
 
-    public StatusResult(@RecentlyNonNull Status status, boolean success) {
+    public StatusResult(@NonNull Status status, boolean success) {
         // A null status throws here, so getStatus never returns null.
         this.status = com.google.android.gms.common.internal.Preconditions.checkNotNull(status, "Status must not be null");
         this.success = success;
@@ -22,7 +23,7 @@ public class StatusResult implements Result {
     }
 
     @Override
-    @RecentlyNonNull
+    @NonNull
     public Status getStatus() {
         return status;
     }
