@@ -72,7 +72,7 @@ public class XPermission {
         chain.addTaskToChain(new ExplainReasonHandler(request));
         chain.addTaskToChain(new SettingsForwardHandler(request));
         // Nothing is requested until this call starts the first handler.
-        chain.headTask.request();
+        chain.headTask.onRequestStarted();
     }
 
     private static boolean alwaysTrue(int sdkInt, String permission) {

@@ -28,12 +28,12 @@ class DiskChangeResultCallback extends ResultObserver<Boolean> {
     protected void onSuccess(Boolean success) {
         if (success) {
             // diskId is always "0" or "1" here, so parseInt cannot fail.
-            FileListUtil.currentDisk = Integer.parseInt(diskId);
+            FileListUtil.memoryType = Integer.parseInt(diskId);
             // Posts code 12 with listType and index; the observeFileMessages observers in both
             // file presenters forward it to their views.
             FileMessage fileMessage = new FileMessage(workModeCallback.cardStateCallback.listType,
                     workModeCallback.cardStateCallback.index, 12);
-            FileLiveDataHub.getInstance().postFileMessage(fileMessage);
+            FileLiveDataHub.getInstance().post(fileMessage);
         }
         workModeCallback.cardStateCallback.presenter.loadDeviceFiles(workModeCallback.cardStateCallback.context,
                 workModeCallback.cardStateCallback.dirs, workModeCallback.cardStateCallback.listType);

@@ -12,7 +12,6 @@ import com.pelveren.lercenker.common.entity.CopyFileInfo;
 import com.pelveren.lercenker.common.entity.DownloadTask;
 import com.pelveren.lercenker.common.entity.FileBusinessEntity;
 import com.pelveren.lercenker.common.entity.FileMessage;
-import com.pelveren.lercenker.common.util.CallbackObserver;
 import com.pelveren.lercenker.common.util.FileListUtil;
 import com.pelveren.lercenker.common.util.ResultObserver;
 import com.pelveren.lercenker.main.liveData.FileLiveDataHub;
@@ -86,7 +85,7 @@ public class FileManagerContainerPresenter extends DisposablePresenter<FileTrans
     public void onFilesMoved(Context context, int listType, int insertType, List<FileBusinessEntity> list) {
         // This observer is used only by the device delete, so for insert types 0 and 1
         // onEditModeChanged is not called from here.
-        CallbackObserver<Boolean> resultObserver = new CallbackObserver<Boolean>(true) {
+        ResultObserver<Boolean> resultObserver = new ResultObserver<Boolean>(true) {
             @Override
             protected void onSuccess(Boolean data) {
                 getView().onEditModeChanged(data);
@@ -217,7 +216,7 @@ public class FileManagerContainerPresenter extends DisposablePresenter<FileTrans
             @Override
             protected void onSuccess(Boolean success) {
                 if (success) {
-                    FileListUtil.currentDisk = Integer.parseInt(diskId);
+                    FileListUtil.memoryType = Integer.parseInt(diskId);
                     getView().onSelectionModeChanged(true);
                 }
             }

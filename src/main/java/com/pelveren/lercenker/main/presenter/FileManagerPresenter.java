@@ -56,9 +56,9 @@ public class FileManagerPresenter extends DisposablePresenter<FileManagerContrac
     }
 
     public void loadBusinessFiles(final int listType) {
-        // listType 1 reads SECONDARY_DIR and every other value reads DEFAULT_DIR. Load failures
-        // are ignored.
-        String rootDir = listType == 1 ? PathConstants.SECONDARY_DIR : PathConstants.DEFAULT_DIR;
+        // The clip tab (3) reads PROCESSED_DIR and every other tab reads DOWNLOAD_DIR. Load
+        // failures are ignored.
+        String rootDir = listType == 3 ? PathConstants.PROCESSED_DIR : PathConstants.DOWNLOAD_DIR;
         FileBusinessModel.getInstance().loadLocalFiles(rootDir, new ResultObserver<List<FileBusinessEntity>>(true) {
             @Override
             protected void onSuccess(List<FileBusinessEntity> data) {

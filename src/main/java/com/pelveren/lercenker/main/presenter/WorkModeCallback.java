@@ -25,7 +25,7 @@ class WorkModeCallback extends ResultObserver<Boolean> {
     @Override
     protected void onSuccess(Boolean success) {
         // The boolean reply is ignored, so any successful response continues the chain.
-        if (UnifiedLink.getInstance().hasDiskChangeFunction() && FileListUtil.currentDisk < 0) {
+        if (UnifiedLink.getInstance().hasDiskChangeFunction() && FileListUtil.memoryType < 0) {
             // No disk chosen yet: disk 1 with a usable card, else disk 0
             final String diskId;
             if (cardState == 0) {
@@ -39,8 +39,8 @@ class WorkModeCallback extends ResultObserver<Boolean> {
         } else {
             // Without disk-change support, dual-memory devices default to disk 0 so currentDisk is
             // no longer negative.
-            if (cardStateCallback.hasDualMemory && FileListUtil.currentDisk < 0) {
-                FileListUtil.currentDisk = 0;
+            if (cardStateCallback.hasDualMemory && FileListUtil.memoryType < 0) {
+                FileListUtil.memoryType = 0;
             }
             cardStateCallback.presenter.loadDeviceFiles(cardStateCallback.context, cardStateCallback.dirs, cardStateCallback.listType);
         }

@@ -47,7 +47,7 @@ import unnamed.FileTransferListeners;
 import unnamed.ToastUtil;
 
 public class FileManagerContainerFragment extends BaseDeviceNotificationFragment<FileTransferListeners.FileTransferListener, FileManagerContainerPresenter>
-        implements FileTransferListeners.FileTransferListener, TabLayout.f {
+        implements FileTransferListeners.FileTransferListener, TabLayout.OnTabSelectedListener {
     private static final String DATA_SOURCE_KEY = "data_source";
 
     private int dataSource;
@@ -273,7 +273,7 @@ public class FileManagerContainerFragment extends BaseDeviceNotificationFragment
         backButton.setOnClickListener(menuClickListener);
         editCheckBox.setOnCheckedChangeListener(editCheckedListener);
         dualMemoryMenuButton.setOnClickListener(menuClickListener);
-        tabLayout.c(this);
+        tabLayout.addOnTabSelectedListener(this);
 
         allLayout.setOnClickListener(menuClickListener);
         downloadLayout.setOnClickListener(menuClickListener);
@@ -289,7 +289,7 @@ public class FileManagerContainerFragment extends BaseDeviceNotificationFragment
     }
 
     private void showTip(int tip) {
-        ToastUtil.showToast(getString(tip));
+        ToastUtil.show(getString(tip));
     }
 
     private void performFileOperation(FileMessage msg) {
@@ -320,7 +320,7 @@ public class FileManagerContainerFragment extends BaseDeviceNotificationFragment
         }
         // Only tab types 0–3 get a title and tag; other tabs keep neither.
         if (!TextUtils.isEmpty(title)) {
-            tab.A(title);
+            tab.setText(title);
             tab.setTag(tabInfos.get(position));
         }
     }
@@ -378,7 +378,7 @@ public class FileManagerContainerFragment extends BaseDeviceNotificationFragment
         for (int i = 0, count = tabLayout.getTabCount(); i < count; i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
-                tab.i.setEnabled(enabled);
+                tab.view.setEnabled(enabled);
             }
         }
     }
@@ -444,7 +444,7 @@ public class FileManagerContainerFragment extends BaseDeviceNotificationFragment
         if (tasks == null || tasks.size() == 0) {
             FileMessage msg = new FileMessage(tabType, dataSource, 8);
             FileLiveDataHub.getInstance().post(msg);
-            ToastUtil.showToast(getString(R.string.download_no_task));
+            ToastUtil.show(getString(R.string.download_no_task));
             return;
         }
         // The dialog is created once and reused; its finish listener posts command 8.
@@ -457,7 +457,7 @@ public class FileManagerContainerFragment extends BaseDeviceNotificationFragment
     }
 
     @Override
-    public void o(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // Every later message is sent and filtered with this tab type.
         tabType = getSelectedTabType();
     }
@@ -540,7 +540,7 @@ public class FileManagerContainerFragment extends BaseDeviceNotificationFragment
                     // unchecking fires editCheckedListener, which posts command 3 with false, and
                     // its reply arrives here again.
                     if (fileMsg.getFlag() && editCheckBox.isChecked()) {
-                        ToastUtil.showToast(getString(R.string.file_empty));
+                        ToastUtil.show(getString(R.string.file_empty));
                         editCheckBox.setChecked(false);
                         return;
                     }
@@ -597,7 +597,7 @@ public class FileManagerContainerFragment extends BaseDeviceNotificationFragment
                             mPresenter.onFilesShared(getContext(), fileMsg.getFiles());
                         }
                     } else {
-                        ToastUtil.showToast(getString(R.string.file_no_selected));
+                        ToastUtil.show(getString(R.string.file_no_selected));
                     }
                     break;
                 default:
@@ -643,15 +643,15 @@ public class FileManagerContainerFragment extends BaseDeviceNotificationFragment
         // map iterate in the same order; a key outside 0–3 gets no title and no tag, so
         // getSelectedTabType() then returns -1.
         new TabLayoutMediator(tabLayout, viewPager, (tab, position) ->
-                configureTabTitle(statusTypes, tab, position)).a();
+                configureTabTitle(statusTypes, tab, position)).attach();
     }
 
     @Override
-    public void f(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void w(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
     public interface SelectModeListener {

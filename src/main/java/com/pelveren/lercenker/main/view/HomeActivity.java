@@ -46,7 +46,7 @@ import unnamed.PathUtil;
  * Hosts the tab fragments in one container and keeps its own list of visited fragments so Back can
  * walk them in reverse. The file and setting fragments are the tab roots.
  */
-public class HomeActivity extends BaseMVPActivity<HomeContract.HomeView, HomePresenter> implements HomeContract.HomeView, FileManagerContainerFragment.SelectModeListener {
+public class HomeActivity extends BaseMVPActivity<HomeContract.HomeViewContract, HomePresenter> implements HomeContract.HomeViewContract, FileManagerContainerFragment.SelectModeListener {
 
     private FrameLayout fragmentContainer;
     private RelativeLayout navigationLayout;
@@ -176,11 +176,13 @@ public class HomeActivity extends BaseMVPActivity<HomeContract.HomeView, HomePre
      */
     private void showFragment(Fragment fragment) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        getFragmentManager().executePendingTransactions();
+        getSupportFragmentManager().executePendingTransactions();
+        if (currentFragment != null) {
+            transaction.hide(currentFragment);
+        }
         if (!fragment.isAdded()) {
             transaction.add(R.id.home_fragment_container, fragment);
         } else {
-            transaction.hide(currentFragment);
             transaction.show(fragment);
         }
         transaction.commit();
