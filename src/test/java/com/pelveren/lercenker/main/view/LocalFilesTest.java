@@ -1,0 +1,139 @@
+package com.pelveren.lercenker.main.view;
+
+import static com.pelveren.lercenker.main.view.HomeActivityTest.click;
+import static com.pelveren.lercenker.main.view.HomeActivityTest.current;
+import static com.pelveren.lercenker.main.view.HomeActivityTest.idle;
+import static com.pelveren.lercenker.main.view.HomeActivityTest.launch;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelveren.lercenker.R;
+import com.pelveren.lercenker.common.constant.PathConstants;
+import com.pelveren.lercenker.common.entity.FileBusinessEntity;
+import com.pelveren.lercenker.common.util.ResultObserver;
+import com.pelveren.lercenker.main.model.FileBusinessModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import unnamed.PreferenceHelper;
+
+/**
+ * The downloaded and processed file lists: what they show, select and delete.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LocalFilesTest {
+
+    @Before
+    public void setUp() {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        PreferenceHelper.getInstance().putBoolean("privacy_policy_status", true);
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+    }
+
+    private static File put(String dir, String name, long time) throws IOException {
+        File file = new File(dir, name);
+        file.getParentFile().mkdirs();
+        file.createNewFile();
+        file.setLastModified(time);
+        return file;
+    }
+
+    /** The names listed by the page shown in the container shown. */
+    private static List<String> shownNames(HomeActivity home) {
+        List<String> names = new ArrayList<>();
+        for (Fragment page : current(home).getChildFragmentManager().getFragments()) {
+            if (page.isResumed()) {
+                RecyclerView list = page.requireView().findViewById(R.id.rv_file_list);
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    names.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_file_item_name)).getText().toString());
+                }
+            }
+        }
+        return names;
+    }
+
+    @Test
+    public void localFiles_listedPerTabThenSelectedAndDeleted() throws IOException {
+        File video = put(PathConstants.DOWNLOAD_DIR, "2024_0101_120000.MP4", 1000L);
+        put(PathConstants.DOWNLOAD_DIR, "2024_0101_120500.JPG", 2000L);
+        put(PathConstants.PROCESSED_DIR, "2024_0101_120000_cut.mp4", 3000L);
+        HomeActivity home = launch();
+        assertEquals(List.of("2024_0101_120000.MP4"), shownNames(home));
+
+        View root = current(home).requireView();
+        ((com.google.android.material.tabs.TabLayout) root.findViewById(R.id.tl_file_tabs)).getTabAt(1).select();
+        idle();
+        assertEquals(List.of("2024_0101_120500.JPG"), shownNames(home));
+        ((com.google.android.material.tabs.TabLayout) root.findViewById(R.id.tl_file_tabs)).getTabAt(0).select();
+        idle();
+
+        click(home, R.id.cb_file_header_edit);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.ll_file_footer).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.home_navigation_layout).getVisibility());
+        click(home, R.id.rl_file_footer_all);
+        click(home, R.id.rl_file_footer_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_dialog_confirm).performClick();
+        idle();
+        assertFalse(video.exists());
+        assertEquals(List.of(), shownNames(home));
+
+        home.onBackPressed();
+        idle();
+        assertEquals(View.GONE, root.findViewById(R.id.ll_file_footer).getVisibility());
+        click(home, R.id.iv_file_header_crop);
+        assertEquals(List.of("2024_0101_120000_cut.mp4"), shownNames(home));
+    }
+
+    @Test
+    public void localFolders_sortedNewestFirstAndFilteredByTab() throws IOException {
+        put(PathConstants.DOWNLOAD_DIR, "old.mov", 1000L);
+        put(PathConstants.DOWNLOAD_DIR, "new.ts", 5000L);
+        put(PathConstants.DOWNLOAD_DIR, "photo.png", 3000L);
+        put(PathConstants.DOWNLOAD_DIR, "notes.txt", 4000L);
+        new File(PathConstants.DOWNLOAD_DIR, "folder.mp4").mkdirs();
+        put(PathConstants.PROCESSED_DIR, "clip.mp4", 1000L);
+        put(PathConstants.PROCESSED_DIR, "still.jpg", 1000L);
+        List<String> seen = new ArrayList<>();
+        for (String dir : new String[]{PathConstants.DOWNLOAD_DIR, PathConstants.PROCESSED_DIR}) {
+            FileBusinessModel.getInstance().loadLocalFiles(dir, new ResultObserver<List<FileBusinessEntity>>(false) {
+                @Override
+                protected void onSuccess(List<FileBusinessEntity> files) {
+                    for (int type = 0; type < 4; type++) {
+                        for (FileBusinessEntity file : FileBusinessModel.getInstance().filterFiles(type, files)) {
+                            seen.add(type + " " + file.getName());
+                        }
+                    }
+                }
+
+                @Override
+                protected void onFailure(Throwable e) {
+                    seen.add(e.toString());
+                }
+            });
+            idle();
+        }
+        assertEquals(List.of("0 new.ts", "0 old.mov", "1 photo.png", "3 clip.mp4"), seen);
+    }
+}
