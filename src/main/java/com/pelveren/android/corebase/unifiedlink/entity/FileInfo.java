@@ -1,0 +1,47 @@
+package com.pelveren.android.corebase.unifiedlink.entity;
+
+/**
+ * One file in the camera's file list. path is the camera's path (e.g. "A:\Movie\x.MP4", A: eMMC,
+ * B: TF card), time as the camera writes it ("yyyy/MM/dd HH:mm:ss").
+ */
+public class FileInfo {
+    private final String name;
+    private final String path;
+    private final long size;
+    private final String timeCode;
+    private final String time;
+    private final int attr;
+
+    public FileInfo(String name, String path, long size, String timeCode, String time, int attr) {
+        this.name = name;
+        this.path = path;
+        this.size = size;
+        this.timeCode = timeCode;
+        this.time = time;
+        this.attr = attr;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public long getSize() {
+        return size;
+    }
+
+    public String getTimeCode() {
+        return timeCode;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public int getAttr() {
+        return attr;
+    }
+}
