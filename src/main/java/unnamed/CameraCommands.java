@@ -5,34 +5,37 @@ import com.pelveren.android.corebase.unifiedlink.main.UnifiedLink;
 /**
  * HTTP-команды для камеры.
  * <p>
- * Базовый адрес: http://192.168.1.254/
+ * Базовый адрес: http://{CAMERA_ADDRESS}/ (по умолчанию http://192.168.1.254/)
  * Формат команды: BASE_URL + "?custom=1&cmd=XXX&par=YYY" (или "&str=YYY")
  */
 public final class CameraCommands {
 
+    /** Адрес камеры: host или host:port, из системного свойства camera.address */
+    public static final String CAMERA_ADDRESS = System.getProperty("camera.address", "192.168.1.254");
+
     /** Базовый URL камеры */
-    public static final String BASE_URL = "http://192.168.1.254/";
+    public static final String BASE_URL = "http://" + CAMERA_ADDRESS + "/";
 
     /** /?custom=1&cmd=3105&par= */
-    public static String cmd3105Url(String value) {
+    public static String timedCaptureUrl(String value) {
         // The value goes into the query exactly as given, with no URL encoding. A null value
         // becomes the text "null". For example, "1" gives BASE_URL + "?custom=1&cmd=3105&par=1".
         return BASE_URL + "?custom=1&cmd=3105&par=" + value;
     }
 
     /** /?custom=1&cmd=3008&par= */
-    public static String cmd3008Url(String length) {
+    public static String deviceLanguageUrl(String length) {
         // length is plain text here. The caller converts a number first, so 10 is passed as "10".
         return BASE_URL + "?custom=1&cmd=3008&par=" + length;
     }
 
     /** /?custom=1&cmd=9943&par= */
-    public static String cmd9943Url(String value) {
+    public static String parkingTimeLapseFpsUrl(String value) {
         return BASE_URL + "?custom=1&cmd=9943&par=" + value;
     }
 
     /** /?custom=1&cmd=3103&par= */
-    public static String cmd3103Url(String value) {
+    public static String isoUrl(String value) {
         return BASE_URL + "?custom=1&cmd=3103&par=" + value;
     }
 
@@ -48,55 +51,55 @@ public final class CameraCommands {
     }
 
     /** /?custom=1&cmd=2003&par= */
-    public static String cmd2003Url(String value) {
+    public static String loopRecordingParamUrl(String value) {
         return BASE_URL + "?custom=1&cmd=2003&par=" + value;
     }
 
     /** /?custom=1&cmd=9587&str= */
-    public static String cmd9587Url(String path) {
+    public static String deviceNameUrl(String path) {
         // Paths travel in str, not par. Any '&', '#', '?' or space inside path is not escaped here
         // and would end or change the query, so callers pass paths already encoded.
         return BASE_URL + "?custom=1&cmd=9587&str=" + path;
     }
 
     /** /?custom=1&cmd=9955&par= */
-    public static String cmd9955Url(String par) {
+    public static String timeLapseParamUrl(String par) {
         return BASE_URL + "?custom=1&cmd=9955&par=" + par;
     }
 
     /** /?custom=1&cmd=9593&par= */
-    public static String cmd9593Url(String value) {
+    public static String pirSensitivityUrl(String value) {
         return BASE_URL + "?custom=1&cmd=9593&par=" + value;
     }
 
     /** /?custom=1&cmd=2006&par= */
-    public static String cmd2006Url(String value) {
+    public static String motionDetectionUrl(String value) {
         return BASE_URL + "?custom=1&cmd=2006&par=" + value;
     }
 
     /** /?custom=1&cmd=9988&par= */
-    public static String cmd9988Url(String index) {
+    public static String aiParamUrl(String index) {
         return BASE_URL + "?custom=1&cmd=9988&par=" + index;
     }
 
     /** /?custom=1&cmd=3102&par= */
-    public static String cmd3102Url(String value) {
+    public static String sharpnessUrl(String value) {
         return BASE_URL + "?custom=1&cmd=3102&par=" + value;
     }
 
     /** /?custom=1&cmd=3028&par= */
-    public static String cmd3028Url(String value) {
+    public static String pipStateUrl(String value) {
         return BASE_URL + "?custom=1&cmd=3028&par=" + value;
     }
 
     /** /?custom=1&cmd=3005&str= */
-    public static String cmd3005Url(String path) {
-        // Same str rule as cmd9587Url: the path is appended raw after "str=".
+    public static String dateUrl(String path) {
+        // Same str rule as deviceNameUrl: the path is appended raw after "str=".
         return BASE_URL + "?custom=1&cmd=3005&str=" + path;
     }
 
     /** /?custom=1&cmd=3101&par= */
-    public static String cmd3101Url(String value) {
+    public static String whiteBalanceUrl(String value) {
         return BASE_URL + "?custom=1&cmd=3101&par=" + value;
     }
 
@@ -112,37 +115,37 @@ public final class CameraCommands {
     }
 
     /** /?custom=1&cmd=9967&par= */
-    public static String cmd9967Url(String value) {
+    public static String photoQualityUrl(String value) {
         return BASE_URL + "?custom=1&cmd=9967&par=" + value;
     }
 
     /** /?custom=1&cmd=9598&par= */
-    public static String cmd9598Url(String value) {
+    public static String wifiOffUrl(String value) {
         return BASE_URL + "?custom=1&cmd=9598&par=" + value;
     }
 
     /** /?custom=1&cmd=9968&par= */
-    public static String cmd9968Url(String value) {
+    public static String parkingGuardUrl(String value) {
         return BASE_URL + "?custom=1&cmd=9968&par=" + value;
     }
 
     /** /?custom=1&cmd=9986&par= */
-    public static String cmd9986Url(String value) {
+    public static String loopRecordingTimeUrl(String value) {
         return BASE_URL + "?custom=1&cmd=9986&par=" + value;
     }
 
     /** /?custom=1&cmd=2008&par= */
-    public static String cmd2008Url(String value) {
+    public static String dateWaterMarkUrl(String value) {
         return BASE_URL + "?custom=1&cmd=2008&par=" + value;
     }
 
     /** /?custom=1&cmd=9987&par= */
-    public static String cmd9987Url(String value) {
+    public static String soundVolumeUrl(String value) {
         return BASE_URL + "?custom=1&cmd=9987&par=" + value;
     }
 
     /** /?custom=1&cmd=1002&par= */
-    public static String cmd1002Url(String value) {
+    public static String photoResolutionUrl(String value) {
         return BASE_URL + "?custom=1&cmd=1002&par=" + value;
     }
 
@@ -157,12 +160,12 @@ public final class CameraCommands {
     }
 
     /** /?custom=1&cmd=9599&par= */
-    public static String cmd9599Url(String value) {
+    public static String monitorUrl(String value) {
         return BASE_URL + "?custom=1&cmd=9599&par=" + value;
     }
 
     /** /?custom=1&cmd=9946&par= */
-    public static String cmd9946Url(String value) {
+    public static String diskChangeUrl(String value) {
         return BASE_URL + "?custom=1&cmd=9946&par=" + value;
     }
 
@@ -172,12 +175,12 @@ public final class CameraCommands {
     }
 
     /** /?custom=1&cmd=2007&par= */
-    public static String cmd2007Url(String value) {
+    public static String recordingAudioUrl(String value) {
         return BASE_URL + "?custom=1&cmd=2007&par=" + value;
     }
 
     /** /?custom=1&cmd=2005&par= */
-    public static String cmd2005Url(String value) {
+    public static String evUrl(String value) {
         return BASE_URL + "?custom=1&cmd=2005&par=" + value;
     }
 
@@ -189,12 +192,12 @@ public final class CameraCommands {
     }
 
     /** /?custom=1&cmd=9963&par= */
-    public static String cmd9963Url(String value) {
+    public static String photoColorUrl(String value) {
         return BASE_URL + "?custom=1&cmd=9963&par=" + value;
     }
 
     /** /{file}?custom=1&cmd=9949&par=1 */
-    public static String cmd9949PathUrl(String file) {
+    public static String copyFileUrl(String file) {
         // file goes into the path, before the query. BASE_URL already ends in '/', so a file with
         // a leading '/' produces "//". "a/b.jpg" gives BASE_URL +
         // "a/b.jpg?custom=1&cmd=9949&par=1". par is always 1 here.
@@ -202,24 +205,24 @@ public final class CameraCommands {
     }
 
     /** /?custom=1&cmd=9592&str={path}@{second}@{third} */
-    public static String cmd9592Url(String path, String second, String third) {
+    public static String monitorPeriodUrl(String path, String second, String third) {
         // Joins three parts with '@' into one str value: "p", "x", "y" gives "str=p@x@y". A part
         // that itself contains '@' cannot be told apart from the separators in the result.
         return BASE_URL + "?custom=1&cmd=9592&str=" + path + "@" + second + "@" + third;
     }
 
     /** /?custom=1&cmd=4003&str= */
-    public static String cmd4003Url(String path) {
+    public static String deleteFileUrl(String path) {
         return BASE_URL + "?custom=1&cmd=4003&str=" + path;
     }
 
     /** /?custom=1&cmd=2024&par= */
-    public static String cmd2024Url(String value) {
+    public static String videoCodecUrl(String value) {
         return BASE_URL + "?custom=1&cmd=2024&par=" + value;
     }
 
     /** /?custom=1&cmd=2002&par= */
-    public static String cmd2002Url(String value) {
+    public static String recordingResolutionUrl(String value) {
         return BASE_URL + "?custom=1&cmd=2002&par=" + value;
     }
 
@@ -230,37 +233,37 @@ public final class CameraCommands {
     }
 
     /** /?custom=1&cmd=9991&par= */
-    public static String cmd9991Url(String value) {
+    public static String flipStateUrl(String value) {
         return BASE_URL + "?custom=1&cmd=9991&par=" + value;
     }
 
     /** /?custom=1&cmd=9595&par= */
-    public static String cmd9595Url(String value) {
+    public static String timeFormatUrl(String value) {
         return BASE_URL + "?custom=1&cmd=9595&par=" + value;
     }
 
     /** /?custom=1&cmd=3010&par= */
-    public static String cmd3010Url(String value) {
+    public static String formatMemoryCardUrl(String value) {
         return BASE_URL + "?custom=1&cmd=3010&par=" + value;
     }
 
     /** /?custom=1&cmd=9594&par= */
-    public static String cmd9594Url(String value) {
+    public static String dateFormatUrl(String value) {
         return BASE_URL + "?custom=1&cmd=9594&par=" + value;
     }
 
     /** /?custom=1&cmd=3004&str= */
-    public static String cmd3004Url(String path) {
+    public static String wifiPassphraseUrl(String path) {
         return BASE_URL + "?custom=1&cmd=3004&str=" + path;
     }
 
     /** /?custom=1&cmd=3017&par= */
-    public static String cmd3017Url(String value) {
+    public static String storageSpacesUrl(String value) {
         return BASE_URL + "?custom=1&cmd=3017&par=" + value;
     }
 
     /** /?custom=1&cmd=3003&str= */
-    public static String cmd3003Url(String value) {
+    public static String wifiSsidUrl(String value) {
         // Also a str command, so the raw-text rule for paths applies to value too.
         return BASE_URL + "?custom=1&cmd=3003&str=" + value;
     }
@@ -271,14 +274,13 @@ public final class CameraCommands {
     }
 
     /** /?custom=1&cmd=9945&str= */
-    public static String cmd9945PathUrl(String params) {
-        // Named PathUrl, but params goes into the str query value, not into the path like the
-        // other PathUrl methods.
+    public static String onlineRmcInfoUrl(String params) {
+        // params goes into the str query value, not into the path like the PathUrl methods.
         return BASE_URL + "?custom=1&cmd=9945&str=" + params;
     }
 
     /** /?custom=1&cmd=3001&par= */
-    public static String cmd3001Url(String value) {
+    public static String workModeUrl(String value) {
         return BASE_URL + "?custom=1&cmd=3001&par=" + value;
     }
 
@@ -289,17 +291,17 @@ public final class CameraCommands {
 
     /** /{file}?custom=1&cmd=4002 */
     public static String cmd4002PathUrl(String file) {
-        // Same layout as cmd9949PathUrl, with file in the path, but with no par at all.
+        // Same layout as copyFileUrl, with file in the path, but with no par at all.
         return BASE_URL + file + "?custom=1&cmd=4002";
     }
 
     /** /?custom=1&cmd=9984&par= */
-    public static String cmd9984Url(String value) {
+    public static String timedPhotoIntervalUrl(String value) {
         return BASE_URL + "?custom=1&cmd=9984&par=" + value;
     }
 
     /** /?custom=1&cmd=9985&par= */
-    public static String cmd9985Url(String value) {
+    public static String pirIntervalUrl(String value) {
         return BASE_URL + "?custom=1&cmd=9985&par=" + value;
     }
 
@@ -310,12 +312,12 @@ public final class CameraCommands {
     }
 
     /** /?custom=1&cmd=3006&str= */
-    public static String cmd3006Url(String value) {
+    public static String timeUrl(String value) {
         return BASE_URL + "?custom=1&cmd=3006&str=" + value;
     }
 
     /** /?custom=1&cmd=9597&par= */
-    public static String cmd9597Url(String value) {
+    public static String whiteLedUrl(String value) {
         return BASE_URL + "?custom=1&cmd=9597&par=" + value;
     }
 
@@ -332,7 +334,7 @@ public final class CameraCommands {
     }
 
     /** /?custom=1&cmd=9989&par= */
-    public static String cmd9989Url(String value) {
+    public static String bootSoundUrl(String value) {
         return BASE_URL + "?custom=1&cmd=9989&par=" + value;
     }
 
@@ -342,7 +344,7 @@ public final class CameraCommands {
     }
 
     /** /?custom=1&cmd=9591&par= */
-    public static String cmd9591Url(String value) {
+    public static String huntModeUrl(String value) {
         return BASE_URL + "?custom=1&cmd=9591&par=" + value;
     }
 
@@ -352,17 +354,17 @@ public final class CameraCommands {
     }
 
     /** /?custom=1&cmd=3007&par= */
-    public static String cmd3007Url(String value) {
+    public static String powerOffUrl(String value) {
         return BASE_URL + "?custom=1&cmd=3007&par=" + value;
     }
 
     /** /?custom=1&cmd=3009&par= */
-    public static String cmd3009Url(String value) {
+    public static String tvFormatUrl(String value) {
         return BASE_URL + "?custom=1&cmd=3009&par=" + value;
     }
 
     /** /?custom=1&cmd=9970&par= */
-    public static String cmd9970Url(String value) {
+    public static String parkingTimeLapseDurationUrl(String value) {
         return BASE_URL + "?custom=1&cmd=9970&par=" + value;
     }
 
@@ -373,7 +375,7 @@ public final class CameraCommands {
     }
 
     /** /?custom=1&cmd=3011 */
-    public static String cmd3011Url() {
+    public static String resetUrl() {
         // Takes no argument, so the result is the same text on every call.
         return BASE_URL + "?custom=1&cmd=3011";
     }
@@ -384,7 +386,7 @@ public final class CameraCommands {
     }
 
     /** /?custom=1&cmd=2011&par= */
-    public static String cmd2011Url(String value) {
+    public static String gSensorUrl(String value) {
         return BASE_URL + "?custom=1&cmd=2011&par=" + value;
     }
 
@@ -394,27 +396,27 @@ public final class CameraCommands {
     }
 
     /** /?custom=1&cmd=2004&par= */
-    public static String cmd2004Url(String value) {
+    public static String wdrHdrUrl(String value) {
         return BASE_URL + "?custom=1&cmd=2004&par=" + value;
     }
 
     /** /?custom=1&cmd=9600&par= */
-    public static String cmd9600Url(String value) {
+    public static String timedPhotoUrl(String value) {
         return BASE_URL + "?custom=1&cmd=9600&par=" + value;
     }
 
     /** /?custom=1&cmd=2001&par= */
-    public static String cmd2001Url(String value) {
+    public static String recordingStateUrl(String value) {
         return BASE_URL + "?custom=1&cmd=2001&par=" + value;
     }
 
     /** /?custom=1&cmd=9990&par= */
-    public static String cmd9990Url(String value) {
+    public static String continueShotUrl(String value) {
         return BASE_URL + "?custom=1&cmd=9990&par=" + value;
     }
 
     /** /?custom=1&cmd=9596&par= */
-    public static String cmd9596Url(String value) {
+    public static String irRedUrl(String value) {
         return BASE_URL + "?custom=1&cmd=9596&par=" + value;
     }
 
@@ -426,12 +428,12 @@ public final class CameraCommands {
     }
 
     /** /?custom=1&cmd=2016 */
-    public static String cmd2016Url() {
+    public static String recordingTimeUrl() {
         return BASE_URL + "?custom=1&cmd=2016";
     }
 
     /** /?custom=1&cmd=2009 */
-    public static String cmd2009Url() {
+    public static String recordableTimeUrl() {
         return BASE_URL + "?custom=1&cmd=2009";
     }
 
@@ -441,7 +443,7 @@ public final class CameraCommands {
     }
 
     /** /?custom=1&cmd=3029 */
-    public static String cmd3029Url() {
+    public static String wifiInfoUrl() {
         return BASE_URL + "?custom=1&cmd=3029";
     }
 
@@ -456,7 +458,7 @@ public final class CameraCommands {
     }
 
     /** /?custom=1&cmd=3030 */
-    public static String cmd3030Url() {
+    public static String recordingResolutionQueryUrl() {
         return BASE_URL + "?custom=1&cmd=3030";
     }
 
@@ -476,12 +478,12 @@ public final class CameraCommands {
     }
 
     /** /?custom=1&cmd=1001 */
-    public static String cmd1001Url() {
+    public static String takePicUrl() {
         return BASE_URL + "?custom=1&cmd=1001";
     }
 
     /** /?custom=1&cmd=2017 */
-    public static String cmd2017Url() {
+    public static String takePicDuringRecordingUrl() {
         return BASE_URL + "?custom=1&cmd=2017";
     }
 
@@ -506,42 +508,42 @@ public final class CameraCommands {
     }
 
     /** /?custom=1&cmd=3019 */
-    public static String cmd3019Url() {
+    public static String batteryUrl() {
         return BASE_URL + "?custom=1&cmd=3019";
     }
 
     /** /?custom=1&cmd=3014 */
-    public static String cmd3014Url() {
+    public static String statusListUrl() {
         return BASE_URL + "?custom=1&cmd=3014";
     }
 
     /** /?custom=1&cmd=3012 */
-    public static String cmd3012Url() {
+    public static String versionUrl() {
         return BASE_URL + "?custom=1&cmd=3012";
     }
 
     /** /?custom=1&cmd=3037 */
-    public static String cmd3037Url() {
+    public static String workModeQueryUrl() {
         return BASE_URL + "?custom=1&cmd=3037";
     }
 
     /** /?custom=1&cmd=9948 */
-    public static String cmd9948Url() {
+    public static String fileCopyProgressUrl() {
         return BASE_URL + "?custom=1&cmd=9948";
     }
 
     /** /?custom=1&cmd=3015 */
-    public static String cmd3015Url() {
+    public static String fileListUrl() {
         return BASE_URL + "?custom=1&cmd=3015";
     }
 
     /** /?custom=1&cmd=2019 */
-    public static String cmd2019Url() {
+    public static String liveStreamUrl() {
         return BASE_URL + "?custom=1&cmd=2019";
     }
 
     /** /?custom=1&cmd=3031&str=11223344 */
-    public static String cmd3031Url() {
+    public static String menuListUrl() {
         // The str value is fixed in the code and cannot be supplied by the caller.
         return BASE_URL + "?custom=1&cmd=3031&str=11223344";
     }
