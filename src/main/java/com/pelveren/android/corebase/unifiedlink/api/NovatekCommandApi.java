@@ -328,11 +328,11 @@ public class NovatekCommandApi extends ProtocolBase {
 
         super.getOnlineOriginalRMCInfo(pwd, observer);
 
-        // The Response is passed on as its string form, with no status or success check.
+        // The reply body is passed on as text, with no status or success check.
         requests.get(CameraCommands.onlineRmcInfoUrl(pwd))
                 .toObservable()
                 .onTerminateDetach()
-                .map(Response::toString)
+                .map(this::bodyOf)
                 .onTerminateDetach()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -458,10 +458,10 @@ public class NovatekCommandApi extends ProtocolBase {
             return null;
         }
         // Drive prefixes are stripped before backslashes are turned into slashes; in the other
-        // order "A:/" would be left in the path. For example, "A:\DIR\F.JPG" becomes the fixed
-        // host followed by "DIR/F.JPG?custom=1&cmd=4001". replace acts on every occurrence, not
+        // order "A:/" would be left in the path. For example, "A:\DIR\F.JPG" becomes BASE_URL
+        // followed by "DIR/F.JPG?custom=1&cmd=4001". replace acts on every occurrence, not
         // only a leading one.
-        return "http://192.168.1.254/"
+        return CameraCommands.BASE_URL
                 + targetFilePath
                 .replace("A:\\", "")
                 .replace("B:\\", "")
@@ -1702,7 +1702,7 @@ public class NovatekCommandApi extends ProtocolBase {
      * Builds one delete request per path. It is called by concatMap, so the next request is only
      * created after the previous reply has arrived.
      */
-    private ObservableSource fetchFileStep(String path) throws Exception {
+    private ObservableSource<Response> fetchFileStep(String path) throws Exception {
         return requests.get(CameraCommands.deleteFileUrl(path))
                 .toObservable();
     }
@@ -1850,7 +1850,7 @@ public class NovatekCommandApi extends ProtocolBase {
         }
     }
 
-    private List parseFileList(Response response) throws Exception {
+    private List<FileInfo> parseFileList(Response response) throws Exception {
 
         // Not validated. RxJava 2 does not let map emit null, so a null parser result ends the
         // chain with NullPointerException.
@@ -1865,7 +1865,7 @@ public class NovatekCommandApi extends ProtocolBase {
         }
     }
 
-    private Map parseLiveStreamUrls(Response response) throws Exception {
+    private Map<Integer, String> parseLiveStreamUrls(Response response) throws Exception {
 
         // Not validated; a null result ends the chain with NullPointerException in the same way.
         Map<Integer, String> streamUrls = ResponseParser.toStreamUrls(bodyOf(response));
@@ -1879,7 +1879,7 @@ public class NovatekCommandApi extends ProtocolBase {
         }
     }
 
-    private List parseMenuActiveStatus(Response response) throws Exception {
+    private List<CommandState> parseMenuActiveStatus(Response response) throws Exception {
 
         List<NovaStatus> responseStatus = ResponseParser.toStatusList(bodyOf(response));
 
@@ -1914,7 +1914,7 @@ public class NovatekCommandApi extends ProtocolBase {
         }
     }
 
-    private ArrayList parseMenuList(Response response) throws Exception {
+    private ArrayList<Command> parseMenuList(Response response) throws Exception {
 
         Map<String, Command> rawMenuList = ResponseParser
                 .toCommandMap(bodyOf(response));
@@ -2087,7 +2087,7 @@ public class NovatekCommandApi extends ProtocolBase {
     /**
      * An empty body fails with 201. Any non-empty body is accepted without being parsed.
      */
-    private ObservableSource passphraseFollowUp(Response response) throws Exception {
+    private ObservableSource<Response> passphraseFollowUp(Response response) throws Exception {
         if (TextUtils.isEmpty(bodyOf(response))) {
             throw new UnifiedLinkException(201);
         } else {
@@ -2123,7 +2123,7 @@ public class NovatekCommandApi extends ProtocolBase {
      * status list. A null parse result ends the chain with the validator's error before any
      * further request.
      */
-    private ObservableSource collectMenuCommands(Map<String, Command> commands,
+    private ObservableSource<Response> collectMenuCommands(Map<String, Command> commands,
                                                  Response response) throws Exception {
 
         Map<String, Command> tempMenu = ResponseParser
@@ -2142,7 +2142,7 @@ public class NovatekCommandApi extends ProtocolBase {
      * status "1000" for the last step, adds the time-sync entry, then requests the recording
      * resolution.
      */
-    private ObservableSource buildMenuCommands(Map<String, Command> menu,
+    private ObservableSource<Response> buildMenuCommands(Map<String, Command> menu,
                                                Map<String, Command> commands,
                                                Map<String, String> statusMap,
                                                Context context,
@@ -2314,7 +2314,7 @@ public class NovatekCommandApi extends ProtocolBase {
     /**
      * Validates the date reply; an error here stops the time from being sent.
      */
-    private ObservableSource dateAndTimeFollowUp(String time, Response response) throws Exception {
+    private ObservableSource<Response> dateAndTimeFollowUp(String time, Response response) throws Exception {
         NovaStatus responseStatus = ResponseParser.toStatus(bodyOf(response));
 
         ResponseValidator.requireNonNull(responseStatus);
@@ -2353,7 +2353,7 @@ public class NovatekCommandApi extends ProtocolBase {
     /**
      * Checks the reply to cmd2015Url("0") before the setting itself is sent.
      */
-    private ObservableSource dateWaterMarkPrecheck(String targetState, Response response) throws Exception {
+    private ObservableSource<Response> dateWaterMarkPrecheck(String targetState, Response response) throws Exception {
 
         NovaStatus responseStatus = ResponseParser.toStatus(bodyOf(response));
         ResponseValidator.requireNonNull(responseStatus);
@@ -2373,7 +2373,7 @@ public class NovatekCommandApi extends ProtocolBase {
      * Checks the reply to the setting before cmd2015Url("1") is sent. The final parse step checks
      * that last reply.
      */
-    private ObservableSource dateWaterMarkFollowUp(Response response) throws Exception {
+    private ObservableSource<Response> dateWaterMarkFollowUp(Response response) throws Exception {
 
         NovaStatus responseStatus = ResponseParser.toStatus(bodyOf(response));
 
@@ -2538,7 +2538,7 @@ public class NovatekCommandApi extends ProtocolBase {
         return Boolean.TRUE;
     }
 
-    private ObservableSource loopRecordingPrecheck(String targetState, Response response) throws Exception {
+    private ObservableSource<Response> loopRecordingPrecheck(String targetState, Response response) throws Exception {
 
         NovaStatus responseStatus = ResponseParser.toStatus(bodyOf(response));
         ResponseValidator.requireNonNull(responseStatus);
@@ -2554,7 +2554,7 @@ public class NovatekCommandApi extends ProtocolBase {
         }
     }
 
-    private ObservableSource loopRecordingFollowUp(Response response) throws Exception {
+    private ObservableSource<Response> loopRecordingFollowUp(Response response) throws Exception {
 
         NovaStatus responseStatus = ResponseParser.toStatus(bodyOf(response));
 
@@ -2835,7 +2835,7 @@ public class NovatekCommandApi extends ProtocolBase {
         }
     }
 
-    private ObservableSource recordingResolutionPrecheck(String para, Response response) throws Exception {
+    private ObservableSource<Response> recordingResolutionPrecheck(String para, Response response) throws Exception {
 
         NovaStatus responseStatus = ResponseParser.toStatus(bodyOf(response));
         ResponseValidator.requireNonNull(responseStatus);
@@ -2845,7 +2845,7 @@ public class NovatekCommandApi extends ProtocolBase {
                 .toObservable();
     }
 
-    private ObservableSource recordingResolutionFollowUp(Response response) throws Exception {
+    private ObservableSource<Response> recordingResolutionFollowUp(Response response) throws Exception {
         NovaStatus responseStatus = ResponseParser.toStatus(bodyOf(response));
 
         ResponseValidator.requireNonNull(responseStatus);
@@ -3057,7 +3057,7 @@ public class NovatekCommandApi extends ProtocolBase {
         return Boolean.TRUE;
     }
 
-    private ObservableSource wdrHdrPrecheck(String targetState, Response response) throws Exception {
+    private ObservableSource<Response> wdrHdrPrecheck(String targetState, Response response) throws Exception {
 
         NovaStatus responseStatus = ResponseParser.toStatus(bodyOf(response));
         ResponseValidator.requireNonNull(responseStatus);
@@ -3073,7 +3073,7 @@ public class NovatekCommandApi extends ProtocolBase {
         }
     }
 
-    private ObservableSource wdrHdrFollowUp(Response response) throws Exception {
+    private ObservableSource<Response> wdrHdrFollowUp(Response response) throws Exception {
         NovaStatus responseStatus = ResponseParser.toStatus(bodyOf(response));
 
         ResponseValidator.requireNonNull(responseStatus);
@@ -3119,7 +3119,7 @@ public class NovatekCommandApi extends ProtocolBase {
      * Same rule as passphraseFollowUp: an empty body fails with 201, and anything else moves on to
      * cmd3018Url("0").
      */
-    private ObservableSource ssidFollowUp(Response response) throws Exception {
+    private ObservableSource<Response> ssidFollowUp(Response response) throws Exception {
         if (TextUtils.isEmpty(bodyOf(response))) {
             throw new UnifiedLinkException(201);
         } else {
@@ -3206,7 +3206,7 @@ public class NovatekCommandApi extends ProtocolBase {
     /**
      * Same as fetchFileStep, for the list form of deleteFile.
      */
-    private ObservableSource fetchFileListStep(String url) throws Exception {
+    private ObservableSource<Response> fetchFileListStep(String url) throws Exception {
         return requests.get(CameraCommands.deleteFileUrl(url))
                 .toObservable();
     }
@@ -3232,7 +3232,7 @@ public class NovatekCommandApi extends ProtocolBase {
      * active option from statusMap, adds it to menuMap, locks related targets, stores the map and
      * emits it.
      */
-    private Map buildFinalMenu(Map<String, String> statusMap,
+    private Map<String, Command> buildFinalMenu(Map<String, String> statusMap,
                                Map<String, Command> menuMap,
                                Context context,
                                Response response) throws Exception {

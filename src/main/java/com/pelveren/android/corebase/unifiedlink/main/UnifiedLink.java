@@ -141,7 +141,9 @@ public class UnifiedLink {
             // stop() is called while the binder is still held, because the reference is dropped
             // right after unbinding. Unbinding uses the application context, matching the bind in
             // switchProtocol.
-            notificationService.stop();
+            if (notificationService != null) {
+                notificationService.stop();
+            }
 
             context.getApplicationContext().unbindService(serviceConnection);
             serviceBound = false;
@@ -262,14 +264,14 @@ public class UnifiedLink {
     private Observable<Boolean> connectNovatek(Context context) {
         return netClient
                 .get(CameraCommands.cmd3016Url())
-                .asObservable()
+                .toObservable()
                 .onTerminateDetach()
                 .map(response -> {
                     String result = readResponse(response, true);
-                    NovaStatus status = ResponseParser.parseStatus(result);
+                    NovaStatus status = ResponseParser.toStatus(result);
 
-                    ResponseValidator.validate(status);
-                    ResponseValidator.checkStatus(status);
+                    ResponseValidator.requireNonNull(status);
+                    ResponseValidator.requireSuccess(status);
 
                     switchProtocol(context, Protocol.NOVATEK);
                     return true;
@@ -279,13 +281,13 @@ public class UnifiedLink {
     private Observable<Boolean> connectHisnet(Context context, String key) {
         return netClient
                 .get(CameraCommands.cmd9999Url(key))
-                .asObservable()
+                .toObservable()
                 .onTerminateDetach()
                 .map(response -> {
                     String result = readResponse(response, true);
-                    NovaStatus status = ResponseParser.parseStatus(result);
-                    ResponseValidator.validate(status);
-                    ResponseValidator.checkStatus(status);
+                    NovaStatus status = ResponseParser.toStatus(result);
+                    ResponseValidator.requireNonNull(status);
+                    ResponseValidator.requireSuccess(status);
 
                     // The returned string must check against the key sent in the request,
                     // otherwise the result is code 410.
@@ -305,14 +307,14 @@ public class UnifiedLink {
     private Observable<Boolean> retryConnect(Context context, String privateKey, String identifier) {
         return netClient
                 .get(HisnetUrls.authUrl("1", identifier))
-                .asObservable()
+                .toObservable()
                 .flatMap(response -> fetchHisnetChallenge(privateKey, response))
                 .onTerminateDetach()
                 .map(response -> {
                     String result = readResponse(response, true);
                     HiStatus status = HisnetParser.parseStatus(result);
 
-                    ResponseValidator.validate(status);
+                    ResponseValidator.requireNonNull(status);
 
                     if (!CryptUtil.check(privateKey, status.getValue())) {
                         throw new UnifiedLinkException(410);
@@ -397,7 +399,7 @@ public class UnifiedLink {
         // error from that handshake reaches the observer. Network work runs on the io scheduler
         // and the result is delivered on the main thread.
         buildCommandChain(context)
-                .onErrorResumeNext(throwable -> retryOnError(context, privateKey, identifier, throwable))
+                .onErrorResumeNext((Throwable throwable) -> retryOnError(context, privateKey, identifier, throwable))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
@@ -411,8 +413,8 @@ public class UnifiedLink {
         Map<String, Command> pairs = new HashMap<>();
         Map<String, String> profile = new HashMap<>();
 
-        return netClient.get(CameraCommands.cmd3031Url())
-                .asObservable()
+        return netClient.get(CameraCommands.menuListUrl())
+                .toObservable()
                 .onTerminateDetach()
                 .flatMap(response -> loadCommandList(pairs, response))
                 .onTerminateDetach()
@@ -424,8 +426,8 @@ public class UnifiedLink {
     private ObservableSource<Response> fetchHisnetChallenge(String token, Response response) throws Exception {
         // The auth reply is validated before the challenge is sent, so a failed validation stops
         // the chain here.
-        ResponseValidator.validate(HisnetParser.parseStatus(readResponse(response, true)));
-        return netClient.get(HisnetUrls.challengeUrl(token)).asObservable();
+        ResponseValidator.requireNonNull(HisnetParser.parseStatus(readResponse(response, true)));
+        return netClient.get(HisnetUrls.challengeUrl(token)).toObservable();
     }
 
     private ObservableSource<Boolean> retryOnError(Context context, String privateKey, String identifier, Throwable throwable) throws Exception {
@@ -434,26 +436,26 @@ public class UnifiedLink {
 
     private ObservableSource<Response> loadCommandList(Map pairs, Response response) throws Exception {
         String stringResult = readResponse(response, false);
-        Map<String, Command> parsed = ResponseParser.parseCommands(stringResult);
+        Map<String, Command> parsed = ResponseParser.toCommandMap(stringResult);
 
-        ResponseValidator.validate(parsed);
+        ResponseValidator.requireNonNull(parsed);
         pairs.putAll(parsed);
 
         // The next step's request is returned so flatMap continues with the status list.
-        return netClient.get(CameraCommands.cmd3014Url()).asObservable();
+        return netClient.get(CameraCommands.statusListUrl()).toObservable();
     }
 
     private ObservableSource<Response> processNovatekStatus(Map pairs, Map profile, Context context, Response response) throws Exception {
         String stringResult = readResponse(response, false);
-        List<NovaStatus> statuseList = ResponseParser.parseStatusList(stringResult);
+        List<NovaStatus> statuseList = ResponseParser.toStatusList(stringResult);
 
-        ResponseValidator.validate(statuseList);
+        ResponseValidator.requireNonNull(statuseList);
 
         // The shared cache is cleared and reseeded with the five special defaults before any
         // status is applied, so every connect rebuilds it from scratch.
         initSpecialFunction(commands);
         for (NovaStatus item : statuseList) {
-            String key = CommandCodeMapper.toMappedCode(item.getCmd());
+            String key = CommandCodeMapper.toCommandKey(item.getCmd());
             if (pairs.containsKey(key)) {
                 Command command = (Command) pairs.get(key);
                 if (command != null && command.getOptions() != null) {
@@ -492,14 +494,14 @@ public class UnifiedLink {
         // pairs is no longer needed once statuses are applied.
         pairs.clear();
 
-        return netClient.get(CameraCommands.cmd3030Url()).asObservable();
+        return netClient.get(CameraCommands.recordingResolutionQueryUrl()).toObservable();
     }
 
     private Boolean applyCommandState(Map profile, Context context, Response response) throws Exception {
         String stringResult = readResponse(response, false);
-        Command command = ResponseParser.parseCommand(stringResult);
+        Command command = ResponseParser.toCommand(stringResult);
 
-        ResponseValidator.validate(command);
+        ResponseValidator.requireNonNull(command);
 
         // profile is keyed by mapped code. A missing or empty entry selects option 0. A param that
         // matches no option leaves the active option as parsed.
@@ -532,8 +534,8 @@ public class UnifiedLink {
             }
 
             for (CommandRelation relation : relations) {
-                if (commands.containsKey(relation.getTarget())) {
-                    Command targetCommand = commands.get(relation.getTarget());
+                if (commands.containsKey(relation.getTargetCmd())) {
+                    Command targetCommand = commands.get(relation.getTargetCmd());
                     if (targetCommand == null) {
                         continue;
                     }
@@ -542,9 +544,9 @@ public class UnifiedLink {
                     // This uses the option's index field, not its list position.
                     String valueInString = String.valueOf(value.getOptions().get(index).getIndex());
 
-                    if (!valueInString.equals(relation.getValue())) {
+                    if (!valueInString.equals(relation.getRequiredIndex())) {
                         targetCommand.setSetable(false);
-                        commands.put(relation.getTarget(), targetCommand);
+                        commands.put(relation.getTargetCmd(), targetCommand);
                     }
                 }
             }
@@ -1040,8 +1042,10 @@ public class UnifiedLink {
                         }
                     }
 
-                    updateCommand.getOptions().get(index).setDisplay(value);
-                    updateCommand.getOptions().get(index).setValue(value);
+                    if (-1 != index) {
+                        updateCommand.getOptions().get(index).setDisplay(value);
+                        updateCommand.getOptions().get(index).setValue(value);
+                    }
                 }
 
                 if (-1 != index) {
@@ -1052,16 +1056,16 @@ public class UnifiedLink {
                     List<CommandRelation> relations = updateCommand.getRelations();
                     if (relations != null) {
                         for (CommandRelation relation : relations) {
-                            if (commands.containsKey(relation.getTarget())) {
-                                Command targetCommand = commands.get(relation.getTarget());
+                            if (commands.containsKey(relation.getTargetCmd())) {
+                                Command targetCommand = commands.get(relation.getTargetCmd());
 
                                 // Here the relation value is compared with the option's list
                                 // position. For example, index 1 with relation value "1" makes the
                                 // target settable, and any other index makes it unsettable.
-                                boolean setable = (String.valueOf(index)).equals(relation.getValue());
+                                boolean setable = (String.valueOf(index)).equals(relation.getRequiredIndex());
                                 targetCommand.setSetable(setable);
 
-                                commands.put(relation.getTarget(), targetCommand);
+                                commands.put(relation.getTargetCmd(), targetCommand);
                                 updatedCommands.add(targetCommand);
                             }
                         }
