@@ -3,6 +3,8 @@ package com.pelveren.lercenker.common.dialog;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.Window;
 import android.widget.ProgressBar;
@@ -12,6 +14,7 @@ import androidx.annotation.Nullable;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -39,11 +42,11 @@ public final class DialogManager implements Application.ActivityLifecycleCallbac
     }
 
     /**
-     * Shows the loading dialog over the activity in front, if there is one and none shows yet.
+     * Shows the loading dialog over the activity in front, if there is one and it shows none yet.
      */
     public void showLoading() {
         Activity activity = front.get();
-        if (loading == null && activity != null && !activity.isFinishing()) {
+        if (activity != null && !activity.isFinishing() && (loading == null || activityOf(loading) != activity)) {
             loading = new Dialog(activity);
             loading.requestWindowFeature(Window.FEATURE_NO_TITLE);
             loading.setContentView(new ProgressBar(activity));
@@ -53,23 +56,39 @@ public final class DialogManager implements Application.ActivityLifecycleCallbac
     }
 
     /**
-     * Ends the loading dialog.
+     * Ends the loading dialog of the activity in front.
      */
     public void dismiss() {
-        if (loading != null) {
+        if (loading != null && activityOf(loading) == front.get()) {
             loading.dismiss();
-            loading = null;
+        }
+        loading = null;
+    }
+
+    /**
+     * Ends the loading dialog and closes the dialogs of activities being destroyed, so that none
+     * outlives its activity.
+     */
+    public void dismissAll() {
+        dismiss();
+        for (Iterator<Dialog> iterator = dialogs.iterator(); iterator.hasNext(); ) {
+            Dialog dialog = iterator.next();
+            Activity owner = activityOf(dialog);
+            if (owner == null || owner.isDestroyed()) {
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+                iterator.remove();
+            }
         }
     }
 
-    public void dismissAll() {
-        dismiss();
-        for (Dialog dialog : dialogs) {
-            if (dialog.isShowing()) {
-                dialog.dismiss();
-            }
+    private static Activity activityOf(Dialog dialog) {
+        Context context = dialog.getContext();
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
         }
-        dialogs.clear();
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     @Override

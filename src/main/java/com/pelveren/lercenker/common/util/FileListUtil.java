@@ -68,14 +68,21 @@ public final class FileListUtil {
     }
 
     /**
-     * The tabs of the camera list from its folders: "Photo" photos (1), "EVideo" emergency
-     * videos (2), any other folder videos (0); in tab order.
+     * The tabs of the camera list from its folders, in tab order.
      */
     public static Map<Integer, String> getDeviceDisks(String[] dirs) {
         Map<Integer, String> tabs = new TreeMap<>();
         for (String dir : dirs) {
-            tabs.put("Photo".equalsIgnoreCase(dir) ? 1 : "EVideo".equalsIgnoreCase(dir) ? 2 : 0, dir);
+            tabs.put(getTabType(dir), dir);
         }
         return tabs;
+    }
+
+    /**
+     * The tab of a camera folder: "Photo" photos (1), "EVideo" emergency videos (2), any other
+     * folder videos (0).
+     */
+    public static int getTabType(String dir) {
+        return "Photo".equalsIgnoreCase(dir) ? 1 : "EVideo".equalsIgnoreCase(dir) ? 2 : 0;
     }
 }

@@ -1,17 +1,21 @@
 package com.pelveren.lercenker.main.model;
 
-import android.app.Activity;
-import android.app.PendingIntent;
 import android.content.Context;
-import android.content.Intent;
 
+import com.pelveren.android.corebase.unifiedlink.entity.FileInfo;
 import com.pelveren.lercenker.common.constant.PathConstants;
 import com.pelveren.lercenker.common.entity.DownloadTask;
 import com.pelveren.lercenker.common.entity.FileBusinessEntity;
+import com.pelveren.lercenker.common.entity.FileMessage;
+import com.pelveren.lercenker.common.util.FileListUtil;
+import com.pelveren.lercenker.main.liveData.FileLiveDataHub;
 
 import java.io.File;
+import java.text.ParsePosition;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -32,6 +36,22 @@ public final class FileBusinessModel {
 
     public static FileBusinessModel getInstance() {
         return INSTANCE;
+    }
+
+    /**
+     * The camera's files as list entries, each in the tab of its folder ("A:\Photo\x.JPG" is a
+     * photo); a time the camera wrote in another form counts as 0.
+     */
+    public List<FileBusinessEntity> convertFileInfos(List<FileInfo> infos) {
+        List<FileBusinessEntity> entities = new ArrayList<>();
+        SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.ROOT);
+        for (FileInfo info : infos) {
+            String[] folders = info.getPath().split("\\\\");
+            Date date = info.getTime() == null ? null : format.parse(info.getTime(), new ParsePosition(0));
+            int type = FileListUtil.getTabType(folders.length > 1 ? folders[folders.length - 2] : "");
+            entities.add(new FileBusinessEntity(info.getName(), info.getPath(), type, info.getSize(), date == null ? 0L : date.getTime()));
+        }
+        return entities;
     }
 
     /**
@@ -86,22 +106,16 @@ public final class FileBusinessModel {
     }
 
     /**
-     * Deletes local files, then reports to the activity as the system's delete request does: an
-     * activity result with request code 110, RESULT_OK when every file is gone.
+     * Deletes local files, then tells their list (its tab, and the data source of their folder) to
+     * list its files again if any is gone: command 7.
      */
     public void deleteFiles(Context context, int listType, List<FileBusinessEntity> files) {
-        boolean deleted = true;
+        boolean deleted = false;
+        int dataSource = 0;
         for (FileBusinessEntity entity : files) {
-            File file = new File(entity.getPath());
-            deleted &= file.delete() || !file.exists();
+            deleted |= new File(entity.getPath()).delete();
+            dataSource = entity.getPath().startsWith(PathConstants.PROCESSED_DIR) ? 1 : 0;
         }
-        if (context instanceof Activity) {
-            try {
-                ((Activity) context).createPendingResult(110, new Intent(), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE)
-                        .send(deleted ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
-            } catch (PendingIntent.CanceledException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        FileLiveDataHub.getInstance().post(new FileMessage(listType, dataSource, 7, deleted));
     }
 }

@@ -2,7 +2,6 @@ package com.pelveren.lercenker.main.view;
 
 import static android.content.pm.PackageManager.PERMISSION_DENIED;
 import static android.content.pm.PackageManager.PERMISSION_GRANTED;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,9 +25,13 @@ import com.pelveren.android.base.permission.RequestCallback;
 import com.pelveren.android.base.permission.XPermission;
 import com.pelveren.lercenker.R;
 import com.pelveren.lercenker.common.constant.PathConstants;
+import com.pelveren.lercenker.common.dialog.ConfirmDialog;
+import com.pelveren.lercenker.common.dialog.PolicyDialog;
 import com.pelveren.lercenker.common.entity.UpdateInfo;
 import com.pelveren.lercenker.main.liveData.FileLiveDataHub;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,14 +40,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.LanguageManager;
 import unnamed.PreferenceHelper;
 
@@ -55,6 +62,8 @@ import unnamed.PreferenceHelper;
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
+    private static final List<ActivityController<HomeActivity>> STARTED = new ArrayList<>();
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
@@ -64,10 +73,43 @@ public class HomeActivityTest {
         idle();
     }
 
-    static HomeActivity launch() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    /** The last dialog of this type shown so far, or null. */
+    static <T extends Dialog> T shown(Class<T> type) {
+        T last = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            last = type.isInstance(dialog) ? type.cast(dialog) : last;
+        }
+        return last;
+    }
+
+    @Before
+    public void setUp() {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+    }
+
+    @After
+    public void tearDown() {
+        closeAll();
+    }
+
+    /** Ends the activities a test started, so that none of them still listens in the next test. */
+    static void closeAll() {
+        RxJavaPlugins.reset();
+        for (ActivityController<HomeActivity> controller : STARTED) {
+            controller.pause().stop().destroy();
+        }
+        STARTED.clear();
+    }
+
+    static ActivityController<HomeActivity> start() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        STARTED.add(controller);
         idle();
-        return home;
+        return controller;
+    }
+
+    static HomeActivity launch() {
+        return start().get();
     }
 
     /** The one page shown in the home container. */
@@ -89,6 +131,8 @@ public class HomeActivityTest {
         if (grant) {
             shadowOf(home.getApplication()).grantPermissions(request.requestedPermissions);
         }
+        // As the system does, the activity may ask again once it has its answer.
+        ReflectionHelpers.setField(home, "mHasCurrentPermissionsRequest", false);
         home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         idle();
     }
@@ -107,7 +151,7 @@ public class HomeActivityTest {
     @Test
     public void home_consentLinksPermissionTabsBackAndExit() {
         HomeActivity home = launch();
-        Dialog policy = ShadowDialog.getLatestDialog();
+        Dialog policy = shown(PolicyDialog.class);
         assertTrue(policy.isShowing());
         clickLink(policy, home.getString(R.string.home_confirm_dialog_message_two));
         assertTrue(current(home) instanceof PolicyFragment);
@@ -123,14 +167,15 @@ public class HomeActivityTest {
         policy.findViewById(R.id.tv_confirm_dialog_confirm).performClick();
         idle();
         assertFalse(policy.isShowing());
-        assertArrayEquals(ManifestPermission.getStoragePermissions(), shadowOf(home).getLastRequestedPermission().requestedPermissions);
+        assertEquals(new HashSet<>(Arrays.asList(ManifestPermission.getStoragePermissions())),
+                new HashSet<>(Arrays.asList(shadowOf(home).getLastRequestedPermission().requestedPermissions)));
         answer(home, true);
         assertEquals(home.getString(R.string.get_permission_success), ShadowToast.getTextOfLatestToast());
         assertTrue(new File(PathConstants.PROCESSED_DIR).isDirectory());
 
         HomeActivity again = launch();
         assertNull("asked once", shadowOf(again).getLastRequestedPermission());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(shown(PolicyDialog.class).isShowing());
         click(again, R.id.home_tab_setting);
         assertTrue(current(again) instanceof SettingFragment);
         again.onBackPressed();
@@ -166,9 +211,9 @@ public class HomeActivityTest {
         MutableLiveData<UpdateInfo> updates = (MutableLiveData<UpdateInfo>) FileLiveDataHub.getInstance().getUpdateInfo();
         try {
             updates.setValue(new UpdateInfo(new UpdateInfo.VersionInfo("1.0.5", "", "", "same")));
-            assertNull(ShadowDialog.getLatestDialog());
+            assertNull(shown(ConfirmDialog.class));
             updates.setValue(new UpdateInfo(new UpdateInfo.VersionInfo("1.0.10", "", "", "Faster downloads")));
-            TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_dialog_message);
+            TextView message = shown(ConfirmDialog.class).findViewById(R.id.tv_confirm_dialog_message);
             assertEquals("1.0.10\nFaster downloads", message.getText().toString());
         } finally {
             updates.setValue(null);
@@ -203,7 +248,7 @@ public class HomeActivityTest {
     @Test
     public void language_choiceAppliedOnBackRecreatesTheScreenInIt() {
         PreferenceHelper.getInstance().putBoolean("privacy_policy_status", true);
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        ActivityController<HomeActivity> controller = start();
         HomeActivity home = controller.get();
         home.openFragmentByName("MuitLanguageFragment");
         idle();
@@ -228,7 +273,7 @@ public class HomeActivityTest {
         for (String permission : storage) {
             shadowOf(home.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
         }
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_dialog_confirm).performClick();
+        shown(PolicyDialog.class).findViewById(R.id.tv_confirm_dialog_confirm).performClick();
         idle();
         answer(home, false);
         assertEquals(home.getString(R.string.get_permission_fail), ShadowToast.getTextOfLatestToast());

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelveren.lercenker.R;
 import com.pelveren.lercenker.common.constant.PathConstants;
+import com.pelveren.lercenker.common.dialog.ConfirmDialog;
 import com.pelveren.lercenker.common.entity.FileBusinessEntity;
 import com.pelveren.lercenker.common.util.ResultObserver;
 import com.pelveren.lercenker.main.model.FileBusinessModel;
@@ -24,10 +25,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,14 +45,18 @@ import unnamed.PreferenceHelper;
 public class LocalFilesTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws IOException {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         PreferenceHelper.getInstance().putBoolean("privacy_policy_status", true);
+        File root = new File(PathConstants.ROOT_DIR);
+        if (root.exists()) {
+            Files.walk(root.toPath()).sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+        }
     }
 
     @After
     public void tearDown() {
-        RxJavaPlugins.reset();
+        HomeActivityTest.closeAll();
     }
 
     private static File put(String dir, String name, long time) throws IOException {
@@ -94,7 +101,7 @@ public class LocalFilesTest {
         assertEquals(View.GONE, home.findViewById(R.id.home_navigation_layout).getVisibility());
         click(home, R.id.rl_file_footer_all);
         click(home, R.id.rl_file_footer_delete);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_dialog_confirm).performClick();
+        HomeActivityTest.shown(ConfirmDialog.class).findViewById(R.id.tv_confirm_dialog_confirm).performClick();
         idle();
         assertFalse(video.exists());
         assertEquals(List.of(), shownNames(home));
