@@ -59,13 +59,16 @@ public class AppStart {
             Canvas canvas = new Canvas(bitmap);
             screen.draw(canvas);
             printTexts(screen);
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) {
-                View window = dialog.getWindow().getDecorView();
-                canvas.drawColor(0x99000000);
-                canvas.translate((bitmap.getWidth() - window.getWidth()) / 2F, (bitmap.getHeight() - window.getHeight()) / 2F);
-                window.draw(canvas);
-                printTexts(window);
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing()) {
+                    View window = dialog.getWindow().getDecorView();
+                    canvas.drawColor(0x99000000);
+                    canvas.save();
+                    canvas.translate((bitmap.getWidth() - window.getWidth()) / 2F, (bitmap.getHeight() - window.getHeight()) / 2F);
+                    window.draw(canvas);
+                    canvas.restore();
+                    printTexts(window);
+                }
             }
             File png = new File("target/start.png");
             try (OutputStream out = new FileOutputStream(png)) {
