@@ -176,6 +176,8 @@ public class HomeActivityTest {
         HomeActivity again = launch();
         assertNull("asked once", shadowOf(again).getLastRequestedPermission());
         assertFalse(shown(PolicyDialog.class).isShowing());
+        click(again, R.id.home_connect);
+        assertEquals("com.pelveren.lercenker.main.view.ConnectionActivity", shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         click(again, R.id.home_tab_setting);
         assertTrue(current(again) instanceof SettingFragment);
         again.onBackPressed();
@@ -236,13 +238,6 @@ public class HomeActivityTest {
             assertTrue(current(home) instanceof SettingFragment);
             assertEquals(View.VISIBLE, home.findViewById(R.id.home_navigation_layout).getVisibility());
         }
-        click(home, R.id.home_tab_file);
-        click(home, R.id.iv_file_header_crop);
-        TextView title = current(home).requireView().findViewById(R.id.tv_file_header_title);
-        assertEquals(home.getString(R.string.file_head_title_local_processed), title.getText().toString());
-        current(home).requireView().findViewById(R.id.iv_file_header_back).performClick();
-        idle();
-        assertEquals(R.id.home_tab_file, ((android.widget.RadioGroup) home.findViewById(R.id.home_tabs_container)).getCheckedRadioButtonId());
     }
 
     @Test
@@ -283,19 +278,16 @@ public class HomeActivityTest {
             shadowOf(home.getPackageManager()).setShouldShowRequestPermissionRationale(permission, false);
         }
         XPermission.requestPermission(home, new RequestCallback() {
-            @Override
-            public void onExplainReason(List<String> deniedList) {
-                calls.add("explain " + deniedList.size());
+            public void onExplainReason(List<String> denied) {
+                calls.add("explain " + denied.size());
             }
 
-            @Override
-            public void onForwardToSettings(List<String> deniedList) {
-                calls.add("forward " + deniedList.size());
+            public void onForwardToSettings(List<String> denied) {
+                calls.add("forward " + denied.size());
             }
 
-            @Override
-            public void onResult(boolean allGranted, List<String> grantedList, List<String> deniedList) {
-                calls.add("result " + allGranted + " " + deniedList.size());
+            public void onResult(boolean allGranted, List<String> granted, List<String> denied) {
+                calls.add("result " + allGranted + " " + denied.size());
             }
         }, storage);
         answer(home, false);

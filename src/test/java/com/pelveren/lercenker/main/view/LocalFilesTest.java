@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.pelveren.lercenker.R;
 import com.pelveren.lercenker.common.constant.PathConstants;
 import com.pelveren.lercenker.common.dialog.ConfirmDialog;
@@ -90,10 +91,11 @@ public class LocalFilesTest {
         assertEquals(List.of("2024_0101_120000.MP4"), shownNames(home));
 
         View root = current(home).requireView();
-        ((com.google.android.material.tabs.TabLayout) root.findViewById(R.id.tl_file_tabs)).getTabAt(1).select();
+        TabLayout tabs = root.findViewById(R.id.tl_file_tabs);
+        tabs.getTabAt(1).select();
         idle();
         assertEquals(List.of("2024_0101_120500.JPG"), shownNames(home));
-        ((com.google.android.material.tabs.TabLayout) root.findViewById(R.id.tl_file_tabs)).getTabAt(0).select();
+        tabs.getTabAt(0).select();
         idle();
 
         click(home, R.id.cb_file_header_edit);
