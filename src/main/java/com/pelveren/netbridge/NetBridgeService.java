@@ -55,6 +55,8 @@ public class NetBridgeService extends VpnService {
     private static final String EXTRA_COMMAND = "Command";
     private static final String EXTRA_CLOSE_SERVICE = "CloseService";
     private static final int NOTIFICATION_ID = 1;
+    /** The camera setting of CameraCommands.CAMERA_ADDRESS (host or host:port), read the same way. */
+    private static final String CAMERA_ADDRESS = System.getProperty("camera.address", "192.168.1.254");
     private static final String CHANNEL_ID = "netbridge.foreground";
     public static final String ACTION_NETBRIDGE_STATE_CHANGED = "action_netbridge_state_changed";
     public static final String ACTION_REQUEST_NETBRIDGE_STATE = "action_request_netbridge_state";
@@ -373,7 +375,7 @@ public class NetBridgeService extends VpnService {
             Intent intent = new Intent(ACTION_CONTROL);
             intent.setPackage(getPackageName());
             PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0,
-                    intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             notificationView.setOnClickPendingIntent(R.id.ctrl, pendingIntent);
             notificationView.setImageViewResource(R.id.ctrl, R.drawable.ic_switch_on);
             notificationView.setTextViewText(R.id.content, getString(R.string.netbridge_on_tip));
@@ -412,7 +414,7 @@ public class NetBridgeService extends VpnService {
     private boolean bindSocket(int rsocket, int dst) {
         boolean ret = false;
         String ip = NetUtils.intToIp(dst);
-        final Network bindNetwork = "192.168.1.254".equals(ip) ? wifiNetwork : cellularNetwork;
+        final Network bindNetwork = CAMERA_ADDRESS.split(":")[0].equals(ip) ? wifiNetwork : cellularNetwork;
         if (null == bindNetwork) {
             Log.w(TAG, "bind socket failed, because of null network");
             return false;
