@@ -33,6 +33,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.CameraCommands;
 import unnamed.NetUtils;
 
 /**
@@ -373,7 +374,7 @@ public class NetBridgeService extends VpnService {
             Intent intent = new Intent(ACTION_CONTROL);
             intent.setPackage(getPackageName());
             PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0,
-                    intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             notificationView.setOnClickPendingIntent(R.id.ctrl, pendingIntent);
             notificationView.setImageViewResource(R.id.ctrl, R.drawable.ic_switch_on);
             notificationView.setTextViewText(R.id.content, getString(R.string.netbridge_on_tip));
@@ -412,7 +413,7 @@ public class NetBridgeService extends VpnService {
     private boolean bindSocket(int rsocket, int dst) {
         boolean ret = false;
         String ip = NetUtils.intToIp(dst);
-        final Network bindNetwork = "192.168.1.254".equals(ip) ? wifiNetwork : cellularNetwork;
+        final Network bindNetwork = CameraCommands.CAMERA_ADDRESS.split(":")[0].equals(ip) ? wifiNetwork : cellularNetwork;
         if (null == bindNetwork) {
             Log.w(TAG, "bind socket failed, because of null network");
             return false;
