@@ -112,8 +112,9 @@ public class MediaController extends FrameLayout implements IOrientationChanged 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // updateProgress calls setProgress on every poll, so only user drags may reach
-                // seekTo, or polling would keep seeking the player.
-                if (!fromUser) {
+                // seekTo, or polling would keep seeking the player; a drag before a player is set
+                // seeks nothing.
+                if (!fromUser || mediaPlayer == null) {
                     return;
                 }
                 mediaPlayer.seekTo(progress);
@@ -152,7 +153,7 @@ public class MediaController extends FrameLayout implements IOrientationChanged 
         seekBarListener = new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (!fromUser) {
+                if (!fromUser || mediaPlayer == null) {
                     return;
                 }
                 mediaPlayer.seekTo(progress);
@@ -185,7 +186,7 @@ public class MediaController extends FrameLayout implements IOrientationChanged 
         seekBarListener = new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (!fromUser) {
+                if (!fromUser || mediaPlayer == null) {
                     return;
                 }
                 mediaPlayer.seekTo(progress);
@@ -497,9 +498,9 @@ public class MediaController extends FrameLayout implements IOrientationChanged 
         long currentPositionSeconds = mediaPlayer.getCurrentPosition() / 1000;
         long durationSeconds = mediaPlayer.getDuration() / 1000;
         long maxSeekSeconds = 100L;
-        // A full-width swipe moves at most 100 s, or the time left if that is shorter. Example: at
-        // 30 s of 600 s, percent 0.5 gives +50 s, target 80 s.
-        long seekSeconds = (long) (Math.min(maxSeekSeconds, durationSeconds - currentPositionSeconds) * percent);
+        // A full-width swipe moves at most 100 s, or the time left in that direction if that is
+        // shorter. Example: at 30 s of 600 s, percent 0.5 gives +50 s, target 80 s.
+        long seekSeconds = (long) (Math.min(maxSeekSeconds, percent < 0 ? currentPositionSeconds : durationSeconds - currentPositionSeconds) * percent);
         seekPosition = currentPositionSeconds + seekSeconds;
         if (seekPosition > durationSeconds) {
             seekPosition = durationSeconds;
