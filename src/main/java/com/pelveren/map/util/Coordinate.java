@@ -1,0 +1,23 @@
+package com.pelveren.map.util;
+
+/**
+ * A point on the map: latitude and longitude in degrees.
+ */
+public class Coordinate {
+
+    private final double latitude;
+    private final double longitude;
+
+    public Coordinate(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+}
