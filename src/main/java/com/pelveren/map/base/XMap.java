@@ -186,14 +186,6 @@ public class XMap implements IXLocation {
         }
     }
 
-    /** Stops the fixes and clears the map. */
-    public void destroy() {
-        stopLocation();
-        tracks.clear();
-        markers.clear();
-        loadedListener = null;
-    }
-
     private final class Track implements IXOverlay {
         private final List<Coordinate> points;
 
