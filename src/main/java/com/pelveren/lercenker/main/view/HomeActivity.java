@@ -506,7 +506,7 @@ public class HomeActivity extends BaseMVPActivity<HomeContract.HomeViewContract,
         if (policyDialog != null) {
             policyDialog.show();
         } else {
-            startActivity(new Intent().setClassName(this, "com.pelveren.lercenker.main.view.ConnectionActivity"));
+            startActivity(new Intent(this, ConnectionActivity.class));
         }
     }
 }
