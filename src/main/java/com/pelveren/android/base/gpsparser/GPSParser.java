@@ -98,7 +98,7 @@ public final class GPSParser {
      * Returns the fix of one sentence, or null when it is not a valid ("A") $GPRMC fix or its
      * checksum does not match.
      */
-    static RMCInfo parseSentence(String sentence) {
+    public static RMCInfo parseSentence(String sentence) {
         if (!sentence.startsWith("$GPRMC,")) {
             return null;
         }

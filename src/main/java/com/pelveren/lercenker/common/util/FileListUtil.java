@@ -1,13 +1,21 @@
 package com.pelveren.lercenker.common.util;
 
+import android.content.Context;
+import android.media.MediaScannerConnection;
+
 import com.pelveren.lercenker.common.constant.PathConstants;
 import com.pelveren.lercenker.common.entity.FileBusinessEntity;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * State and helpers of the file lists: the camera memory shown, the camera's last file list, and
@@ -21,6 +29,9 @@ public final class FileListUtil {
     public static int memoryType = -1;
 
     private static List<FileBusinessEntity> cachedFiles;
+
+    /** The time a camera names its files by: "2026_1217_230500_001.MP4". */
+    private static final Pattern NAME_TIME = Pattern.compile("(\\d{4})_(\\d{2})(\\d{2})_(\\d{2})(\\d{2})(\\d{2})");
 
     private FileListUtil() {
     }
@@ -84,5 +95,36 @@ public final class FileListUtil {
      */
     public static int getTabType(String dir) {
         return "Photo".equalsIgnoreCase(dir) ? 1 : "EVideo".equalsIgnoreCase(dir) ? 2 : 0;
+    }
+
+    /**
+     * A file time as "yyyy-MM-dd HH:mm:ss".
+     */
+    public static String formatTime(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(time));
+    }
+
+    /**
+     * The time in a camera file's name as "yyyy-MM-dd HH:mm:ss"; empty when the name has none.
+     */
+    public static String getTimeFromName(String name) {
+        Matcher m = NAME_TIME.matcher(name);
+        return m.find() ? m.group(1) + "-" + m.group(2) + "-" + m.group(3) + " " + m.group(4) + ":" + m.group(5)
+                + ":" + m.group(6) : "";
+    }
+
+    /**
+     * Has the media store learn of a new or changed file.
+     */
+    public static void scanFile(Context context, File file) {
+        MediaScannerConnection.scanFile(context, new String[]{file.getPath()}, null, null);
+    }
+
+    /**
+     * Removes a local file, if still there, and has the media store forget it.
+     */
+    public static void deleteLocalFile(Context context, File file) {
+        file.delete();
+        scanFile(context, file);
     }
 }

@@ -175,7 +175,7 @@ public class VideoTrimActivity extends BaseMVPActivity<DefaultContract.DefaultVi
                         }
                         // 裁剪
                         String cutfileName = buildCutFileName(videoPath);
-                        cutFilePath = PathConstants.CLIP_DIR + File.separator + cutfileName;
+                        cutFilePath = PathConstants.PROCESSED_DIR + File.separator + cutfileName;
                         // The cast binds before the division, so milliseconds become whole seconds
                         // by truncation: 12,800 ms gives 12.
                         boolean isCut = XTrim.trim(videoPath, cutFilePath, (int) startTime / 1000, (int) endTime / 1000);
@@ -194,7 +194,7 @@ public class VideoTrimActivity extends BaseMVPActivity<DefaultContract.DefaultVi
                         // equals the temporary cut file deleted in onComplete. The cut file is
                         // removed only on completion; onFailed and onCancelled leave it in place.
                         String outFileName = srOutFileName.replace("_cut", "");
-                        srOutputPath = PathConstants.CLIP_DIR + File.separator + outFileName;
+                        srOutputPath = PathConstants.PROCESSED_DIR + File.separator + outFileName;
 
                         srGroupView.setSRListener(new SRGroupView.SRListener() {
 
@@ -227,7 +227,7 @@ public class VideoTrimActivity extends BaseMVPActivity<DefaultContract.DefaultVi
                         String cutfileName = buildCutFileName(videoPath);
                         // The saved file drops "_cut", while the shared display name still carries
                         // it.
-                        String cutfilePath = PathConstants.CLIP_DIR + File.separator + cutfileName.replace("_cut", "");
+                        String cutfilePath = PathConstants.PROCESSED_DIR + File.separator + cutfileName.replace("_cut", "");
                         boolean isCut = XTrim.trim(videoPath, cutfilePath, (int) startTime / 1000, (int) endTime / 1000);
                         if (isCut) {
                             ToastUtil.show(getString(R.string.clip_video_edit_success));
@@ -540,7 +540,7 @@ public class VideoTrimActivity extends BaseMVPActivity<DefaultContract.DefaultVi
         Bundle bundle = new Bundle();
         bundle.putString(EXTRA_PATH, file.getAbsolutePath());
         bundle.putString(EXTRA_NAME, file.getName());
-        bundle.putString(EXTRA_DATETIME, FileListUtil.formatDate(file.lastModified()));
+        bundle.putString(EXTRA_DATETIME, FileListUtil.formatTime(file.lastModified()));
         // The list passed to launch must itself be Serializable, as ArrayList is, or this cast
         // throws.
         bundle.putSerializable(EXTRA_INFOS, (Serializable) rmcInfo);
