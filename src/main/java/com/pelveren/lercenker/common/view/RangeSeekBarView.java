@@ -110,7 +110,9 @@ public class RangeSeekBarView extends View {
                     return false;
                 }
                 pressedThumb = toMin <= toMax ? Thumb.MIN : Thumb.MAX;
-                getParent().requestDisallowInterceptTouchEvent(true);
+                if (getParent() != null) {
+                    getParent().requestDisallowInterceptTouchEvent(true);
+                }
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (pressedThumb != null) {
