@@ -1,0 +1,84 @@
+package com.pelveren.lercenker.main.view;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pelveren.android.base.gpsparser.RMCInfo;
+import com.pelveren.lercenker.R;
+import com.pelveren.lercenker.common.constant.PathConstants;
+import com.pelveren.lercenker.common.view.RangeSeekBarView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+
+/** Trim (J18): a 10-second range cut into the clip folder and shared, then with super-resolution. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSecondsExtractor.class)
+public class VideoTrimActivityTest {
+
+    private final File clips = new File(PathConstants.PROCESSED_DIR);
+
+    @Test
+    public void cutsTheChosenSecondsAndSharesThem() throws Exception {
+        File video = new File(PathConstants.DOWNLOAD_DIR, "2026_1217_120000_001.MP4");
+        video.getParentFile().mkdirs();
+        Files.write(video.toPath(), new byte[16]);
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoTrimActivity.launch(host, video.getPath(), Collections.singletonList(new RMCInfo(52.5, 13.4, 0, 0)));
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        VideoTrimActivity trim = Robolectric.buildActivity(VideoTrimActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Drag the end thumb (12 px wide) to 10.4 s.
+        RangeSeekBarView bar = (RangeSeekBarView) ((ViewGroup) trim.findViewById(R.id.video_trim_rangeseekbar_container)).getChildAt(0);
+        float usable = bar.getWidth() - 24;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            float x = action == MotionEvent.ACTION_DOWN ? bar.getWidth() - 6 : 18 + usable * 10_400 / 60_000;
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 10, 0));
+        }
+        assertEquals("00:10", ((TextView) trim.findViewById(R.id.end_time_tv)).getText().toString());
+
+        trim.findViewById(R.id.video_trim_header_cut).performClick();
+        File clip = clips.listFiles()[0];
+        assertArrayEquals(new byte[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10}, Files.readAllBytes(clip.toPath()));
+        assertShared(trim, clip);
+        clip.delete();
+
+        trim.findViewById(R.id.switch_sr).performClick();
+        trim.findViewById(R.id.video_trim_header_cut).performClick();
+        for (int i = 0; i < 50 && clips.list().length != 1; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        clip = clips.listFiles()[0];
+        assertTrue(clip.getName(), clip.getName().matches("\\d{4}_\\d{4}_\\d{6}\\.MP4"));
+        assertEquals(11, clip.length());
+        assertShared(trim, clip);
+    }
+
+    private static void assertShared(Activity activity, File clip) {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Uri stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(clip.getName(), stream.getLastPathSegment());
+    }
+}
