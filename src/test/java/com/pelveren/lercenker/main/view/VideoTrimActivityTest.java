@@ -66,7 +66,7 @@ public class VideoTrimActivityTest {
 
         trim.findViewById(R.id.switch_sr).performClick();
         trim.findViewById(R.id.video_trim_header_cut).performClick();
-        for (int i = 0; i < 50 && clips.list().length != 1; i++) {
+        for (int i = 0; i < 50 && (clips.list().length != 1 || clips.list()[0].contains("_cut")); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
