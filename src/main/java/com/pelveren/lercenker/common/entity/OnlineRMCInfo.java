@@ -2,30 +2,20 @@ package com.pelveren.lercenker.common.entity;
 
 import androidx.annotation.NonNull;
 
+import com.pelveren.map.util.Coordinate;
+
 /**
  * One point of a camera's online track, in degrees (south and west negative).
  */
-public class OnlineRMCInfo {
-
-    private final double latitude;
-    private final double longitude;
+public class OnlineRMCInfo extends Coordinate {
 
     public OnlineRMCInfo(double latitude, double longitude) {
-        this.latitude = latitude;
-        this.longitude = longitude;
-    }
-
-    public double getLatitude() {
-        return latitude;
-    }
-
-    public double getLongitude() {
-        return longitude;
+        super(latitude, longitude);
     }
 
     @NonNull
     @Override
     public String toString() {
-        return latitude + "," + longitude;
+        return getLatitude() + "," + getLongitude();
     }
 }
