@@ -14,4 +14,12 @@ public class CopyFileInfo {
         this.path = path;
         this.progress = progress;
     }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getPath() {
+        return path;
+    }
 }

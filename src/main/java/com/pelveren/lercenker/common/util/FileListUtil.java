@@ -9,6 +9,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import unnamed.CameraCommands;
+
 /**
  * State and helpers of the file lists: the camera memory shown, the camera's last file list, and
  * the tabs of each data source.
@@ -76,6 +78,14 @@ public final class FileListUtil {
             tabs.put(getTabType(dir), dir);
         }
         return tabs;
+    }
+
+    /**
+     * The camera's URL of a camera file: "A:\Movie\x.MP4" is served as "Movie/x.MP4" of the memory
+     * shown.
+     */
+    public static String getDeviceFileUrl(String devicePath) {
+        return CameraCommands.BASE_URL + devicePath.replace("A:\\", "").replace("B:\\", "").replace("\\", "/");
     }
 
     /**

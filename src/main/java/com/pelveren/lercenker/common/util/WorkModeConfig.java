@@ -8,10 +8,10 @@ import com.pelveren.android.corebase.unifiedlink.entity.WorkMode;
 public final class WorkModeConfig {
 
     /**
-     * The work mode the app keeps the camera in; the camera file list sets it again before
-     * listing. It starts as video recording.
+     * The work mode the camera file list puts the camera in before listing: playback
+     * (CommandConstant.WorkMode 2). The live view sets its own mode again when it returns.
      */
-    public static WorkMode workMode = new WorkMode(1, 1);
+    public static WorkMode workMode = new WorkMode(2, 2);
 
     private WorkModeConfig() {
     }

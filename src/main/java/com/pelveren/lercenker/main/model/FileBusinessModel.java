@@ -2,6 +2,8 @@ package com.pelveren.lercenker.main.model;
 
 import android.content.Context;
 
+import com.pelveren.android.corebase.download.Task;
+import com.pelveren.android.corebase.download.XDownload;
 import com.pelveren.android.corebase.unifiedlink.entity.FileInfo;
 import com.pelveren.lercenker.common.constant.PathConstants;
 import com.pelveren.lercenker.common.entity.DownloadTask;
@@ -98,11 +100,24 @@ public final class FileBusinessModel {
     }
 
     /**
-     * The download tasks of selected camera files. No download client is joined yet, so none is
-     * built.
+     * The download tasks of selected camera files into the download folder, skipping the files
+     * downloaded before. Each downloads under a temporary name ("x_tmp_<ms>.MP4") and takes the
+     * camera's name when complete.
      */
     public List<DownloadTask> createDownloadTasks(List<FileBusinessEntity> files) {
-        return new ArrayList<>();
+        List<DownloadTask> tasks = new ArrayList<>();
+        for (FileBusinessEntity file : files) {
+            if (new File(PathConstants.DOWNLOAD_DIR, file.getName()).exists()) {
+                continue;
+            }
+            String savePath = PathConstants.DOWNLOAD_DIR + File.separator
+                    + file.getName().replace(".", "_tmp_" + System.currentTimeMillis() + ".");
+            Task task = XDownload.getInstance().buildTask(file.getName(), FileListUtil.getDeviceFileUrl(file.getPath()), savePath, null);
+            if (task != null) {
+                tasks.add(new DownloadTask(task, file.getSize()));
+            }
+        }
+        return tasks;
     }
 
     /**

@@ -178,9 +178,9 @@ public class FileManagerContainerFragment extends BaseDeviceNotificationFragment
         }
     };
 
-    private DownloadTaskDialog.OnDownloadFinishListener downloadDialogListener = new DownloadTaskDialog.OnDownloadFinishListener() {
+    private DownloadTaskDialog.Listener downloadDialogListener = new DownloadTaskDialog.Listener() {
         @Override
-        public void onDownloadFinish(boolean isHideProgress) {
+        public void onDownloadStateChanged(boolean isHideProgress) {
             FileMessage msg = new FileMessage(tabType, dataSource, 8);
             FileLiveDataHub.getInstance().post(msg);
         }
@@ -450,7 +450,7 @@ public class FileManagerContainerFragment extends BaseDeviceNotificationFragment
         // The dialog is created once and reused; its finish listener posts command 8.
         if (downloadDialog == null) {
             downloadDialog = new DownloadTaskDialog(getContext());
-            downloadDialog.setOnDownloadFinishListener(downloadDialogListener);
+            downloadDialog.setListener(downloadDialogListener);
         }
         downloadDialog.setTasks(tasks);
         downloadDialog.show();
