@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.pelveren.android.corebase.unifiedlink.main.UnifiedLink;
 import com.pelveren.lercenker.R;
 import com.pelveren.lercenker.common.entity.FileBusinessEntity;
 
@@ -28,10 +29,15 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileHo
 
     private final List<FileBusinessEntity> files = new ArrayList<>();
     private final Listener listener;
+    private final boolean device;
     private boolean editMode;
 
-    public FileListAdapter(Listener listener) {
+    /**
+     * @param device whether the rows are camera files, whose thumbnails the camera serves
+     */
+    public FileListAdapter(Listener listener, boolean device) {
         this.listener = listener;
+        this.device = device;
     }
 
     public void setFiles(List<FileBusinessEntity> newFiles) {
@@ -85,7 +91,8 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileHo
         holder.info.setText(DateFormat.format("yyyy-MM-dd HH:mm", file.getTime()) + "  "
                 + Formatter.formatFileSize(holder.itemView.getContext(), file.getSize()));
         int placeholder = file.getType() == 1 ? R.mipmap.ic_file_photo : R.mipmap.ic_file_video;
-        Glide.with(holder.thumbnail).load(new File(file.getPath())).placeholder(placeholder).error(placeholder).into(holder.thumbnail);
+        Object source = device ? UnifiedLink.getInstance().proxy().getThumbnailUri(file.getPath()) : new File(file.getPath());
+        Glide.with(holder.thumbnail).load(source).placeholder(placeholder).error(placeholder).into(holder.thumbnail);
         holder.select.setVisibility(editMode ? View.VISIBLE : View.GONE);
         holder.select.setChecked(file.isSelected());
         holder.itemView.setOnClickListener(v -> {

@@ -2,8 +2,8 @@ package com.pelveren.lercenker.main.presenter;
 
 import android.app.Activity;
 
-import com.pelveren.android.androidfit.FileCompat;
-import com.pelveren.android.corebase.share.ShareHelper;
+import com.pelveren.android.androidfit.FileFit;
+import com.pelveren.android.corebase.share.ShareUtil;
 import com.pelveren.android.corebase.unifiedlink.main.UnifiedLink;
 import com.pelveren.lercenker.base.DisposablePresenter;
 import com.pelveren.lercenker.common.entity.FileDetail;
@@ -34,14 +34,14 @@ public class PhotoBrowsePresenter extends DisposablePresenter<PhotoBrowseContrac
 
     @Override
     public boolean moveToPrevious() {
-        if (photoDetails == null || photoDetails.isEmpty() || currentIndex == 1) {
+        if (photoDetails == null || photoDetails.isEmpty() || currentIndex == 0) {
             return false;
         }
         currentIndex = currentIndex - 1;
         FileDetail detail = photoDetails.get(currentIndex);
         // Skip empty entries
         while (detail == null) {
-            if (currentIndex == 1) {
+            if (currentIndex == 0) {
                 break;
             }
             currentIndex = currentIndex - 1;
@@ -82,7 +82,7 @@ public class PhotoBrowsePresenter extends DisposablePresenter<PhotoBrowseContrac
         // Records a "share" analytics event before sharing.
         MobclickAgent.onEvent(activity, "share");
         // The authority must match the FileProvider declared for the app, or sharing fails.
-        ShareHelper.shareFile(activity, photoDetails.get(currentIndex).getPath(), "com.lightstar.dod.fileprovider", photoDetails.get(currentIndex).getMimeType());
+        ShareUtil.shareFile(activity, photoDetails.get(currentIndex).getPath(), "com.lightstar.dod.fileprovider", photoDetails.get(currentIndex).getName());
     }
 
     @Override
@@ -91,8 +91,8 @@ public class PhotoBrowsePresenter extends DisposablePresenter<PhotoBrowseContrac
         // if currentIndex changes.
         final int index = currentIndex;
         final FileDetail detail = photoDetails.get(currentIndex);
-        if(detail.isDeviceFile()) {
-            UnifiedLink.getInstance().proxy().deleteFile(new String[]{detail.getDevicePath()}, new RxObserver<Boolean>() {
+        if(detail.isRemote()) {
+            UnifiedLink.getInstance().proxy().deleteFile(new String[]{detail.getRemotePath()}, new RxObserver<Boolean>() {
 
                 @Override
                 public void onNext(@androidx.annotation.NonNull Boolean aBoolean) {
@@ -116,8 +116,8 @@ public class PhotoBrowsePresenter extends DisposablePresenter<PhotoBrowseContrac
 
             }.bindTo(getDisposables()));
         } else {
-            // Local deletes do not call onDeleteResult.
-            FileCompat.deleteFile(activity, detail.getPath());
+            // A local delete answers the activity with result 110 instead of onDeleteResult.
+            FileFit.delete(activity, detail.getPath());
         }
     }
 }

@@ -22,6 +22,7 @@ import com.pelveren.lercenker.common.util.FileListUtil;
 import com.pelveren.lercenker.main.liveData.FileLiveDataHub;
 import com.pelveren.lercenker.main.presenter.FileManagerPresenter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.FileManagerContract;
@@ -39,6 +40,7 @@ public class FileManagerFragment extends Fragment implements FileManagerContract
     private int tabType;
     private FileManagerPresenter presenter;
     private FileListAdapter adapter;
+    private List<FileBusinessEntity> files = new ArrayList<>();
     private TextView emptyView;
 
     static FileManagerFragment create(int dataSource, int tabType) {
@@ -65,22 +67,26 @@ public class FileManagerFragment extends Fragment implements FileManagerContract
         View view = inflater.inflate(R.layout.fragment_file_manager, container, false);
         RecyclerView list = view.findViewById(R.id.rv_file_list);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
-        adapter = new FileListAdapter(this);
+        adapter = new FileListAdapter(this, dataSource == 2);
         list.setAdapter(adapter);
         emptyView = view.findViewById(R.id.tv_file_list_empty);
         return view;
     }
 
     @Override
-    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        onRefresh();
-    }
-
-    @Override
     public void onStart() {
         super.onStart();
         presenter.observeFileMessages(this);
+    }
+
+    /**
+     * Lists the files each time the page comes to the front; the camera's files from the list
+     * kept of the memory shown, if there is one.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        load();
     }
 
     @Override
@@ -93,11 +99,16 @@ public class FileManagerFragment extends Fragment implements FileManagerContract
      * Lists the files again; the camera's list is asked for anew.
      */
     public void onRefresh() {
-        if (getView() == null) {
-            return;
+        if (isResumed()) {
+            if (dataSource == 2) {
+                FileListUtil.cacheFiles(null);
+            }
+            load();
         }
+    }
+
+    private void load() {
         if (dataSource == 2) {
-            FileListUtil.cacheFiles(null);
             presenter.loadRootFiles(requireContext(), dataSource, tabType);
         } else {
             presenter.loadBusinessFiles(tabType);
@@ -106,6 +117,7 @@ public class FileManagerFragment extends Fragment implements FileManagerContract
 
     @Override
     public void showFiles(List<FileBusinessEntity> files) {
+        this.files = files;
         adapter.setFiles(files);
         emptyView.setVisibility(files.isEmpty() ? View.VISIBLE : View.GONE);
     }
@@ -134,6 +146,12 @@ public class FileManagerFragment extends Fragment implements FileManagerContract
                     onRefresh();
                 }
                 break;
+            case 12:
+            case 13:
+            case 14:
+                // The memory shown changed, or the TF card came or went.
+                onRefresh();
+                break;
             default:
                 break;
         }
@@ -149,15 +167,23 @@ public class FileManagerFragment extends Fragment implements FileManagerContract
     }
 
     /**
-     * Videos open in the playback screen with the file and its place in the list.
+     * Videos open in the playback screen with the file, photos in the photo browser with the
+     * photos of the list, each with the file's place in the list. The screen's result 110 comes
+     * back through the activity, which has the list reload.
      */
     @Override
     public void onFileClick(int position, FileBusinessEntity file) {
-        if (file.getType() != 1) {
-            Intent intent = new Intent().setClassName(requireContext(), "com.pelveren.lercenker.main.view.VideoPlaybackActivity");
-            intent.putExtra("current_position", position);
+        Intent intent = new Intent().setClassName(requireContext(), "com.pelveren.lercenker.main.view.VideoPlaybackActivity");
+        intent.putExtra("current_position", position);
+        if (file.getType() == 1) {
+            ArrayList<FileDetail> photos = new ArrayList<>();
+            for (FileBusinessEntity photo : files) {
+                photos.add(new FileDetail(photo.getName(), photo.getPath(), photo.getSize(), dataSource));
+            }
+            intent.setClass(requireContext(), PhotoBrowseActivity.class).putExtra("file_list", photos);
+        } else {
             intent.putExtra("file_info", new FileDetail(file.getName(), file.getPath(), file.getSize(), dataSource));
-            startActivity(intent);
         }
+        requireActivity().startActivityForResult(intent, 110);
     }
 }
