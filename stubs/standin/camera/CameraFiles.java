@@ -50,7 +50,8 @@ final class CameraFiles {
 
     /** Seeds each disk with two photos, two videos and an event video when no disk holds a file. */
     void seed(LocalDateTime now) throws IOException {
-        for (int disk = 0; disk < 2 && used(0) + used(1) == 0; disk++) {
+        boolean empty = used(0) + used(1) == 0;
+        for (int disk = 0; disk < 2 && empty; disk++) {
             LocalDateTime t = now.minusHours(3 - disk);
             addPhoto(disk, t);
             addPhoto(disk, t.plusMinutes(1));

@@ -92,7 +92,7 @@ public class Task {
                     int now = total > 0 ? (int) (read * 100 / total) : 0;
                     if (now != percent && now < 100) {
                         percent = now;
-                        post(listener -> listener.onProgress(this, now));
+                        post(target -> target.onProgress(this, now));
                     }
                 }
             }
@@ -106,9 +106,9 @@ public class Task {
         if (!cancelled) {
             boolean success = done;
             if (success) {
-                post(listener -> listener.onProgress(this, 100));
+                post(target -> target.onProgress(this, 100));
             }
-            post(listener -> listener.onFinish(this, success));
+            post(target -> target.onFinish(this, success));
         }
     }
 
@@ -122,7 +122,7 @@ public class Task {
     }
 
     private interface Event {
-        void send(Listener listener);
+        void send(Listener target);
     }
 
     public interface Listener {

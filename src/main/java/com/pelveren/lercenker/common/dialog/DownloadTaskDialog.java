@@ -11,6 +11,7 @@ import com.pelveren.android.corebase.download.Task;
 import com.pelveren.lercenker.R;
 import com.pelveren.lercenker.common.entity.DownloadTask;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -23,7 +24,7 @@ public class DownloadTaskDialog extends Dialog implements Task.Listener {
     private final ProgressBar progressBar;
     private final TextView messageView;
     private final TextView button;
-    private List<DownloadTask> tasks;
+    private List<DownloadTask> tasks = Collections.emptyList();
     private int current;
     private Listener listener;
 
