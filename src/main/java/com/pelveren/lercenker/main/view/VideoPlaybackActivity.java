@@ -208,7 +208,7 @@ public class VideoPlaybackActivity extends BaseMapActivity<DefaultContract.Defau
                     if (currentPosition >= minSize) {
                         return;
                     }
-                    moveCameraTo(latitudes.get(currentPosition), longitudes.get(currentPosition));
+                    moveCamera(latitudes.get(currentPosition), longitudes.get(currentPosition));
                     break;
             }
         }
@@ -418,7 +418,7 @@ public class VideoPlaybackActivity extends BaseMapActivity<DefaultContract.Defau
 
         mapPanel = findViewById(R.id.video_playback_map_panel);
         SegmentView segmentPanel = findViewById(R.id.video_playback_map_switch);
-        segmentPanel.setSegments(mapTypeNames,
+        segmentPanel.setItems(mapTypeNames,
                 20, 0);
         ImageView mapLocationButton = findViewById(R.id.video_playback_map_location);
 
@@ -458,8 +458,8 @@ public class VideoPlaybackActivity extends BaseMapActivity<DefaultContract.Defau
     }
 
     @Override
-    protected void onMapLoaded() {
-        super.onMapLoaded();
+    protected void onMapReadyCallback() {
+        super.onMapReadyCallback();
         // Relies on playbackHandler, which is created only in startGpsParsing() after the video
         // has prepared.
         playbackHandler.sendEmptyMessage(MessageWhat.MSG_INIT_MAP);
@@ -471,9 +471,9 @@ public class VideoPlaybackActivity extends BaseMapActivity<DefaultContract.Defau
             case MessageWhat.MSG_TRACK_LOADED:
                 int locationType = message.arg1;
                 showMapPanel();
-                initMap(this,
+                initMapView(this,
                         locationType,
-                        R.id.video_playback_map_container);
+                        R.id.video_playback_map_container, null);
                 break;
 
             case MessageWhat.MSG_INIT_MAP:
@@ -495,7 +495,7 @@ public class VideoPlaybackActivity extends BaseMapActivity<DefaultContract.Defau
                     // one point is needed for get(index) to succeed.
                     index = minSize - 1;
                 }
-                moveCameraTo(latitudes.get(index),
+                moveCamera(latitudes.get(index),
                         longitudes.get(index));
 
                 @DrawableRes int startIconId;
@@ -792,7 +792,7 @@ public class VideoPlaybackActivity extends BaseMapActivity<DefaultContract.Defau
                     && Math.min(latitudes.size(), longitudes.size()) > 1) {
                 Message message = playbackHandler.obtainMessage();
                 message.what = MessageWhat.MSG_TRACK_LOADED;
-                // handleMessage reads arg1 as the location type passed to initMap, so the value
+                // handleMessage reads arg1 as the location type passed to initMapView, so the value
                 // sent here is 0.
                 message.arg1 = MessageWhat.MSG_TRACK_LOADED;
                 playbackHandler.sendMessage(message);
@@ -811,8 +811,8 @@ public class VideoPlaybackActivity extends BaseMapActivity<DefaultContract.Defau
     }
 
     @Override
-    protected void onForegroundChanged(boolean inForeground) {
-        super.onForegroundChanged(inForeground);
+    protected void onAppLifecycleChanged(boolean inForeground) {
+        super.onAppLifecycleChanged(inForeground);
         // inBackground is checked in onPrepared and by the download listener before starting
         // playback.
         inBackground = !inForeground;
@@ -824,8 +824,8 @@ public class VideoPlaybackActivity extends BaseMapActivity<DefaultContract.Defau
     }
 
     @Override
-    protected void onLoadStateChanged(boolean loaded) {
-        super.onLoadStateChanged(loaded);
+    protected void onWifiStateChanged(boolean loaded) {
+        super.onWifiStateChanged(loaded);
         // Every load state change reloads the URL at the current position.
         restorePlayback();
     }
