@@ -338,10 +338,6 @@ public class PreviewActivity extends BaseMapActivity<PreviewContract.View2, Prev
 
         @Override
         public void accept(Long countTime) {
-            if (activityRef.get() != null) {
-                activityRef.get().recordingTimerText.setText(formatDuration(this.elapsedMs));
-            }
-
             // Each tick counts as 1000 ms toward the next step. In loop mode stepLimitMs is 1000,
             // so the display moves every tick. In lapse mode it moves once every stepLimitMs /
             // 1000 ticks.
@@ -354,6 +350,9 @@ public class PreviewActivity extends BaseMapActivity<PreviewContract.View2, Prev
                     this.elapsedMs = 0;
                     activityRef.get().updateThumbnail();
                 }
+            }
+            if (activityRef.get() != null) {
+                activityRef.get().recordingTimerText.setText(formatDuration(this.elapsedMs));
             }
         }
     }
@@ -760,7 +759,7 @@ public class PreviewActivity extends BaseMapActivity<PreviewContract.View2, Prev
      */
     private void moveToLastLocation() {
         int size = latitudes.size();
-        if (size > 1) {
+        if (size > 0) {
             if (isMapReady) {
                 moveCamera(latitudes.get(size - 1), longitudes.get(size - 1));
             }
@@ -1019,9 +1018,8 @@ public class PreviewActivity extends BaseMapActivity<PreviewContract.View2, Prev
         // started and the text is left unchanged.
         if (smallMills > 0) {
             recordingTimerText.setText(formatDuration(countTimeSecs));
-            // The text already shows countTimeSecs, so the callback starts one second ahead. That
-            // way the first tick shows the next value rather than the same one again.
-            recordingTimer.start(1000, new RecordingTimerCallback(this, durationMills, smallMills, countTimeMills, countTimeSecs + 1000));
+            // The text already shows countTimeSecs; each tick steps the clock first, then shows it.
+            recordingTimer.start(1000, new RecordingTimerCallback(this, durationMills, smallMills, countTimeMills, countTimeSecs));
         }
     }
 
