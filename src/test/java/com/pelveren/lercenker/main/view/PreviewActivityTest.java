@@ -81,6 +81,7 @@ public class PreviewActivityTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DeviceNotificationService.class),
                 Robolectric.buildService(DeviceNotificationService.class).create().get().onBind(null));
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        XMap.initialize(app); // as at consent on the home screen
         boolean[] done = new boolean[1];
         UnifiedLink.getInstance().connect(app, new RxObserver<Boolean>() {
             @Override
