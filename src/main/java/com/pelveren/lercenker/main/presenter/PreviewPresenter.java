@@ -199,9 +199,9 @@ public class PreviewPresenter extends DisposablePresenter<PreviewContract.View2>
             getView().onTfCardStateChanged(state, false);
         }));
         UnifiedLink.getInstance().proxy().getRecordingState(read(state -> updateRecordingState(state ? ON : OFF)));
-        Command resolution = UnifiedLink.getInstance().commands().get(String.valueOf(MappedCommandTable.VIDEO_RESOLUTION));
-        if (resolution != null && resolution.getOptions() != null && !resolution.getOptions().isEmpty()) {
-            getView().onResolutionChanged(resolution.getOptions().get(resolution.getActive()).getDisplay());
+        Option resolution = activeOption(MappedCommandTable.VIDEO_RESOLUTION);
+        if (resolution != null) {
+            getView().onResolutionChanged(resolution.getDisplay());
         }
     }
 
@@ -335,17 +335,26 @@ public class PreviewPresenter extends DisposablePresenter<PreviewContract.View2>
      * The leading number of the active option's label of a command, 0 without one, -1 without the
      * command.
      */
-    private int activeNumber(int key) {
-        Command command = UnifiedLink.getInstance().commands().get(String.valueOf(key));
-        if (command == null || command.getOptions() == null || command.getOptions().isEmpty()) {
+    private static int activeNumber(int key) {
+        Option active = activeOption(key);
+        if (active == null) {
             return -1;
         }
-        String display = command.getOptions().get(command.getActive()).getDisplay();
+        String display = active.getDisplay();
         int end = 0;
         while (display != null && end < display.length() && Character.isDigit(display.charAt(end))) {
             end++;
         }
         return end == 0 ? 0 : Integer.parseInt(display.substring(0, end));
+    }
+
+    /**
+     * The active option of a cached command; null without the command or its options.
+     */
+    private static Option activeOption(int key) {
+        Command command = UnifiedLink.getInstance().commands().get(String.valueOf(key));
+        return command == null || command.getOptions() == null || command.getOptions().isEmpty()
+                ? null : command.getOptions().get(command.getActive());
     }
 
     /**
