@@ -55,8 +55,8 @@ public class DeviceFileActivity extends BaseMVPActivity<DefaultContract.DefaultV
         if (fileFragment.clearSelectionIfActive()) {
             return;
         }
-        startActivity(new Intent().setClassName(this, "com.pelveren.lercenker.main.view.PreviewActivity")
-                .putExtra("extra_target_work_mode", targetWorkMode));
+        startActivity(new Intent(this, PreviewActivity.class)
+                .putExtra(PreviewActivity.EXTRA_TARGET_WORK_MODE, targetWorkMode));
         finish();
     }
 }
