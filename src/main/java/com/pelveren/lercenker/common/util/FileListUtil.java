@@ -17,6 +17,8 @@ import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import unnamed.CameraCommands;
+
 /**
  * State and helpers of the file lists: the camera memory shown, the camera's last file list, and
  * the tabs of each data source.
@@ -87,6 +89,14 @@ public final class FileListUtil {
             tabs.put(getTabType(dir), dir);
         }
         return tabs;
+    }
+
+    /**
+     * The camera's URL of a camera file: "A:\Movie\x.MP4" is served as "Movie/x.MP4" of the memory
+     * shown.
+     */
+    public static String getDeviceFileUrl(String devicePath) {
+        return CameraCommands.BASE_URL + devicePath.replace("A:\\", "").replace("B:\\", "").replace("\\", "/");
     }
 
     /**

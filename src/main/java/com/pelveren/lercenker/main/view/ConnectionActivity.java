@@ -62,9 +62,9 @@ public class ConnectionActivity extends BaseMVPActivity<ConnectionContract.Conne
      */
     @Override
     public void onConnected() {
-        startActivity(new Intent().setClassName(this, "com.pelveren.lercenker.main.view.PreviewActivity")
-                .putExtra("extra_target_work_mode", 1)
-                .putExtra("extra_force_work_mode", true));
+        startActivity(new Intent(this, PreviewActivity.class)
+                .putExtra(PreviewActivity.EXTRA_TARGET_WORK_MODE, 1)
+                .putExtra(PreviewActivity.EXTRA_FORCE_WORK_MODE, true));
         finish();
     }
 
