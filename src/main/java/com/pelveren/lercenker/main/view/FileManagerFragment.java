@@ -173,7 +173,7 @@ public class FileManagerFragment extends Fragment implements FileManagerContract
      */
     @Override
     public void onFileClick(int position, FileBusinessEntity file) {
-        Intent intent = new Intent().setClassName(requireContext(), "com.pelveren.lercenker.main.view.VideoPlaybackActivity");
+        Intent intent = new Intent(requireContext(), VideoPlaybackActivity.class);
         intent.putExtra("current_position", position);
         if (file.getType() == 1) {
             ArrayList<FileDetail> photos = new ArrayList<>();
