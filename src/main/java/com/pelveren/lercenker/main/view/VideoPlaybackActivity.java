@@ -460,8 +460,6 @@ public class VideoPlaybackActivity extends BaseMapActivity<DefaultContract.Defau
     @Override
     protected void onMapReadyCallback() {
         super.onMapReadyCallback();
-        // Relies on playbackHandler, which is created only in startGpsParsing() after the video
-        // has prepared.
         playbackHandler.sendEmptyMessage(MessageWhat.MSG_INIT_MAP);
     }
 
@@ -605,6 +603,7 @@ public class VideoPlaybackActivity extends BaseMapActivity<DefaultContract.Defau
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_playback);
+        playbackHandler = new LocationHelper(this);
 
         bindViews();
         readIntentExtras();
@@ -729,8 +728,7 @@ public class VideoPlaybackActivity extends BaseMapActivity<DefaultContract.Defau
             if (videoView != null) {
                 videoView.stopPlayback();
             }
-            // The remote delete is sent 500 ms after playback stops. It goes through
-            // playbackHandler, which must already exist.
+            // The remote delete is sent 500 ms after playback stops.
             playbackHandler.sendEmptyMessageDelayed(MSG_DELETE_FILE, 500);
         } else {
             com.pelveren.android.androidfit.FileFit.delete(this, fileDetail.getPath());
@@ -804,10 +802,11 @@ public class VideoPlaybackActivity extends BaseMapActivity<DefaultContract.Defau
      * start parse gps info
      */
     public void startGpsParsing() {
-        // Called from onPrepared, so every prepare, including the reload in restorePlayback(),
-        // creates a new helper and runs a new parse.
-        playbackHandler = new LocationHelper(this);
-        playbackHandler.post(new ParseTrackTask());
+        // Called from onPrepared; a later prepare (the reload in restorePlayback()) keeps the
+        // track read the first time.
+        if (latitudes.isEmpty()) {
+            playbackHandler.post(new ParseTrackTask());
+        }
     }
 
     @Override

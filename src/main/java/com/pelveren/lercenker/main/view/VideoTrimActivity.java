@@ -259,12 +259,15 @@ public class VideoTrimActivity extends BaseMVPActivity<DefaultContract.DefaultVi
         SimpleDateFormat simpl3 = new SimpleDateFormat("yyyy_MMdd_HHmmss", Locale.getDefault());
         String fileTime = simpl3.format(Calendar.getInstance().getTime());
 
-        String[] extensionParts = new String[0];
+        // A name without a dot gets "mp4", the container XTrim writes.
+        String[] extensionParts = new String[]{"mp4"};
         String srFileName = destFile.getName();
         try {
-            // The extension is the text after the first dot only. For "a.b.mp4" this yields "b",
-            // so the result is the time followed by "_cut.b".
-            extensionParts = srFileName.split("\\.")[1].split(Objects.requireNonNull(System.getProperty("line.separator")));
+            // The extension is the text after the last dot: "a.b.mp4" gives "mp4".
+            int dot = srFileName.lastIndexOf('.');
+            if (dot >= 0) {
+                extensionParts = srFileName.substring(dot + 1).split(Objects.requireNonNull(System.getProperty("line.separator")));
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
