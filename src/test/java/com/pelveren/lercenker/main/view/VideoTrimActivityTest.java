@@ -18,16 +18,21 @@ import com.pelveren.android.base.gpsparser.RMCInfo;
 import com.pelveren.lercenker.R;
 import com.pelveren.lercenker.common.constant.PathConstants;
 import com.pelveren.lercenker.common.view.RangeSeekBarView;
+import com.pelveren.lercenker.common.view.VideoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Collections;
 
 /** Trim (J18): a 10-second range cut into the clip folder and shared, then with super-resolution. */
@@ -39,6 +44,11 @@ public class VideoTrimActivityTest {
 
     @Test
     public void cutsTheChosenSecondsAndSharesThem() throws Exception {
+        // PathConstants keeps the folders of the first test, while Robolectric gives each test its own.
+        ShadowEnvironment.setExternalStorageDirectory(clips.getParentFile().getParentFile().getParentFile().toPath());
+        for (File old : clips.exists() ? clips.listFiles() : new File[0]) {
+            old.delete();
+        }
         File video = new File(PathConstants.DOWNLOAD_DIR, "2026_1217_120000_001.MP4");
         video.getParentFile().mkdirs();
         Files.write(video.toPath(), new byte[16]);
@@ -46,8 +56,18 @@ public class VideoTrimActivityTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         VideoTrimActivity.launch(host, video.getPath(), Collections.singletonList(new RMCInfo(52.5, 13.4, 0, 0)));
         Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
-        VideoTrimActivity trim = Robolectric.buildActivity(VideoTrimActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<VideoTrimActivity> controller = Robolectric.buildActivity(VideoTrimActivity.class, intent)
+                .create().start().postCreate(null).resume();
+        VideoTrimActivity trim = controller.get();
+        // While it plays, the page checks for the range's end in a task that posts itself again at
+        // once, so the host's looper cannot run idle: it runs task by task until the video plays,
+        // and the video is paused before the page is shown.
+        VideoView player = trim.findViewById(R.id.video_trim_player);
+        while (!player.isPlaying()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        player.pause();
+        controller.visible();
 
         // Drag the end thumb (12 px wide) to 10.4 s.
         RangeSeekBarView bar = (RangeSeekBarView) ((ViewGroup) trim.findViewById(R.id.video_trim_rangeseekbar_container)).getChildAt(0);
@@ -64,6 +84,8 @@ public class VideoTrimActivityTest {
         assertShared(trim, clip);
         clip.delete();
 
+        // Half a second apart, or the second click is taken for a double click.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         trim.findViewById(R.id.switch_sr).performClick();
         trim.findViewById(R.id.video_trim_header_cut).performClick();
         for (int i = 0; i < 50 && (clips.list().length != 1 || clips.list()[0].contains("_cut")); i++) {
@@ -74,6 +96,17 @@ public class VideoTrimActivityTest {
         assertTrue(clip.getName(), clip.getName().matches("\\d{4}_\\d{4}_\\d{6}\\.MP4"));
         assertEquals(11, clip.length());
         assertShared(trim, clip);
+    }
+
+    @Test
+    public void cutNameKeepsTheLastExtensionAndGivesMp4WithoutOne() throws Exception {
+        VideoTrimActivity trim = Robolectric.buildActivity(VideoTrimActivity.class).get();
+        File dir = Files.createTempDirectory("names").toFile();
+        for (String name : new String[]{"clip", "a.b.mov"}) {
+            new File(dir, name).createNewFile();
+            String cut = trim.buildCutFileName(new File(dir, name).getPath());
+            assertTrue(cut, cut.matches("\\d{4}_\\d{4}_\\d{6}_cut\\." + (name.equals("clip") ? "mp4" : "mov")));
+        }
     }
 
     private static void assertShared(Activity activity, File clip) {
