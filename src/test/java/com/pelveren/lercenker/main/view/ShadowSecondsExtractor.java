@@ -8,13 +8,9 @@ import org.robolectric.annotation.Implements;
 
 import java.nio.ByteBuffer;
 
-/**
- * Test shadow: any source is a 60-second video of one key frame a second, each sample one byte
- * holding its second, so a cut file shows which seconds it got.
- */
+/** Test shadow: any source is a 60 s video, one key frame a second whose one byte is its second. */
 @Implements(MediaExtractor.class)
 public class ShadowSecondsExtractor {
-
     private int second = -1;
 
     @Implementation
@@ -45,7 +41,7 @@ public class ShadowSecondsExtractor {
 
     @Implementation
     protected int getSampleTrackIndex() {
-        return second >= 0 && second < 60 ? 0 : -1;
+        return second < 60 ? 0 : -1;
     }
 
     @Implementation
@@ -67,9 +63,5 @@ public class ShadowSecondsExtractor {
     @Implementation
     protected boolean advance() {
         return ++second < 60;
-    }
-
-    @Implementation
-    protected void release() {
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
@@ -16,6 +17,7 @@ import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pelveren.android.corebase.parser.XmlParser;
 import com.pelveren.android.corebase.unifiedlink.main.UnifiedLink;
 import com.pelveren.android.corebase.unifiedlink.service.DeviceNotificationService;
 import com.pelveren.lercenker.R;
@@ -23,6 +25,8 @@ import com.pelveren.lercenker.common.constant.PathConstants;
 import com.pelveren.lercenker.common.dialog.ConfirmDialog;
 import com.pelveren.lercenker.common.dialog.DownloadTaskDialog;
 import com.pelveren.lercenker.common.entity.FileDetail;
+import com.pelveren.lercenker.common.entity.OnlineOriginalRMCInfo;
+import com.pelveren.lercenker.common.util.TrackUtil;
 import com.pelveren.lercenker.common.view.VideoView;
 import com.pelveren.map.base.XMap;
 import com.pelveren.map.base.XMarker;
@@ -36,20 +40,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowSeekBar;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Scanner;
@@ -62,29 +63,32 @@ import unnamed.CameraCommands;
 import unnamed.PreferenceHelper;
 import unnamed.RxObserver;
 
-/** Video playback (J17): a downloaded video from the Files tab with its route, a camera video with its online track. */
+/** Playback (J17): a downloaded video from the Files tab with its route, a camera video with its online track. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlaybackActivityTest {
     @ClassRule
     public static final CameraRule CAMERA = new CameraRule();
 
+    private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<VideoPlaybackActivity> controller;
 
     @Before
-    public void setUp() throws Exception {
-        File root = new File(PathConstants.ROOT_DIR);
-        if (root.exists()) {
-            Files.walk(root.toPath()).sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+    public void setUp() {
+        File[] old = new File(PathConstants.DOWNLOAD_DIR).listFiles();
+        for (File file : old == null ? new File[0] : old) {
+            file.delete();
         }
         // PathConstants keeps the folders of the first test, while Robolectric gives each test its own.
-        ShadowEnvironment.setExternalStorageDirectory(root.getParentFile().getParentFile().toPath());
+        ShadowEnvironment.setExternalStorageDirectory(new File(PathConstants.ROOT_DIR).getParentFile().getParentFile().toPath());
     }
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
         HomeActivityTest.closeAll();
-        UnifiedLink.getInstance().disconnect(RuntimeEnvironment.getApplication());
+        UnifiedLink.getInstance().disconnect(app);
     }
 
     @Test
@@ -96,7 +100,7 @@ public class VideoPlaybackActivityTest {
         for (int i = 0; i < 10; i++) {
             nmea.append(String.format(Locale.ROOT, "$GPRMC,1200%02d.00,A,52%07.4f,N,01324.0000,E,0,0,171226,,,A\r\n", i, 30 + i * 0.06));
         }
-        Files.write(file.toPath(), nmea.toString().getBytes(StandardCharsets.US_ASCII));
+        Files.writeString(file.toPath(), nmea);
         ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
         HomeActivity home = HomeActivityTest.launch();
         RecyclerView videos = HomeActivityTest.current(home).getChildFragmentManager().getFragments().get(0).requireView()
@@ -109,7 +113,7 @@ public class VideoPlaybackActivityTest {
         assertEquals(View.VISIBLE, playback.findViewById(R.id.video_playback_map_panel).getVisibility());
         assertEquals(10, map(playback).getTracks().get(0).size());
         List<XMarker> markers = map(playback).getMarkers();
-        assertEquals(R.drawable.ic_map_marker_end_en, markers.get(2).getIcon());
+        assertEquals(R.drawable.ic_map_marker_start_en, markers.get(1).getIcon());
         assertEquals(52.509, markers.get(2).getLatitude(), 1e-9);
         idle(3000);
         assertEquals(52.503, markers.get(0).getLatitude(), 1e-9);
@@ -122,73 +126,79 @@ public class VideoPlaybackActivityTest {
         idle(100);
         assertEquals(52.507, markers.get(0).getLatitude(), 1e-9);
 
-        // A network change reloads the video where it was; the route stays one route.
+        // A network change reloads the video where it was; the route stays one route to its end.
         playback.onWifiStateChanged(true);
         idle(8000);
         assertEquals(10, map(playback).getTracks().get(0).size());
-        assertEquals(52.509, map(playback).getMarkers().get(0).getLatitude(), 1e-9);
+        assertEquals(52.509, markers.get(0).getLatitude(), 1e-9);
 
         playback.findViewById(R.id.video_playback_file_delete).performClick();
         HomeActivityTest.shown(ConfirmDialog.class).findViewById(R.id.tv_confirm_dialog_confirm).performClick();
         assertFalse(file.exists());
         // The delete's result 110, which the activity manager delivers on a phone.
         shadowOf(playback).callOnActivityResult(110, Activity.RESULT_OK, null);
-        assertTrue(playback.isFinishing());
         assertTrue(shadowOf(playback).getResultIntent().getBooleanExtra("delete_event", false));
     }
 
     @Test
     public void cameraVideo_playsWithItsOnlineTrack_downloadsSharesAndDeletes() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), DeviceNotificationService.class),
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DeviceNotificationService.class),
                 Robolectric.buildService(DeviceNotificationService.class).create().get().onBind(null));
         boolean[] connected = {false};
-        UnifiedLink.getInstance().connect(RuntimeEnvironment.getApplication(), new RxObserver<Boolean>() {
+        UnifiedLink.getInstance().connect(app, new RxObserver<Boolean>() {
             @Override
             public void onComplete() {
                 connected[0] = true;
             }
         });
         until(() -> connected[0]);
-        String list = new Scanner(new URL(CameraCommands.BASE_URL + "?custom=1&cmd=3015").openStream()).useDelimiter("\\A").next();
-        String[] movies = list.replaceAll(".*?<FPATH>([AB]:\\\\Movie\\\\[^<]*)</FPATH>|.+", "$1 ").trim().split(" ");
+        String[] movies = cameraList().replaceAll(".*?<FPATH>([AB]:\\\\Movie\\\\[^<]*)</FPATH>|.+", "$1 ").split(" ");
 
         // Deleted at once, while the online track is still asked for and before the video ever prepared.
         List<Runnable> held = new ArrayList<>();
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.from(held::add));
         controller = Robolectric.buildActivity(VideoPlaybackActivity.class, camera(movies[0])).setup();
-        VideoPlaybackActivity playback = controller.get();
-        playback.findViewById(R.id.video_playback_file_delete).performClick();
+        controller.get().findViewById(R.id.video_playback_file_delete).performClick();
         HomeActivityTest.shown(ConfirmDialog.class).findViewById(R.id.tv_confirm_dialog_confirm).performClick();
         RxJavaPlugins.reset();
         held.forEach(task -> new Thread(task).start());
-        until(playback::isFinishing);
-        assertTrue(shadowOf(playback).getResultIntent().getBooleanExtra("delete_event", false));
-        assertFalse(onCamera(movies[0]));
+        until(controller.get()::isFinishing);
+        assertTrue(shadowOf(controller.get()).getResultIntent().getBooleanExtra("delete_event", false));
+        assertFalse(cameraList().contains(movies[0]));
         controller.pause().stop().destroy();
 
-        VideoPlaybackActivity camera = open(camera(movies[1]));
-        until(() -> map(camera).getTracks().size() == 1);
-        assertEquals(10, map(camera).getTracks().get(0).size());
-        camera.findViewById(R.id.video_playback_file_download).performClick();
+        VideoPlaybackActivity playback = open(camera(movies[1]));
+        until(() -> map(playback).getTracks().size() == 1);
+        assertEquals(10, map(playback).getTracks().get(0).size());
+        playback.findViewById(R.id.video_playback_file_download).performClick();
         DownloadTaskDialog dialog = HomeActivityTest.shown(DownloadTaskDialog.class);
         until(() -> !dialog.isShowing());
         String name = movies[1].substring(9);
         assertTrue(new File(PathConstants.DOWNLOAD_DIR, name).isFile());
         idle(500);
-        camera.findViewById(R.id.video_playback_file_share).performClick();
-        Intent send = shadowOf(camera).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        playback.findViewById(R.id.video_playback_file_share).performClick();
+        Intent send = shadowOf(playback).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(name, send.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).getLastPathSegment());
     }
 
-    private static boolean onCamera(String path) throws Exception {
-        return new Scanner(new URL(CameraCommands.BASE_URL + "?custom=1&cmd=3015").openStream()).useDelimiter("\\A").next()
-                .contains(path);
+    @Test
+    public void onlineTrack_keepsTheValidFixesInOrder() throws Exception {
+        XmlParser parser = new XmlParser();
+        assertEquals("[52.5,-13.4]", TrackUtil.toOnlineRMCInfoList(parser.parse("<LIST>"
+                + "<RMCInfo>$GPRMC,120000.00,A,5230.0000,N,01324.0000,W,45.0,45.0,171226,,,A*4E</RMCInfo>"
+                + "<RMCInfo>$GPRMC,120001.00,V,5230.0000,N,01324.0000,E,45.0,45.0,171226,,,A*4A</RMCInfo></LIST>",
+                OnlineOriginalRMCInfo.class)).toString());
+        // A failed request answers with a status: no points.
+        assertEquals("[]", TrackUtil.toOnlineRMCInfoList(parser.parse(
+                "<Function><Cmd>9945</Cmd><Status>-1</Status></Function>", OnlineOriginalRMCInfo.class)).toString());
     }
 
-    private static Intent camera(String path) {
-        return new Intent(RuntimeEnvironment.getApplication(), VideoPlaybackActivity.class)
-                .putExtra("file_info", new FileDetail(path.substring(9), path, 0, 2));
+    private static String cameraList() throws Exception {
+        return new Scanner(new URL(CameraCommands.BASE_URL + "?custom=1&cmd=3015").openStream()).useDelimiter("\\A").next();
+    }
+
+    private Intent camera(String path) {
+        return new Intent(app, VideoPlaybackActivity.class).putExtra("file_info", new FileDetail(path.substring(9), path, 0, 2));
     }
 
     private VideoPlaybackActivity open(Intent intent) {

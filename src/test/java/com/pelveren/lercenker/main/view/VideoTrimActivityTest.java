@@ -2,6 +2,7 @@ package com.pelveren.lercenker.main.view;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,13 +34,12 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Collections;
+import java.util.List;
 
-/** Trim (J18): a 10-second range cut into the clip folder and shared, then with super-resolution. */
+/** Trim (J18): a 10 s range cut into the clip folder and shared, also through super-resolution; its range and name rules. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSecondsExtractor.class)
 public class VideoTrimActivityTest {
-
     private final File clips = new File(PathConstants.PROCESSED_DIR);
 
     @Test
@@ -54,14 +54,13 @@ public class VideoTrimActivityTest {
         Files.write(video.toPath(), new byte[16]);
         ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        VideoTrimActivity.launch(host, video.getPath(), Collections.singletonList(new RMCInfo(52.5, 13.4, 0, 0)));
-        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
-        ActivityController<VideoTrimActivity> controller = Robolectric.buildActivity(VideoTrimActivity.class, intent)
-                .create().start().postCreate(null).resume();
+        VideoTrimActivity.launch(host, video.getPath(), List.of(new RMCInfo(52.5, 13.4, 0, 0)));
+        ActivityController<VideoTrimActivity> controller = Robolectric.buildActivity(VideoTrimActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).create().start().postCreate(null).resume();
         VideoTrimActivity trim = controller.get();
         // While it plays, the page checks for the range's end in a task that posts itself again at
-        // once, so the host's looper cannot run idle: it runs task by task until the video plays,
-        // and the video is paused before the page is shown.
+        // once, so the host's looper cannot idle: it runs task by task until the video plays, and
+        // the video is paused before the page is shown.
         VideoView player = trim.findViewById(R.id.video_trim_player);
         while (!player.isPlaying()) {
             shadowOf(Looper.getMainLooper()).runOneTask();
@@ -69,15 +68,10 @@ public class VideoTrimActivityTest {
         player.pause();
         controller.visible();
 
-        // Drag the end thumb (12 px wide) to 10.4 s.
+        // The end thumb (12 px wide) dragged to 10.4 s.
         RangeSeekBarView bar = (RangeSeekBarView) ((ViewGroup) trim.findViewById(R.id.video_trim_rangeseekbar_container)).getChildAt(0);
-        float usable = bar.getWidth() - 24;
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            float x = action == MotionEvent.ACTION_DOWN ? bar.getWidth() - 6 : 18 + usable * 10_400 / 60_000;
-            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 10, 0));
-        }
+        drag(bar, bar.getWidth() - 6, 18 + (bar.getWidth() - 24) * 10_400f / 60_000);
         assertEquals("00:10", ((TextView) trim.findViewById(R.id.end_time_tv)).getText().toString());
-
         trim.findViewById(R.id.video_trim_header_cut).performClick();
         File clip = clips.listFiles()[0];
         assertArrayEquals(new byte[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10}, Files.readAllBytes(clip.toPath()));
@@ -99,7 +93,28 @@ public class VideoTrimActivityTest {
     }
 
     @Test
-    public void cutNameKeepsTheLastExtensionAndGivesMp4WithoutOne() throws Exception {
+    public void rangeThumbsStayInsideAndFiveSecondsApart() {
+        RangeSeekBarView bar = new RangeSeekBarView(Robolectric.buildActivity(Activity.class).get(), 0, 60_000);
+        bar.setMinShootTime(5_000);
+        long[] last = new long[2];
+        bar.setOnRangeSeekBarChangeListener((b, min, max, action, isMin, thumb) -> {
+            last[0] = min;
+            last[1] = max;
+        });
+        // 12 px thumbs at each end leave 588 px for 60 s.
+        bar.layout(0, 0, 612, 40);
+        drag(bar, 6, 2000);
+        assertArrayEquals(new long[]{55_000, 60_000}, last);
+        drag(bar, 545, -100);
+        assertArrayEquals(new long[]{0, 60_000}, last);
+        drag(bar, 606, -100);
+        assertArrayEquals(new long[]{0, 5_000}, last);
+        // Away from both thumbs a touch is left to the thumbnail strip below.
+        assertFalse(bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 400, 20, 0)));
+    }
+
+    @Test
+    public void cutNameTakesTheLastExtensionOrMp4() throws Exception {
         VideoTrimActivity trim = Robolectric.buildActivity(VideoTrimActivity.class).get();
         File dir = Files.createTempDirectory("names").toFile();
         for (String name : new String[]{"clip", "a.b.mov"}) {
@@ -109,9 +124,13 @@ public class VideoTrimActivityTest {
         }
     }
 
+    private static void drag(RangeSeekBarView bar, float from, float to) {
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, from, 20, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, to, 20, 0));
+    }
+
     private static void assertShared(Activity activity, File clip) {
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        Uri stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals(clip.getName(), stream.getLastPathSegment());
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(clip.getName(), send.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).getLastPathSegment());
     }
 }
