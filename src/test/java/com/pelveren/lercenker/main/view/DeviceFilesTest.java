@@ -82,6 +82,11 @@ public class DeviceFilesTest {
         }
         // PathConstants keeps the folders of the first test, while Robolectric gives each test its own.
         ShadowEnvironment.setExternalStorageDirectory(new File(PathConstants.ROOT_DIR).getParentFile().getParentFile().toPath());
+        connect(app);
+    }
+
+    /** Connects the camera link to the camera stand-in, its event service bound. */
+    static void connect(Application app) {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DeviceNotificationService.class),
                 Robolectric.buildService(DeviceNotificationService.class).create().get().onBind(null));
         boolean[] connected = {false};

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -19,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelveren.android.corebase.parser.XmlParser;
 import com.pelveren.android.corebase.unifiedlink.main.UnifiedLink;
-import com.pelveren.android.corebase.unifiedlink.service.DeviceNotificationService;
 import com.pelveren.lercenker.R;
 import com.pelveren.lercenker.common.constant.PathConstants;
 import com.pelveren.lercenker.common.dialog.ConfirmDialog;
@@ -61,7 +59,6 @@ import io.reactivex.schedulers.Schedulers;
 import standin.camera.CameraRule;
 import unnamed.CameraCommands;
 import unnamed.PreferenceHelper;
-import unnamed.RxObserver;
 
 /** Playback (J17): a downloaded video from the Files tab with its route, a camera video with its online track. */
 @RunWith(RobolectricTestRunner.class)
@@ -142,16 +139,7 @@ public class VideoPlaybackActivityTest {
 
     @Test
     public void cameraVideo_playsWithItsOnlineTrack_downloadsSharesAndDeletes() throws Exception {
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DeviceNotificationService.class),
-                Robolectric.buildService(DeviceNotificationService.class).create().get().onBind(null));
-        boolean[] connected = {false};
-        UnifiedLink.getInstance().connect(app, new RxObserver<Boolean>() {
-            @Override
-            public void onComplete() {
-                connected[0] = true;
-            }
-        });
-        until(() -> connected[0]);
+        DeviceFilesTest.connect(app);
         String[] movies = cameraList().replaceAll(".*?<FPATH>([AB]:\\\\Movie\\\\[^<]*)</FPATH>|.+", "$1 ").split(" ");
 
         // Deleted at once, while the online track is still asked for and before the video ever prepared.
