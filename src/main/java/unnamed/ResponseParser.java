@@ -110,7 +110,7 @@ public final class ResponseParser {
             for (Element all : children(root, "ALLFile")) {
                 for (Element file : children(all, "File")) {
                     files.add(new FileInfo(text(file, "NAME"), text(file, "FPATH"), Long.parseLong(text(file, "SIZE")),
-                            text(file, "TIMECODE"), text(file, "TIME"), Integer.parseInt(text(file, "ATTR"))));
+                            text(file, "TIME")));
                 }
             }
         } catch (NumberFormatException e) {

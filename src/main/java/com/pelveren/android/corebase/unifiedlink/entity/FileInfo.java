@@ -8,17 +8,13 @@ public class FileInfo {
     private final String name;
     private final String path;
     private final long size;
-    private final String timeCode;
     private final String time;
-    private final int attr;
 
-    public FileInfo(String name, String path, long size, String timeCode, String time, int attr) {
+    public FileInfo(String name, String path, long size, String time) {
         this.name = name;
         this.path = path;
         this.size = size;
-        this.timeCode = timeCode;
         this.time = time;
-        this.attr = attr;
     }
 
     public String getName() {
@@ -33,15 +29,7 @@ public class FileInfo {
         return size;
     }
 
-    public String getTimeCode() {
-        return timeCode;
-    }
-
     public String getTime() {
         return time;
-    }
-
-    public int getAttr() {
-        return attr;
     }
 }
