@@ -29,11 +29,12 @@ import java.time.Duration;
 
 import standin.camera.CameraRule;
 import standin.camera.CameraStandIn;
+import standin.update.UpdateStandIn;
 
 /**
  * The app's start, not a test: {@code mvn -B test -Pstart} runs it (the default test run does
- * not). It starts the camera stand-in, launches the app's launcher activity as Android does, saves
- * the first screen to target/start.png and prints the texts on it.
+ * not). It starts the camera and update stand-ins, launches the app's launcher activity as Android
+ * does, saves the first screen to target/start.png and prints the texts on it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,13 +47,16 @@ public class AppStart {
         String address = System.getProperty("camera.address");
         CameraStandIn camera = CameraStandIn.start(Integer.parseInt(address.substring(address.lastIndexOf(':') + 1)),
                 Integer.parseInt(System.getProperty("camera.notify.port")), new File("target/camera"));
+        UpdateStandIn update = UpdateStandIn.start(0, new File("stubs/standin/update/version.json"));
+        System.setProperty("update.url", "http://127.0.0.1:" + update.port() + "/");
         try {
             Context context = RuntimeEnvironment.getApplication();
             Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             Class<? extends Activity> launcherClass = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(launcherClass, launcher).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            System.out.println("Camera stand-in at " + address + "; started " + launcherClass.getName());
+            System.out.println("Camera stand-in at " + address + ", update stand-in at " + System.getProperty("update.url")
+                    + "; started " + launcherClass.getName());
 
             View screen = activity.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
@@ -76,6 +80,7 @@ public class AppStart {
             }
             System.out.println("First screen saved to " + png.getAbsolutePath());
         } finally {
+            update.stop();
             camera.stop();
         }
     }

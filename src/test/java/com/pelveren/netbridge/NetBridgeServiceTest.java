@@ -2,7 +2,6 @@ package com.pelveren.netbridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,12 +109,7 @@ public class NetBridgeServiceTest {
     }
 
     @Test
-    public void startFailsWithoutTunAndConsentStartsNothing() {
-        ShadowVpnService.setPrepareResult(new Intent("consent"));
-        assertFalse(NetBridgeHelper.start(app));
-        assertEquals("consent", shadowOf(app).getNextStartedActivity().getAction());
-        assertNull(shadowOf(app).getNextStartedService());
-
+    public void startFailsWithoutTun() {
         NetBridgeService.startService(app);
         startService(shadowOf(app).getNextStartedService());
         broadcast(NetBridgeService.ACTION_REQUEST_NETBRIDGE_STATE);

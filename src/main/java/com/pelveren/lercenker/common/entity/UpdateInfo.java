@@ -1,5 +1,8 @@
 package com.pelveren.lercenker.common.entity;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * A report of the newest app version.
  */
@@ -13,6 +16,16 @@ public class UpdateInfo {
 
     public VersionInfo getVersionInfo() {
         return versionInfo;
+    }
+
+    /**
+     * Reads a report {@code {"versionInfo": {"versionName", "detailZhTw", "detailZh", "detailEn"}}};
+     * a missing note reads as "".
+     */
+    public static UpdateInfo fromJson(String json) throws JSONException {
+        JSONObject info = new JSONObject(json).getJSONObject("versionInfo");
+        return new UpdateInfo(new VersionInfo(info.getString("versionName"), info.optString("detailZhTw"),
+                info.optString("detailZh"), info.optString("detailEn")));
     }
 
     /**

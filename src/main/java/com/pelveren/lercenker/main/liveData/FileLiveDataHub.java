@@ -43,4 +43,11 @@ public final class FileLiveDataHub {
             fileMessage.postValue(message);
         }
     }
+
+    /**
+     * Delivered on the main thread later.
+     */
+    public void post(UpdateInfo info) {
+        updateInfo.postValue(info);
+    }
 }

@@ -37,7 +37,7 @@ public class ConnectionPresenter extends DisposablePresenter<ConnectionContract.
     public void checkAndConnect(Context context) {
         try {
             if (DeviceStateUtil.isWifiConnected(context) && DeviceStateUtil.isMobileDataEnabled(context) && DeviceStateUtil.isBridgeNeeded(context)) {
-                // If the bridge does not start, nothing connects and the view gets no callback.
+                // If the bridge does not start, the consent screen's answer comes back to the view.
                 if (NetBridgeHelper.start(context)) {
                     DeviceStateUtil.setConnectMode(context, 0);
                     connect2(context);

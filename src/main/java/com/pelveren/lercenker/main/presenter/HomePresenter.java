@@ -8,6 +8,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
+import com.pelveren.android.base.logger.Logger;
+import com.pelveren.android.base.net.XHttp;
 import com.pelveren.android.base.permission.ManifestPermission;
 import com.pelveren.android.base.permission.RequestCallback;
 import com.pelveren.android.base.permission.XPermission;
@@ -25,6 +27,7 @@ import java.util.Map;
 
 import unnamed.HomeContract;
 import unnamed.PreferenceHelper;
+import unnamed.RxObserver;
 import unnamed.VersionComparator;
 
 public class HomePresenter extends DisposablePresenter<HomeContract.HomeViewContract> implements HomeContract.HomePresenterContract {
@@ -107,12 +110,11 @@ public class HomePresenter extends DisposablePresenter<HomeContract.HomeViewCont
                 if (firstApply) {
                     return;
                 }
-                // Set for every non-null update, even when it is not newer than the stored number.
-                PreferenceHelper.getInstance().putBoolean("has_new_version", true);
                 // Falls back to "1.0.5" when no number has been saved. Only a name that isNewer
                 // accepts replaces the stored number and details.
                 String newVersion = PreferenceHelper.getInstance().getString("new_version_number", "1.0.5");
                 if (VersionComparator.isNewer(updateInfo.getVersionInfo().getVersionName(), newVersion)) {
+                    PreferenceHelper.getInstance().putBoolean("has_new_version", true);
                     PreferenceHelper.getInstance().putString("new_version_number", updateInfo.getVersionInfo().getVersionName());
                     PreferenceHelper.getInstance().putString("detail_ZHTW", updateInfo.getVersionInfo().getDetailZhTw());
                     PreferenceHelper.getInstance().putString("detail_ZH", updateInfo.getVersionInfo().getDetailZh());
@@ -123,6 +125,30 @@ public class HomePresenter extends DisposablePresenter<HomeContract.HomeViewCont
                 }
             }
         });
+    }
+
+    /**
+     * Reads the newest version report from the address in the setting update.url and posts it on
+     * the hub; without the setting no check is made.
+     */
+    public void checkUpdate() {
+        String url = System.getProperty("update.url");
+        if (url == null) {
+            return;
+        }
+        new XHttp.Builder().build().get(url).toObservable()
+                .map(response -> UpdateInfo.fromJson(response.string()))
+                .subscribe(new RxObserver<UpdateInfo>() {
+                    @Override
+                    public void onNext(UpdateInfo updateInfo) {
+                        FileLiveDataHub.getInstance().post(updateInfo);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Logger.t("Dashcam").error(e, "update check failed");
+                    }
+                }.bindTo(getDisposables()));
     }
 
     public void stopObservingUpdate(LifecycleOwner lifecycleOwner) {

@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import com.pelveren.lercenker.R;
 import com.pelveren.lercenker.base.BaseMVPActivity;
 import com.pelveren.lercenker.main.presenter.ConnectionPresenter;
+import com.pelveren.netbridge.NetBridgeHelper;
 
 import unnamed.ConnectionContract;
 
@@ -45,6 +46,22 @@ public class ConnectionActivity extends BaseMVPActivity<ConnectionContract.Conne
             mPresenter.resetAndConnect(this);
         });
         mPresenter.checkAndConnect(this);
+    }
+
+    /**
+     * The net bridge's consent: allowed, the connect goes on through the bridge; refused, the
+     * attempt ends as a connect error.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == NetBridgeHelper.REQUEST_VPN_CONSENT) {
+            if (resultCode == RESULT_OK) {
+                mPresenter.checkAndConnect(this);
+            } else {
+                onConnectError(null);
+            }
+        }
     }
 
     @Override

@@ -305,6 +305,7 @@ public class HomeActivity extends BaseMVPActivity<HomeContract.HomeViewContract,
         super.onStart();
         // Update checks are observed only between onStart and onStop.
         mPresenter.observeUpdate(this);
+        mPresenter.checkUpdate();
     }
 
     @Override
@@ -389,7 +390,7 @@ public class HomeActivity extends BaseMVPActivity<HomeContract.HomeViewContract,
             confirmDialog.show();
         }
         TipRadioButton tipRb = findViewById(R.id.home_tab_setting);
-        tipRb.setTipOn(true);
+        tipRb.setTipOn(PreferenceHelper.getInstance().getFlag("has_new_version"));
     }
 
     /**

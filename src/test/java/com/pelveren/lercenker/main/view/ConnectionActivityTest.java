@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -138,7 +139,7 @@ public class ConnectionActivityTest {
     }
 
     @Test
-    public void bridge_startedOnlyOnWifiWithMobileDataAndNotDefault_consentMissingConnectsNothing() throws Exception {
+    public void bridge_startedOnlyOnWifiWithMobileDataAndNotDefault_afterTheConsent() throws Exception {
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true);
         shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         TelephonyManager phone = app.getSystemService(TelephonyManager.class);
@@ -146,12 +147,18 @@ public class ConnectionActivityTest {
         shadowOf(phone).setTelephonyManagerForSubscriptionId(SubscriptionManager.getDefaultDataSubscriptionId(), phone);
         ShadowVpnService.setPrepareResult(new Intent("consent"));
         ConnectionActivity screen = open(new Intent());
-        assertEquals("consent", shadowOf(screen).getNextStartedActivity().getAction());
+        Intent consent = shadowOf(screen).getNextStartedActivity();
+        assertEquals("consent", consent.getAction());
+        shadowOf(screen).receiveResult(consent, Activity.RESULT_CANCELED, null);
+        awaitEnded(screen, R.string.connection_failed);
         assertFalse(bridgeStarted());
         controller.pause().stop().destroy();
 
+        screen = open(new Intent());
+        consent = shadowOf(screen).getNextStartedActivity();
         ShadowVpnService.setPrepareResult(null);
-        awaitLiveView(open(new Intent()));
+        shadowOf(screen).receiveResult(consent, Activity.RESULT_OK, null);
+        awaitLiveView(screen);
         assertTrue(bridgeStarted());
         assertEquals(0, app.getSharedPreferences("lercenker", 0).getInt("connect_mode", -1));
 

@@ -18,7 +18,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.MutableLiveData;
 
 import com.pelveren.android.base.permission.ManifestPermission;
 import com.pelveren.android.base.permission.RequestCallback;
@@ -43,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -52,6 +52,7 @@ import java.util.List;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import standin.update.UpdateStandIn;
 import unnamed.LanguageManager;
 import unnamed.PreferenceHelper;
 
@@ -99,6 +100,8 @@ public class HomeActivityTest {
             controller.pause().stop().destroy();
         }
         STARTED.clear();
+        FileLiveDataHub.getInstance().post((UpdateInfo) null);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static ActivityController<HomeActivity> start() {
@@ -205,21 +208,48 @@ public class HomeActivityTest {
         }
     }
 
-    @Test
-    public void newVersion_promptedOnlyWhenNewer() {
+    /** Serves a report of this version from the update stand-in and opens the home screen, which reads it. */
+    private static HomeActivity launchWithReport(String version, String note) throws Exception {
         PreferenceHelper.getInstance().putBoolean("privacy_policy_status", true);
         PreferenceHelper.getInstance().putBoolean("first_apply_storage_permission", false);
-        HomeActivity home = launch();
-        MutableLiveData<UpdateInfo> updates = (MutableLiveData<UpdateInfo>) FileLiveDataHub.getInstance().getUpdateInfo();
+        File report = File.createTempFile("version", ".json");
+        Files.writeString(report.toPath(), "{\"versionInfo\": {\"versionName\": \"" + version + "\", \"detailEn\": \"" + note + "\"}}");
+        UpdateStandIn server = UpdateStandIn.start(0, report);
+        System.setProperty("update.url", "http://127.0.0.1:" + server.port() + "/");
         try {
-            updates.setValue(new UpdateInfo(new UpdateInfo.VersionInfo("1.0.5", "", "", "same")));
-            assertNull(shown(ConfirmDialog.class));
-            updates.setValue(new UpdateInfo(new UpdateInfo.VersionInfo("1.0.10", "", "", "Faster downloads")));
-            TextView message = shown(ConfirmDialog.class).findViewById(R.id.tv_confirm_dialog_message);
-            assertEquals("1.0.10\nFaster downloads", message.getText().toString());
+            HomeActivity home = launch();
+            for (long end = System.currentTimeMillis() + 10_000; FileLiveDataHub.getInstance().getUpdateInfo().getValue() == null
+                    && System.currentTimeMillis() < end; ) {
+                Thread.sleep(5);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertNotNull("no report", FileLiveDataHub.getInstance().getUpdateInfo().getValue());
+            return home;
         } finally {
-            updates.setValue(null);
+            System.clearProperty("update.url");
+            server.stop();
+            report.delete();
         }
+    }
+
+    private static boolean settingsDot(HomeActivity home) {
+        return ReflectionHelpers.getField(home.findViewById(R.id.home_tab_setting), "tipOn");
+    }
+
+    @Test
+    public void newVersion_readFromTheUpdateServer_promptedWithTheSettingsDot() throws Exception {
+        HomeActivity home = launchWithReport("1.0.10", "Faster downloads");
+        TextView message = shown(ConfirmDialog.class).findViewById(R.id.tv_confirm_dialog_message);
+        assertEquals("1.0.10\nFaster downloads", message.getText().toString());
+        assertTrue(settingsDot(home));
+    }
+
+    @Test
+    public void notNewerVersion_readFromTheUpdateServer_noPromptAndNoDotNowOrAtTheNextStart() throws Exception {
+        HomeActivity home = launchWithReport("1.0.2", "Older");
+        assertNull(shown(ConfirmDialog.class));
+        assertFalse(settingsDot(home));
+        assertFalse(settingsDot(launch()));
     }
 
     @Test
