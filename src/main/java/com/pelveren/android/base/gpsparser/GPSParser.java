@@ -133,9 +133,7 @@ public final class GPSParser {
             } else if (!"E".equals(fields[6])) {
                 return null;
             }
-            float speed = fields[7].isEmpty() ? 0f : Float.parseFloat(fields[7]);
-            float course = fields[8].isEmpty() ? 0f : Float.parseFloat(fields[8]);
-            return new RMCInfo(latitude, longitude, speed, course);
+            return new RMCInfo(latitude, longitude);
         } catch (NumberFormatException e) {
             return null;
         }

@@ -3,8 +3,7 @@ package com.pelveren.android.base.gpsparser;
 import java.io.Serializable;
 
 /**
- * One GPS fix of an NMEA RMC sentence: position in degrees (south and west negative), speed over
- * ground in knots and course in degrees.
+ * One GPS fix of an NMEA RMC sentence: position in degrees (south and west negative).
  */
 public class RMCInfo implements Serializable {
 
@@ -12,14 +11,10 @@ public class RMCInfo implements Serializable {
 
     private final double latitude;
     private final double longitude;
-    private final float speed;
-    private final float course;
 
-    public RMCInfo(double latitude, double longitude, float speed, float course) {
+    public RMCInfo(double latitude, double longitude) {
         this.latitude = latitude;
         this.longitude = longitude;
-        this.speed = speed;
-        this.course = course;
     }
 
     public double getLatitude() {
@@ -28,13 +23,5 @@ public class RMCInfo implements Serializable {
 
     public double getLongitude() {
         return longitude;
-    }
-
-    public float getSpeed() {
-        return speed;
-    }
-
-    public float getCourse() {
-        return course;
     }
 }

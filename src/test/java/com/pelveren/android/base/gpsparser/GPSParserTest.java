@@ -32,8 +32,6 @@ public class GPSParserTest {
         assertEquals(2, fixes.size());
         assertEquals(-(30 + 15.1234 / 60), fixes.get(0).getLatitude(), 1e-9);
         assertEquals(-(120 + 30.5678 / 60), fixes.get(0).getLongitude(), 1e-9);
-        assertEquals(10.5f, fixes.get(0).getSpeed(), 0);
-        assertEquals(45f, fixes.get(0).getCourse(), 0);
         assertEquals(48 + 7.038 / 60, fixes.get(1).getLatitude(), 1e-9);
         assertEquals(11 + 31.0 / 60, fixes.get(1).getLongitude(), 1e-9);
     }
@@ -46,7 +44,7 @@ public class GPSParserTest {
         ts.write(packet(0x100, SOUTH_WEST.substring(40) + "\r\n"));
         List<RMCInfo> fixes = parse(ts.toByteArray(), GPSParser.TYPE_TS);
         assertEquals(1, fixes.size());
-        assertEquals(45f, fixes.get(0).getCourse(), 0);
+        assertEquals(-(120 + 30.5678 / 60), fixes.get(0).getLongitude(), 1e-9);
     }
 
     /** A packet whose payload fills its end, the room before it stuffed by the adaptation field. */

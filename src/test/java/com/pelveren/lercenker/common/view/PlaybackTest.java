@@ -10,6 +10,7 @@ import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.pelveren.lercenker.R;
 
@@ -72,7 +73,10 @@ public class PlaybackTest {
     @Test
     public void swipeSeeksBackByUpTo100SecondsAndEarlyDragIsIgnored() throws Exception {
         SeekBar bar = controller.findViewById(R.id.media_ctrl_progress);
+        TextView time = controller.findViewById(R.id.media_ctrl_current_time);
+        String before = time.getText().toString();
         ((ShadowSeekBar) Shadow.extract(bar)).getOnSeekBarChangeListener().onProgressChanged(bar, 1000, true);
+        assertEquals(before, time.getText().toString());
 
         video.setAutoPlay(false);
         open(600_000);

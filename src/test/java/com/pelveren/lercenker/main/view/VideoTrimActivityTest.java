@@ -54,7 +54,7 @@ public class VideoTrimActivityTest {
         Files.write(video.toPath(), new byte[16]);
         ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        VideoTrimActivity.launch(host, video.getPath(), List.of(new RMCInfo(52.5, 13.4, 0, 0)));
+        VideoTrimActivity.launch(host, video.getPath(), List.of(new RMCInfo(52.5, 13.4)));
         ActivityController<VideoTrimActivity> controller = Robolectric.buildActivity(VideoTrimActivity.class,
                 shadowOf(host).getNextStartedActivityForResult().intent).create().start().postCreate(null).resume();
         VideoTrimActivity trim = controller.get();

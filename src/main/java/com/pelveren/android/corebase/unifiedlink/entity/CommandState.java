@@ -15,10 +15,6 @@ public class CommandState {
         this.status = status;
     }
 
-    public String getCommandKey() {
-        return commandKey;
-    }
-
     public String getCmd() {
         return cmd;
     }

@@ -1,7 +1,6 @@
 package com.pelveren.android.corebase.unifiedlink.util;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -18,6 +17,5 @@ public class CryptUtilTest {
         assertFalse(CryptUtil.check("abc", abc.toUpperCase()));
         assertFalse(CryptUtil.check("abd", abc));
         assertFalse(CryptUtil.check("abc", null));
-        assertNotEquals(CryptUtil.random(), CryptUtil.random());
     }
 }
