@@ -18,7 +18,6 @@ struct bridge {
     pthread_cond_t changed;
     int stop;       /* set by jni_stop, cleared by jni_start and jni_clear */
     int running;    /* a jni_run is waiting */
-    int loglevel;
 };
 
 static struct bridge *from(jlong handle) {
@@ -38,7 +37,6 @@ JNIEXPORT jlong JNICALL PREFIX(jni_1init)(JNIEnv *env, jobject self, jint sdk) {
 JNIEXPORT void JNICALL PREFIX(jni_1start)(JNIEnv *env, jobject self, jlong handle, jint loglevel) {
     struct bridge *b = from(handle);
     pthread_mutex_lock(&b->lock);
-    b->loglevel = loglevel;
     if (!b->running) {
         b->stop = 0;
     }

@@ -80,13 +80,11 @@ final class CameraFiles {
         for (String folder : FOLDERS) {
             for (File f : list(disk, folder)) {
                 LocalDateTime t = LocalDateTime.ofInstant(Instant.ofEpochMilli(f.lastModified()), ZoneId.systemDefault());
-                long timeCode = ((long) (t.getYear() - 1980) << 25) | (t.getMonthValue() << 21)
-                        | (t.getDayOfMonth() << 16) | (t.getHour() << 11) | (t.getMinute() << 5) | (t.getSecond() / 2);
                 b.append("<ALLFile><File><NAME>").append(CameraMenu.esc(f.getName())).append("</NAME><FPATH>")
                         .append(CameraMenu.esc(devicePath(f))).append("</FPATH><SIZE>").append(f.length())
-                        .append("</SIZE><TIMECODE>").append(timeCode).append("</TIMECODE><TIME>")
+                        .append("</SIZE><TIME>")
                         .append(DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss").format(t))
-                        .append("</TIME><ATTR>32</ATTR></File></ALLFile>");
+                        .append("</TIME></File></ALLFile>");
             }
         }
         return b.append("</LIST>").toString();

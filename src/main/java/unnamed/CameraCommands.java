@@ -13,6 +13,9 @@ public final class CameraCommands {
     /** Адрес камеры: host или host:port, из системного свойства camera.address */
     public static final String CAMERA_ADDRESS = System.getProperty("camera.address", "192.168.1.254");
 
+    /** Хост камеры, без порта */
+    public static final String CAMERA_HOST = CAMERA_ADDRESS.split(":")[0];
+
     /** Базовый URL камеры */
     public static final String BASE_URL = "http://" + CAMERA_ADDRESS + "/";
 

@@ -5,11 +5,6 @@ package unnamed;
  */
 public final class ForwardToSettingsScope {
 
-    private final PermissionHost host;
-    private final PermissionCallback callback;
-
-    ForwardToSettingsScope(PermissionHost host, PermissionCallback callback) {
-        this.host = host;
-        this.callback = callback;
+    ForwardToSettingsScope() {
     }
 }

@@ -28,6 +28,6 @@ public final class HisnetParser {
             return null;
         }
         Matcher value = VALUE.matcher(text);
-        return new HiStatus(result.group(1), value.find() ? value.group(1) : null);
+        return new HiStatus(value.find() ? value.group(1) : null);
     }
 }

@@ -17,7 +17,7 @@ public abstract class PermissionChainTask implements PermissionCallback {
     PermissionChainTask(PermissionHost host) {
         this.host = host;
         this.requester = new PermissionRequester(host, this);
-        this.settingsNavigator = new ForwardToSettingsScope(host, this);
+        this.settingsNavigator = new ForwardToSettingsScope();
     }
 
     @Override

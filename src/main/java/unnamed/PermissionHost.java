@@ -9,7 +9,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import com.pelveren.android.base.permission.XPermission;
 import com.pelveren.android.base.permission.dialog.RationaleDialogFragment;
 
 import java.util.ArrayList;
@@ -92,28 +91,22 @@ public class PermissionHost {
 
     public void showRationaleDialog(PermissionCallback callback, boolean explainReason, RationaleDialogFragment dialog) {
         dialog.showNow(activity.getSupportFragmentManager(), "PermissionRationale");
-        bindRationale(callback, explainReason, dialog.getPermissionsToRequest(), dialog.getPositiveButton(), dialog.getNegativeButton(), dialog::dismiss);
+        bindRationale(callback, dialog.getPermissionsToRequest(), dialog.getPositiveButton(), dialog.getNegativeButton(), dialog::dismiss);
     }
 
     public void showSettingsDialog(PermissionCallback callback, boolean explainReason, PermissionRationale dialog) {
         dialog.show();
-        bindRationale(callback, explainReason, dialog.getPermissionsToRequest(), dialog.getPositiveButton(), dialog.getNegativeButton(), dialog::dismiss);
+        bindRationale(callback, dialog.getPermissionsToRequest(), dialog.getPositiveButton(), dialog.getNegativeButton(), dialog::dismiss);
     }
 
     /**
-     * Positive: ask again (explaining a reason) or open the app's system settings; negative: end
-     * the step.
+     * Positive: ask again; negative: end the step.
      */
-    private void bindRationale(PermissionCallback callback, boolean explainReason, List<String> requested,
+    private void bindRationale(PermissionCallback callback, List<String> requested,
                                View positive, View negative, Runnable close) {
         positive.setOnClickListener(v -> {
             close.run();
-            if (explainReason) {
-                callback.onPermissionsDenied(requested);
-            } else {
-                XPermission.actionDetailsSettings(activity);
-                callback.onRequestFinished();
-            }
+            callback.onPermissionsDenied(requested);
         });
         negative.setOnClickListener(v -> {
             close.run();

@@ -98,7 +98,7 @@ public final class ResponseParser {
     }
 
     /**
-     * {@code <LIST><ALLFile><File><NAME/><FPATH/><SIZE/><TIMECODE/><TIME/><ATTR/></File></ALLFile>...</LIST>}
+     * {@code <LIST><ALLFile><File><NAME/><FPATH/><SIZE/><TIME/></File></ALLFile>...</LIST>}
      */
     public static List<FileInfo> toFileList(String xml) {
         Element root = root(xml, "LIST");
@@ -146,20 +146,18 @@ public final class ResponseParser {
         if (root == null || text(root, "PASSPHRASE") == null) {
             return null;
         }
-        return new NovaWifiInfo(text(root, "SSID"), text(root, "PASSPHRASE"));
+        return new NovaWifiInfo(text(root, "PASSPHRASE"));
     }
 
     /**
-     * {@code <Function><Cmd/><Status/><File><NAME/><FPATH/></File><FREEPICNUM/></Function>}
+     * {@code <Function><Cmd/><Status/>...</Function>}
      */
     public static NovaCapture toCapture(String xml) {
         Element root = root(xml, "Function");
         if (root == null || text(root, "Status") == null) {
             return null;
         }
-        Element file = child(root, "File");
-        return new NovaCapture(text(root, "Cmd"), text(root, "Status"), file == null ? null : text(file, "NAME"),
-                file == null ? null : text(file, "FPATH"), text(root, "FREEPICNUM"));
+        return new NovaCapture(text(root, "Cmd"), text(root, "Status"));
     }
 
     /**

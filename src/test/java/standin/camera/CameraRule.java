@@ -39,9 +39,14 @@ public final class CameraRule extends ExternalResource {
     @Override
     protected void before() throws IOException {
         configure();
+        root = Files.createTempDirectory("camera").toFile();
+        restart();
+    }
+
+    /** Starts the stand-in (again, once stopped) on the two ports and the same folder. */
+    public void restart() throws IOException {
         String address = System.getProperty("camera.address");
         int port = address.contains(":") ? Integer.parseInt(address.substring(address.lastIndexOf(':') + 1)) : 80;
-        root = Files.createTempDirectory("camera").toFile();
         camera = CameraStandIn.start(port, Integer.parseInt(System.getProperty("camera.notify.port", "3333")), root);
     }
 

@@ -22,6 +22,9 @@ import java.util.List;
  */
 class MapSurfaceView extends View {
 
+    /** Zoom level of the camera: streets. */
+    private static final float ZOOM = 16f;
+
     /** Background per map type: standard, satellite; others grey. */
     private static final int[] BACKGROUNDS = {0xFFF2EFE9, 0xFF2E4A3B};
 
@@ -49,7 +52,7 @@ class MapSurfaceView extends View {
     protected void onDraw(Canvas canvas) {
         int type = map.getMapType();
         canvas.drawColor(type >= 0 && type < BACKGROUNDS.length ? BACKGROUNDS[type] : Color.LTGRAY);
-        double worldSize = 256 * getResources().getDisplayMetrics().density * Math.pow(2, XMap.ZOOM);
+        double worldSize = 256 * getResources().getDisplayMetrics().density * Math.pow(2, ZOOM);
         Coordinate camera = map.getCamera();
         double originX = x(camera.getLongitude(), worldSize) - getWidth() / 2.0;
         double originY = y(camera.getLatitude(), worldSize) - getHeight() / 2.0;

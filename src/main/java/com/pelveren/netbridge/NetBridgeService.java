@@ -413,7 +413,7 @@ public class NetBridgeService extends VpnService {
     private boolean bindSocket(int rsocket, int dst) {
         boolean ret = false;
         String ip = NetUtils.intToIp(dst);
-        final Network bindNetwork = CameraCommands.CAMERA_ADDRESS.split(":")[0].equals(ip) ? wifiNetwork : cellularNetwork;
+        final Network bindNetwork = CameraCommands.CAMERA_HOST.equals(ip) ? wifiNetwork : cellularNetwork;
         if (null == bindNetwork) {
             Log.w(TAG, "bind socket failed, because of null network");
             return false;

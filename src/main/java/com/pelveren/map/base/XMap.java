@@ -25,9 +25,6 @@ public class XMap implements IXLocation {
 
     private static final String TAG = "XMap";
 
-    /** Zoom level of the camera: streets. */
-    public static final float ZOOM = 16f;
-
     private static Context appContext = null;
 
     private final MapSurfaceView surface;
@@ -35,7 +32,6 @@ public class XMap implements IXLocation {
     private final List<XMarker> markers = new ArrayList<>();
     private Coordinate camera = new Coordinate(0, 0);
     private int mapType = 0;
-    private boolean loaded = false;
     private OnMapLoadedListener loadedListener = null;
 
     private LocationManager locationManager = null;
@@ -63,16 +59,11 @@ public class XMap implements IXLocation {
         return surface;
     }
 
-    /** The listener is told at once if the map is already loaded. */
     public void setOnMapLoadedListener(OnMapLoadedListener listener) {
         loadedListener = listener;
-        if (loaded && listener != null) {
-            listener.onMapLoaded();
-        }
     }
 
     void onSurfaceReady() {
-        loaded = true;
         if (loadedListener != null) {
             loadedListener.onMapLoaded();
         }

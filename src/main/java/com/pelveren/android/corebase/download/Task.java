@@ -103,13 +103,11 @@ public class Task {
         if (!done) {
             part.delete();
         }
-        if (!cancelled) {
-            boolean success = done;
-            if (success) {
-                post(target -> target.onProgress(this, 100));
-            }
-            post(target -> target.onFinish(this, success));
+        boolean success = done;
+        if (success) {
+            post(target -> target.onProgress(this, 100));
         }
+        post(target -> target.onFinish(this, success));
     }
 
     private void post(Event event) {

@@ -22,7 +22,7 @@ public class XmlParser {
 
     /**
      * @return a new instance of the class (it needs a constructor without parameters)
-     * @throws Exception when the text is not XML or a value does not fit its field
+     * @throws Exception when the text is not XML
      */
     public <T> T parse(String xml, Class<T> type) throws Exception {
         Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
@@ -58,16 +58,6 @@ public class XmlParser {
     }
 
     private Object value(Element element, Class<?> type) throws Exception {
-        String text = element.getTextContent().trim();
-        if (type == String.class) {
-            return text;
-        } else if (type == int.class || type == Integer.class) {
-            return Integer.valueOf(text);
-        } else if (type == long.class || type == Long.class) {
-            return Long.valueOf(text);
-        } else if (type == double.class || type == Double.class) {
-            return Double.valueOf(text);
-        }
-        return fill(element, type);
+        return type == String.class ? element.getTextContent().trim() : fill(element, type);
     }
 }

@@ -7,12 +7,10 @@ public class CopyFileInfo {
 
     private final String name;
     private final String path;
-    private final int progress;
 
     public CopyFileInfo(String name, String path, int progress) {
         this.name = name;
         this.path = path;
-        this.progress = progress;
     }
 
     public String getName() {

@@ -59,10 +59,6 @@ public class SRGroupView extends FrameLayout {
     private int videoHeight;
     private int parentHeight;
 
-    public SRGroupView(Context context) {
-        this(context, null);
-    }
-
     public SRGroupView(Context context, AttributeSet attrs) {
         super(context, attrs);
         previewHalf = new View(context);

@@ -21,10 +21,6 @@ public class SegmentView extends LinearLayout {
     private OnSegmentViewClickListener listener = null;
     private int selected = -1;
 
-    public SegmentView(Context context) {
-        super(context);
-    }
-
     public SegmentView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -70,11 +70,6 @@ public class VideoView extends FrameLayout implements IOrientationChanged {
         init(context);
     }
 
-    public VideoView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init(context);
-    }
-
     private void init(Context context) {
         renderView = new TextureRenderView(context);
         addView(renderView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));

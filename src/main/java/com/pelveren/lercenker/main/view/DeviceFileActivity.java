@@ -24,7 +24,7 @@ public class DeviceFileActivity extends BaseMVPActivity<DefaultContract.DefaultV
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        targetWorkMode = getIntent().getIntExtra("extra_target_work_mode", 1);
+        targetWorkMode = getIntent().getIntExtra(PreviewActivity.EXTRA_TARGET_WORK_MODE, 1);
         fileFragment = (FileManagerContainerFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
         if (fileFragment == null) {
             fileFragment = FileManagerContainerFragment.newInstance(2);

@@ -34,12 +34,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowVpnService;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import standin.camera.CameraRule;
-import standin.camera.CameraStandIn;
 import unnamed.PreferenceHelper;
 
 /**
@@ -120,16 +117,9 @@ public class ConnectionActivityTest {
         camera.camera().stop();
         ConnectionActivity screen = open(new Intent());
         awaitEnded(screen, R.string.connection_failed);
-        String address = System.getProperty("camera.address");
-        File root = Files.createTempDirectory("camera").toFile();
-        CameraStandIn again = CameraStandIn.start(Integer.parseInt(address.substring(address.indexOf(':') + 1)),
-                Integer.parseInt(System.getProperty("camera.notify.port")), root);
-        try {
-            screen.findViewById(R.id.tv_connection_retry).performClick();
-            awaitLiveView(screen);
-        } finally {
-            again.stop();
-        }
+        camera.restart();
+        screen.findViewById(R.id.tv_connection_retry).performClick();
+        awaitLiveView(screen);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.pelveren.lercenker.main.view;
 
+import static com.pelveren.lercenker.main.view.HomeActivityTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -290,7 +291,7 @@ public class DeviceFilesTest {
         return rows;
     }
 
-    private static List<String> names(Fragment container) {
+    static List<String> names(Fragment container) {
         return rows(container).stream().map(row -> ((TextView) row.findViewById(R.id.tv_file_item_name)).getText().toString())
                 .collect(Collectors.toList());
     }
@@ -325,10 +326,6 @@ public class DeviceFilesTest {
         } catch (IOException e) {
             return false;
         }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
     /** Runs the main looper and its clock until the condition holds (the camera answers on other threads). */

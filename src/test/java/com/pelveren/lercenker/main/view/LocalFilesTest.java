@@ -8,10 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.view.View;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.pelveren.lercenker.R;
@@ -68,33 +64,19 @@ public class LocalFilesTest {
         return file;
     }
 
-    /** The names listed by the page shown in the container shown. */
-    private static List<String> shownNames(HomeActivity home) {
-        List<String> names = new ArrayList<>();
-        for (Fragment page : current(home).getChildFragmentManager().getFragments()) {
-            if (page.isResumed()) {
-                RecyclerView list = page.requireView().findViewById(R.id.rv_file_list);
-                for (int i = 0; i < list.getChildCount(); i++) {
-                    names.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_file_item_name)).getText().toString());
-                }
-            }
-        }
-        return names;
-    }
-
     @Test
     public void localFiles_listedPerTabThenSelectedAndDeleted() throws IOException {
         File video = put(PathConstants.DOWNLOAD_DIR, "2024_0101_120000.MP4", 1000L);
         put(PathConstants.DOWNLOAD_DIR, "2024_0101_120500.JPG", 2000L);
         put(PathConstants.PROCESSED_DIR, "2024_0101_120000_cut.mp4", 3000L);
         HomeActivity home = launch();
-        assertEquals(List.of("2024_0101_120000.MP4"), shownNames(home));
+        assertEquals(List.of("2024_0101_120000.MP4"), DeviceFilesTest.names(current(home)));
 
         View root = current(home).requireView();
         TabLayout tabs = root.findViewById(R.id.tl_file_tabs);
         tabs.getTabAt(1).select();
         idle();
-        assertEquals(List.of("2024_0101_120500.JPG"), shownNames(home));
+        assertEquals(List.of("2024_0101_120500.JPG"), DeviceFilesTest.names(current(home)));
         tabs.getTabAt(0).select();
         idle();
 
@@ -106,13 +88,13 @@ public class LocalFilesTest {
         HomeActivityTest.shown(ConfirmDialog.class).findViewById(R.id.tv_confirm_dialog_confirm).performClick();
         idle();
         assertFalse(video.exists());
-        assertEquals(List.of(), shownNames(home));
+        assertEquals(List.of(), DeviceFilesTest.names(current(home)));
 
         home.onBackPressed();
         idle();
         assertEquals(View.GONE, root.findViewById(R.id.ll_file_footer).getVisibility());
         click(home, R.id.iv_file_header_crop);
-        assertEquals(List.of("2024_0101_120000_cut.mp4"), shownNames(home));
+        assertEquals(List.of("2024_0101_120000_cut.mp4"), DeviceFilesTest.names(current(home)));
     }
 
     @Test

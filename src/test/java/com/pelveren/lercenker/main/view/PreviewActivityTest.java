@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -26,7 +25,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelveren.android.corebase.unifiedlink.entity.Command;
 import com.pelveren.android.corebase.unifiedlink.main.UnifiedLink;
-import com.pelveren.android.corebase.unifiedlink.service.DeviceNotificationService;
 import com.pelveren.lercenker.R;
 import com.pelveren.lercenker.adapter.WorkModeListAdapter;
 import com.pelveren.lercenker.common.util.WorkModeConfig;
@@ -59,7 +57,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import standin.camera.CameraRule;
 import unnamed.CameraCommands;
-import unnamed.RxObserver;
 
 /**
  * The live view (J11), its settings drawer (J12) and its map (J13) on the camera stand-in, then the
@@ -78,18 +75,9 @@ public class PreviewActivityTest {
 
     @Before
     public void open() {
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DeviceNotificationService.class),
-                Robolectric.buildService(DeviceNotificationService.class).create().get().onBind(null));
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         XMap.initialize(app); // as at consent on the home screen
-        boolean[] done = new boolean[1];
-        UnifiedLink.getInstance().connect(app, new RxObserver<Boolean>() {
-            @Override
-            public void onComplete() {
-                done[0] = true;
-            }
-        });
-        await(() -> done[0]);
+        DeviceFilesTest.connect(app);
         Intent intent = new Intent(app, PreviewActivity.class).putExtra(PreviewActivity.EXTRA_TARGET_WORK_MODE, 1)
                 .putExtra(PreviewActivity.EXTRA_FORCE_WORK_MODE, true);
         controller = Robolectric.buildActivity(PreviewActivity.class, intent).setup();
@@ -319,7 +307,7 @@ public class PreviewActivityTest {
     }
 
     /** The camera's reply to a command, asked directly. */
-    private static String camera(int cmd, String... par) {
+    static String camera(int cmd, String... par) {
         try (InputStream in = new URL(CameraCommands.BASE_URL + "?custom=1&cmd=" + cmd + (par.length > 0 ? "&par=" + par[0] : "")).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         } catch (Exception e) {

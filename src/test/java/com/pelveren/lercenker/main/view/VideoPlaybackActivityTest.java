@@ -45,19 +45,16 @@ import org.robolectric.shadows.ShadowSeekBar;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import standin.camera.CameraRule;
-import unnamed.CameraCommands;
 import unnamed.PreferenceHelper;
 
 /** Playback (J17): a downloaded video from the Files tab with its route, a camera video with its online track. */
@@ -140,7 +137,7 @@ public class VideoPlaybackActivityTest {
     @Test
     public void cameraVideo_playsWithItsOnlineTrack_downloadsSharesAndDeletes() throws Exception {
         DeviceFilesTest.connect(app);
-        String[] movies = cameraList().replaceAll(".*?<FPATH>([AB]:\\\\Movie\\\\[^<]*)</FPATH>|.+", "$1 ").split(" ");
+        String[] movies = PreviewActivityTest.camera(3015).replaceAll(".*?<FPATH>([AB]:\\\\Movie\\\\[^<]*)</FPATH>|.+", "$1 ").split(" ");
 
         // Deleted at once, while the online track is still asked for and before the video ever prepared.
         List<Runnable> held = new ArrayList<>();
@@ -152,7 +149,7 @@ public class VideoPlaybackActivityTest {
         held.forEach(task -> new Thread(task).start());
         until(controller.get()::isFinishing);
         assertTrue(shadowOf(controller.get()).getResultIntent().getBooleanExtra("delete_event", false));
-        assertFalse(cameraList().contains(movies[0]));
+        assertFalse(PreviewActivityTest.camera(3015).contains(movies[0]));
         controller.pause().stop().destroy();
 
         VideoPlaybackActivity playback = open(camera(movies[1]));
@@ -179,10 +176,6 @@ public class VideoPlaybackActivityTest {
         // A failed request answers with a status: no points.
         assertEquals("[]", TrackUtil.toOnlineRMCInfoList(parser.parse(
                 "<Function><Cmd>9945</Cmd><Status>-1</Status></Function>", OnlineOriginalRMCInfo.class)).toString());
-    }
-
-    private static String cameraList() throws Exception {
-        return new Scanner(new URL(CameraCommands.BASE_URL + "?custom=1&cmd=3015").openStream()).useDelimiter("\\A").next();
     }
 
     private Intent camera(String path) {

@@ -1,16 +1,14 @@
 package com.pelveren.android.corebase.unifiedlink.entity;
 
 /**
- * The current status of one camera command: its mapped key, the camera's command number and the
- * status the camera reports.
+ * The current status of one camera command: the camera's command number and the status the
+ * camera reports.
  */
 public class CommandState {
-    private final String commandKey;
     private final String cmd;
     private final String status;
 
     public CommandState(String commandKey, String cmd, String status) {
-        this.commandKey = commandKey;
         this.cmd = cmd;
         this.status = status;
     }

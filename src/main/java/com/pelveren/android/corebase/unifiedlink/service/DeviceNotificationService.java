@@ -25,7 +25,7 @@ import unnamed.CameraCommands;
  * UnifiedLink.Action.DEVICE_NOTIFICATION (to this app only) with the int extra
  * UnifiedLink.Extra.NOTIFICATION_COMMAND, a CommandConstant.NotificationCode. The camera writes one
  * {@code <Function><Cmd>3020</Cmd><Status>N</Status></Function>} per event on a TCP connection to
- * its address (CameraCommands.CAMERA_ADDRESS) at port {@code camera.notify.port} (default 3333).
+ * its host (CameraCommands.CAMERA_HOST) at port {@code camera.notify.port} (default 3333).
  */
 public class DeviceNotificationService extends Service {
     private static final Pattern STATUS = Pattern.compile("<Status>\\s*(-?\\d+)\\s*</Status>");
@@ -105,11 +105,9 @@ public class DeviceNotificationService extends Service {
 
         @Override
         public void run() {
-            String address = CameraCommands.CAMERA_ADDRESS;
-            String host = address.contains(":") ? address.substring(0, address.lastIndexOf(':')) : address;
             int port = Integer.getInteger("camera.notify.port", 3333);
             try {
-                socket.connect(new InetSocketAddress(host, port), 10000);
+                socket.connect(new InetSocketAddress(CameraCommands.CAMERA_HOST, port), 10000);
                 Reader reader = new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8);
                 StringBuilder pending = new StringBuilder();
                 char[] buffer = new char[512];

@@ -1,14 +1,12 @@
 package com.pelveren.android.corebase.unifiedlink.entity.hisnet;
 
 /**
- * A reply of the second handshake: its result ("0" = success) and value.
+ * A reply of the second handshake: its value.
  */
 public class HiStatus {
-    private final String result;
     private final String value;
 
-    public HiStatus(String result, String value) {
-        this.result = result;
+    public HiStatus(String value) {
         this.value = value;
     }
 

@@ -1,14 +1,12 @@
 package com.pelveren.android.corebase.unifiedlink.entity.novatek;
 
 /**
- * The camera's Wi-Fi name and passphrase.
+ * The camera's Wi-Fi passphrase.
  */
 public class NovaWifiInfo {
-    private final String ssid;
     private final String passphrase;
 
-    public NovaWifiInfo(String ssid, String passphrase) {
-        this.ssid = ssid;
+    public NovaWifiInfo(String passphrase) {
         this.passphrase = passphrase;
     }
 
