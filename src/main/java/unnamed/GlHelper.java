@@ -106,6 +106,10 @@ public class GlHelper {
                 program = 0;
                 Logger.t("Media2").e("program link filed");
             }
+        } else {
+            // The shader that did compile is not kept; GL ignores a 0.
+            glDeleteShader(vertexShader);
+            glDeleteShader(fragmentShader);
         }
         return program;
     }

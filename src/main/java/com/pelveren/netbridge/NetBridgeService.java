@@ -281,11 +281,12 @@ public class NetBridgeService extends VpnService {
             jni_stop(nativeHandle);
         }
         if (null != nativeThread) {
-            // nativeThread is read again on each pass because runNative clears it from the other
+            // nativeThread is read once on each pass because runNative clears it from the other
             // thread. Interrupts just repeat the join.
-            while (nativeThread != null && nativeThread.isAlive()) {
+            Thread thread;
+            while ((thread = nativeThread) != null && thread.isAlive()) {
                 try {
-                    nativeThread.join();
+                    thread.join();
                 } catch (InterruptedException ignored) {
                 }
             }

@@ -98,14 +98,18 @@ public class NetMonitor {
     }
 
     /**
-     * Unregisters both system requests and drops all listeners. After this, registerCallback does
-     * nothing until init runs again.
+     * Unregisters both system requests, forgets what they reported and drops all listeners. After
+     * this, registerCallback does nothing until init runs again.
      */
     public void release() {
         unregisterNetworkCallback(cellularCallback);
         cellularCallback = null;
         unregisterNetworkCallback(wifiCallback);
         wifiCallback = null;
+        cellularAvailable = false;
+        wifiAvailable = false;
+        cellularNetwork = null;
+        wifiNetwork = null;
 
         if (null != cellularCallbacks) {
             cellularCallbacks.clear();

@@ -131,6 +131,13 @@ public class NetBridgeServiceTest {
         assertEquals(1, shadowOf(cm).getNetworkCallbacks().size());
         assertEquals(List.of("a up 2 " + network, "b up 2 " + network, "a lost 2 " + network,
                 "b lost 2 " + network), seen);
+
+        // After release, a new init asks the system again and replays nothing from before.
+        monitor.release();
+        monitor.init(app);
+        monitor.registerCallback(NetMonitor.TYPE_WIFI, listener("c", seen));
+        assertEquals(1, shadowOf(cm).getNetworkCallbacks().size());
+        assertEquals(4, seen.size());
     }
 
     private static NetMonitor.NetRequestCallback listener(String name, List<String> seen) {

@@ -837,9 +837,9 @@ public class MediaController extends FrameLayout implements IOrientationChanged 
         if (gestureMode == GestureMode.SEEK) {
             postDelayed(hideSeekRunnable, 300);
             if (mediaPlayer != null) {
-                // The seek is applied only on finger up, and only when the target differs from the
-                // current second and the duration is known.
-                if (seekPosition != (mediaPlayer.getCurrentPosition() / 1000) && mediaPlayer.getDuration() > 0) {
+                // The seek is applied only on finger up, and only when a target was set (a swipe
+                // of one step sets none), differs from the current second and the duration is known.
+                if (seekPosition >= 0 && seekPosition != (mediaPlayer.getCurrentPosition() / 1000) && mediaPlayer.getDuration() > 0) {
                     mediaPlayer.seekTo((int) seekPosition * 1000L);
                 }
             }

@@ -44,12 +44,12 @@ public class HomePresenter extends DisposablePresenter<HomeContract.HomeViewCont
         XPermission.requestPermission(activity, new RequestCallback() {
             @Override
             public void onExplainReason(List<String> scope) {
-                getView().onPermissionResult("permanently refuse");
+                getView().onPermissionResult("permission fail");
             }
 
             @Override
             public void onForwardToSettings(List<String> scope) {
-                getView().onPermissionResult("permission fail");
+                getView().onPermissionResult("permanently refuse");
             }
 
             @Override

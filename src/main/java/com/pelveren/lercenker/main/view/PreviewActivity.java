@@ -725,6 +725,7 @@ public class PreviewActivity extends BaseMapActivity<PreviewContract.View2, Prev
 
         if (portrait) {//竖屏
             lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            lp.removeRule(RelativeLayout.CENTER_IN_PARENT);
             if (playerView != null) {
                 int mHeight = (int) (getResources().getDisplayMetrics().widthPixels * (playerView.getVideoHeight() * 1.0F / playerView.getVideoWidth()));
                 if (mHeight > 0) {

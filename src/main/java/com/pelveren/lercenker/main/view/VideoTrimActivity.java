@@ -225,6 +225,10 @@ public class VideoTrimActivity extends BaseMVPActivity<DefaultContract.DefaultVi
                     } else {
                         // 裁剪文件
                         String cutfileName = buildCutFileName(videoPath);
+                        if (cutfileName == null) {
+                            ToastUtil.show(getString(R.string.clip_video_edit_failed));
+                            return;
+                        }
                         // The saved file drops "_cut", while the shared display name still carries
                         // it.
                         String cutfilePath = PathConstants.PROCESSED_DIR + File.separator + cutfileName.replace("_cut", "");
@@ -787,6 +791,7 @@ public class VideoTrimActivity extends BaseMVPActivity<DefaultContract.DefaultVi
             // Clearing the field makes checkPlaybackEnd stop at its null check.
             videoView = null;
         }
+        stopSeekbarAnimation();
         releaseHandler();
     }
 

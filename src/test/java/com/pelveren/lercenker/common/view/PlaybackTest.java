@@ -88,13 +88,18 @@ public class PlaybackTest {
         swipe(100, 150, 1000);
         // 90% forwards is capped by the 95 s left.
         assertEquals(590_000, video.getCurrentPosition());
+        // One step only chooses seeking: lifting the finger then leaves the position.
+        swipe(100, 150);
+        assertEquals(590_000, video.getCurrentPosition());
     }
 
-    private void swipe(float fromX, float stepX, float toX) {
+    private void swipe(float fromX, float... stepsX) {
         long t = 0;
         controller.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 100, 0));
-        controller.dispatchTouchEvent(MotionEvent.obtain(t, t += 500, MotionEvent.ACTION_MOVE, stepX, 100, 0));
-        controller.dispatchTouchEvent(MotionEvent.obtain(t, t += 500, MotionEvent.ACTION_MOVE, toX, 100, 0));
+        for (float x : stepsX) {
+            controller.dispatchTouchEvent(MotionEvent.obtain(t, t += 500, MotionEvent.ACTION_MOVE, x, 100, 0));
+        }
+        float toX = stepsX[stepsX.length - 1];
         controller.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, toX, 100, 0));
     }
 }

@@ -28,6 +28,7 @@ import com.pelveren.lercenker.common.dialog.ConfirmDialog;
 import com.pelveren.lercenker.common.dialog.PolicyDialog;
 import com.pelveren.lercenker.common.entity.UpdateInfo;
 import com.pelveren.lercenker.main.liveData.FileLiveDataHub;
+import com.pelveren.lercenker.main.presenter.HomePresenter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -268,6 +269,11 @@ public class HomeActivityTest {
             assertTrue(current(home) instanceof SettingFragment);
             assertEquals(View.VISIBLE, home.findViewById(R.id.home_navigation_layout).getVisibility());
         }
+        // Two quick asks for a page not yet shown add it once.
+        home.openFragmentByName("ProcessedFragment");
+        home.openFragmentByName("ProcessedFragment");
+        idle();
+        assertEquals(ReflectionHelpers.getField(home, "processedFragment"), current(home));
     }
 
     @Test
@@ -301,7 +307,7 @@ public class HomeActivityTest {
         shown(PolicyDialog.class).findViewById(R.id.tv_confirm_dialog_confirm).performClick();
         idle();
         answer(home, false);
-        assertEquals(home.getString(R.string.get_permission_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals(home.getString(R.string.get_permission_refuse), ShadowToast.getTextOfLatestToast());
 
         List<String> calls = new ArrayList<>();
         for (String permission : storage) {
@@ -322,5 +328,9 @@ public class HomeActivityTest {
         }, storage);
         answer(home, false);
         assertEquals(Arrays.asList("forward 2", "result false 2"), calls);
+        // Refused for good: the message that points to the system settings.
+        ReflectionHelpers.<HomePresenter>getField(home, "mPresenter").requestStoragePermission(home);
+        answer(home, false);
+        assertEquals(home.getString(R.string.get_permission_fail), ShadowToast.getTextOfLatestToast());
     }
 }

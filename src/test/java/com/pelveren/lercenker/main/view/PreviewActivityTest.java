@@ -18,6 +18,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -200,6 +201,20 @@ public class PreviewActivityTest {
         click(R.id.preview_map_location);
         assertEquals(48.87, map().getCamera().getLatitude(), 0);
         assertEquals(2.37, map().getCamera().getLongitude(), 0);
+    }
+
+    @Test
+    public void playerCentredInLandscapeOnlyAndBackOnTopInPortrait() {
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        assertEquals(RelativeLayout.TRUE, playerRule(RelativeLayout.CENTER_IN_PARENT));
+        RuntimeEnvironment.setQualifiers("+port");
+        controller.configurationChange();
+        assertEquals(0, playerRule(RelativeLayout.CENTER_IN_PARENT));
+    }
+
+    private int playerRule(int verb) {
+        return ((RelativeLayout.LayoutParams) view(R.id.preview_player_container).getLayoutParams()).getRule(verb);
     }
 
     @Test

@@ -214,6 +214,19 @@ public class UnifiedLinkTest {
     }
 
     @Test
+    public void disconnectBeforeTheEventServiceAnswers() throws Exception {
+        link.disconnect(app);
+        link.connect(app, new Probe<>());
+        // The camera has answered once the bound service's answer waits on the main thread.
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            Thread.sleep(5);
+        }
+        Thread.sleep(200);
+        link.disconnect(app);
+        assertEquals(UnifiedLink.Protocol.UNDEFINED, link.protocolType());
+    }
+
+    @Test
     public void disposeMidRequestGivesCode101() throws Exception {
         Probe<Integer> probe = new Probe<>();
         link.proxy().getBattery(probe);
