@@ -205,16 +205,13 @@ public class PreviewActivityTest {
 
     @Test
     public void playerCentredInLandscapeOnlyAndBackOnTopInPortrait() {
+        RelativeLayout.LayoutParams player = (RelativeLayout.LayoutParams) view(R.id.preview_player_container).getLayoutParams();
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange();
-        assertEquals(RelativeLayout.TRUE, playerRule(RelativeLayout.CENTER_IN_PARENT));
+        assertEquals(RelativeLayout.TRUE, player.getRule(RelativeLayout.CENTER_IN_PARENT));
         RuntimeEnvironment.setQualifiers("+port");
         controller.configurationChange();
-        assertEquals(0, playerRule(RelativeLayout.CENTER_IN_PARENT));
-    }
-
-    private int playerRule(int verb) {
-        return ((RelativeLayout.LayoutParams) view(R.id.preview_player_container).getLayoutParams()).getRule(verb);
+        assertEquals(0, player.getRule(RelativeLayout.CENTER_IN_PARENT));
     }
 
     @Test
