@@ -31,7 +31,7 @@ public final class MenuStore {
         try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
             out.writeObject(new HashMap<>(commands));
         } catch (IOException e) {
-            Logger.t(Tag.BASE).exception(e, "menu store catch an exception");
+            Logger.t(Tag.BASE).e(e, "menu store catch an exception");
         }
     }
 }

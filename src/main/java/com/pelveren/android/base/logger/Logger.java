@@ -29,7 +29,7 @@ public final class Logger {
     }
 
     /**
-     * Writes to one tag. The short and long names of a level write the same way.
+     * Writes to one tag.
      */
     public static final class Printer {
         private final String tag;
@@ -38,7 +38,7 @@ public final class Logger {
             this.tag = tag;
         }
 
-        public void verbose(String message) {
+        public void v(String message) {
             Log.v(tag, message);
         }
 
@@ -46,31 +46,11 @@ public final class Logger {
             Log.d(tag, format(message, args));
         }
 
-        public void debug(String message, Object... args) {
-            d(message, args);
-        }
-
-        public void log(String message, Object... args) {
-            d(message, args);
-        }
-
-        public void b(String message, Object... args) {
-            d(message, args);
-        }
-
         public void i(String message) {
             Log.i(tag, message);
         }
 
-        public void info(String message) {
-            i(message);
-        }
-
-        public void print(String message) {
-            i(message);
-        }
-
-        public void warn(String message) {
+        public void w(String message) {
             Log.w(tag, message);
         }
 
@@ -78,16 +58,8 @@ public final class Logger {
             Log.e(tag, message);
         }
 
-        public void error(Throwable throwable, String message) {
+        public void e(Throwable throwable, String message) {
             Log.e(tag, message, throwable);
-        }
-
-        public void exception(Throwable throwable, String message) {
-            error(throwable, message);
-        }
-
-        public void l(Throwable throwable, String message) {
-            error(throwable, message);
         }
 
         private static String format(String message, Object... args) {

@@ -28,7 +28,7 @@ public class XPermission {
     public static boolean getExternalStorageLegacyStatus() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             boolean externalStorageLegacy = Environment.isExternalStorageLegacy();
-            Logger.t(Tag.TAG).log("isExternalStorageLegacy: %s", externalStorageLegacy);
+            Logger.t(Tag.TAG).d("isExternalStorageLegacy: %s", externalStorageLegacy);
             return externalStorageLegacy;
         } else {
             return true;
@@ -52,16 +52,16 @@ public class XPermission {
 
         // 2.添加请求结果接收 回调
         request.explainReasonListener = (scope, deniedList) -> {
-            Logger.t(Tag.TAG).log("onExplainReason: %s", deniedList.toString());
+            Logger.t(Tag.TAG).d("onExplainReason: %s", deniedList.toString());
             callback.onExplainReason(deniedList);
         };
 
         request.forwardToSettingsListener = (scope, deniedList) -> {
-            Logger.t(Tag.TAG).log("onForwardToSettings: %s", deniedList.toString());
+            Logger.t(Tag.TAG).d("onForwardToSettings: %s", deniedList.toString());
             callback.onForwardToSettings(deniedList);
         };
         request.resultListener = (allGranted, grantedList, deniedList) -> {
-            Logger.t(Tag.TAG).log("onResult: %s", allGranted + " : " + grantedList.toString() + " : " + deniedList.toString());
+            Logger.t(Tag.TAG).d("onResult: %s", allGranted + " : " + grantedList.toString() + " : " + deniedList.toString());
             callback.onResult(allGranted, grantedList, deniedList);
         };
 

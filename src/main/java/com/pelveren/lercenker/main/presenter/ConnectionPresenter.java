@@ -61,7 +61,7 @@ public class ConnectionPresenter extends DisposablePresenter<ConnectionContract.
 
             @Override
             public void onError(Throwable e) {
-                Logger.t("Dashcam").error(e, "connection catch an exception");
+                Logger.t("Dashcam").e(e, "connection catch an exception");
                 getView().onConnectError(e);
             }
 

@@ -49,7 +49,7 @@ public class FileManagerPresenter extends DisposablePresenter<FileManagerContrac
                 String errorMsg = context.getString(R.string.file_list_get_device_files_error);
                 ToastUtil.show(errorMsg);
                 // e.getMessage() may be null, in which case the log shows "null".
-                Logger.t("Dashcam").log("loadDeviceFile Error Code: %s", e.getMessage());
+                Logger.t("Dashcam").d("loadDeviceFile Error Code: %s", e.getMessage());
             }
         };
         UnifiedLink.getInstance().proxy().getFileListByDir(dirs, resultObserver.bindTo(getDisposables()));

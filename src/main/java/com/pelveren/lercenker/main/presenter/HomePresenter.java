@@ -146,7 +146,7 @@ public class HomePresenter extends DisposablePresenter<HomeContract.HomeViewCont
 
                     @Override
                     public void onError(Throwable e) {
-                        Logger.t("Dashcam").error(e, "update check failed");
+                        Logger.t("Dashcam").e(e, "update check failed");
                     }
                 }.bindTo(getDisposables()));
     }

@@ -325,7 +325,7 @@ public class PreviewPresenter extends DisposablePresenter<PreviewContract.View2>
 
             @Override
             protected void onFailure(Throwable e) {
-                Logger.t(TAG).error(e, "reconnect failed");
+                Logger.t(TAG).e(e, "reconnect failed");
                 getView().showToast(R.string.wifi_disconnected);
             }
         }.bindTo(getDisposables()));
@@ -394,7 +394,7 @@ public class PreviewPresenter extends DisposablePresenter<PreviewContract.View2>
 
             @Override
             protected void onFailure(Throwable e) {
-                Logger.t(TAG).error(e, "camera request failed");
+                Logger.t(TAG).e(e, "camera request failed");
                 if (getView() != null && onFailure != null) {
                     onFailure.run();
                 }

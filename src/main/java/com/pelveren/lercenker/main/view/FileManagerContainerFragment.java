@@ -386,7 +386,7 @@ public class FileManagerContainerFragment extends BaseDeviceNotificationFragment
     @Override
     protected void onDeviceNotification(int notification) {
         super.onDeviceNotification(notification);
-        Logger.t("Lercenker").b("File onDeviceNotification cmd: %s", notification);
+        Logger.t("Lercenker").d("File onDeviceNotification cmd: %s", notification);
         switch (notification) {
             case 11:
                 showTip(R.string.tip_tf_card_inserted);

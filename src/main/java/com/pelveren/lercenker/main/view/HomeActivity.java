@@ -419,7 +419,7 @@ public class HomeActivity extends BaseMVPActivity<HomeContract.HomeViewContract,
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        Logger.t("Lercenker").debug("onActivityResult requestCode: %s, resultCode: %s", requestCode, resultCode);
+        Logger.t("Lercenker").d("onActivityResult requestCode: %s, resultCode: %s", requestCode, resultCode);
         super.onActivityResult(requestCode, resultCode, data);
         if (fileFragment.equals(currentFragment)) {
             fileFragment.handleActivityResult(requestCode, resultCode, data);

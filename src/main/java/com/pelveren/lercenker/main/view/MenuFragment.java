@@ -213,7 +213,7 @@ public class MenuFragment extends Fragment {
 
             @Override
             protected void onFailure(Throwable e) {
-                Logger.t("Lercenker").error(e, "setting refused");
+                Logger.t("Lercenker").e(e, "setting refused");
                 ToastUtil.show(getString(R.string.menu_set_failed));
                 refresh();
             }

@@ -409,7 +409,7 @@ public class PreviewActivity extends BaseMapActivity<PreviewContract.View2, Prev
             mPresenter.setTargetWorkMode(targetWorkMode);
         } else {
             mPresenter.setTargetWorkMode(1);
-            Logger.t("Lercenker").warn("preview activity page get null intent");
+            Logger.t("Lercenker").w("preview activity page get null intent");
         }
     }
 
@@ -565,7 +565,7 @@ public class PreviewActivity extends BaseMapActivity<PreviewContract.View2, Prev
     @Override
     protected void onMapReadyCallback() {
         super.onMapReadyCallback();
-        Logger.t("Lercenker").info("onMapReadyCallback");
+        Logger.t("Lercenker").i("onMapReadyCallback");
         isMapReady = true;
         handler.sendEmptyMessage(0);
 
@@ -592,7 +592,7 @@ public class PreviewActivity extends BaseMapActivity<PreviewContract.View2, Prev
 
         latitudes.add(latitude);
         longitudes.add(longitude);
-        Logger.t("Lercenker").debug("Location lat: %s, lon: %s", latitude, longitude);
+        Logger.t("Lercenker").d("Location lat: %s, lon: %s", latitude, longitude);
 
         // The first stored point reveals the map panel and centres the camera on it. Later points
         // only extend the track.
@@ -703,7 +703,7 @@ public class PreviewActivity extends BaseMapActivity<PreviewContract.View2, Prev
         if (retryCount <= 3) {
             startPlay();
         } else {
-            Logger.t("Lercenker").warn("player retry three times, will not retry again");
+            Logger.t("Lercenker").w("player retry three times, will not retry again");
         }
         return true;
     }
@@ -1044,7 +1044,7 @@ public class PreviewActivity extends BaseMapActivity<PreviewContract.View2, Prev
     @Override
     protected void onAppLifecycleChanged(boolean app2Front) {
         super.onAppLifecycleChanged(app2Front);
-        Logger.t("Lercenker").debug("onAppLifecycleChanged: %s", app2Front);
+        Logger.t("Lercenker").d("onAppLifecycleChanged: %s", app2Front);
         // Reconnects only when the app comes back to the foreground.
         if (app2Front) {
             mPresenter.reconnect(PreviewActivity.this, false);
@@ -1054,7 +1054,7 @@ public class PreviewActivity extends BaseMapActivity<PreviewContract.View2, Prev
     @Override
     protected void onDeviceNotification(int notification) {
         super.onDeviceNotification(notification);
-        Logger.t("Lercenker").debug("onDeviceNotification cmd: %s", notification);
+        Logger.t("Lercenker").d("onDeviceNotification cmd: %s", notification);
         switch (notification) {
             case 1:
                 mPresenter.updateRecordingState(String.valueOf(1));

@@ -180,7 +180,7 @@ public class VideoTrimActivity extends BaseMVPActivity<DefaultContract.DefaultVi
                         // by truncation: 12,800 ms gives 12.
                         boolean isCut = XTrim.trim(videoPath, cutFilePath, (int) startTime / 1000, (int) endTime / 1000);
                         if (!isCut) {
-                            Logger.t("CamApp").print("cut error");
+                            Logger.t("CamApp").i("cut error");
                             ToastUtil.show(getString(R.string.clip_video_edit_failed));
                             return;
                         }

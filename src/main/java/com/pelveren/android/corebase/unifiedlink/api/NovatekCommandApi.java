@@ -2300,7 +2300,7 @@ public class NovatekCommandApi extends ProtocolBase {
         } catch (ParseException e1) {
             // After a failed parse the empty string is returned, and setDateAndTime then sends
             // null for both date and time.
-            Logger.t(Tag.BASE).exception(e1, "formatdate catch an exception");
+            Logger.t(Tag.BASE).e(e1, "formatdate catch an exception");
         }
         return formatedDate;
     }
@@ -3311,7 +3311,7 @@ public class NovatekCommandApi extends ProtocolBase {
         // Stored before the map is returned to the observer.
         MenuStore.save(context, menuMap);
 
-        Logger.t(Tag.PROTOCOL).debug("finalMenuMap: %s", menuMap.toString());
+        Logger.t(Tag.PROTOCOL).d("finalMenuMap: %s", menuMap.toString());
 
         return menuMap;
     }

@@ -50,7 +50,7 @@ public class ProtocolBase implements IProtocol {
     }
 
     private static void called(String command, Object... args) {
-        Logger.t(Tag.PROTOCOL).debug("%s %s", command, Arrays.deepToString(args));
+        Logger.t(Tag.PROTOCOL).d("%s %s", command, Arrays.deepToString(args));
     }
 
     @Override

@@ -68,7 +68,7 @@ public class Command implements Cloneable, Serializable {
             //List cannot be used this method to clone, use the newly added method to clone
             o.options = ListCopyUtil.copyList(this.options);
         } catch (Exception e) {
-            Logger.t(Tag.BASE).l(e, "clone catch an exception");
+            Logger.t(Tag.BASE).e(e, "clone catch an exception");
             // If copying fails, the exception is logged and null is returned, so callers must
             // check the result.
             o = null;

@@ -72,7 +72,7 @@ public class UnifiedLink {
             notificationService = (DeviceNotificationService.NotificationBinder) iBinder;
             // The protocol type is read when the callback runs, not when the bind was requested.
             notificationService.start(protocolType());
-            Logger.t(Tag.BASE).info("Device notification service start");
+            Logger.t(Tag.BASE).i("Device notification service start");
         }
 
         @Override
@@ -106,7 +106,7 @@ public class UnifiedLink {
         // The handler is installed only when none is set, so an existing handler is kept. Without
         // one, RxJava 2 rethrows errors that can no longer be delivered, which crashes the app.
         if (RxJavaPlugins.getErrorHandler() == null) {
-            RxJavaPlugins.setErrorHandler(throwable -> Logger.t(Tag.BASE).error(throwable, "RxErrorHandler catch an exception"));
+            RxJavaPlugins.setErrorHandler(throwable -> Logger.t(Tag.BASE).e(throwable, "RxErrorHandler catch an exception"));
         }
     }
 
@@ -555,7 +555,7 @@ public class UnifiedLink {
         // The full cache is persisted before the protocol switch.
         MenuStore.save(context, commands);
 
-        Logger.t(Tag.PROTOCOL).debug("Command: %s", commands.toString());
+        Logger.t(Tag.PROTOCOL).d("Command: %s", commands.toString());
 
         switchProtocol(context, Protocol.NOVATEK);
         return true;
@@ -1152,7 +1152,7 @@ public class UnifiedLink {
         // The body is read and logged before the status code is checked, so error responses are
         // logged too.
         String result = response.string().trim();
-        Logger.t(Tag.PROTOCOL).verbose(result);
+        Logger.t(Tag.PROTOCOL).v(result);
         if (!readAssertValid) {
             int code = response.code();
             if (code != 200) {

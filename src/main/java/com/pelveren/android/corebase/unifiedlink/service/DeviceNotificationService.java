@@ -125,7 +125,7 @@ public class DeviceNotificationService extends Service {
                 }
             } catch (IOException e) {
                 if (!closed) {
-                    Logger.t(Tag.BASE).exception(e, "device notification catch an exception");
+                    Logger.t(Tag.BASE).e(e, "device notification catch an exception");
                 }
             } finally {
                 close();
