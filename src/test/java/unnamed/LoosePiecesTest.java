@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.io.File;
 import java.time.Duration;
 
-/** One test for each of the loose pieces' jobs (J21-J27). */
+/** One test for each of the small library pieces. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LoosePiecesTest {

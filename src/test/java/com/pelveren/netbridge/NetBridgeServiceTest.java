@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J20: the net bridge service and its network monitor. No test destroys the service: its
+ * The net bridge service and its network monitor. No test destroys the service: its
  * onDestroy ends the process (System.exit); in the host, stopSelf does not reach onDestroy.
  */
 @RunWith(RobolectricTestRunner.class)

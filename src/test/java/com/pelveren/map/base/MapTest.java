@@ -7,7 +7,7 @@ import com.pelveren.map.util.Coordinate;
 
 import org.junit.Test;
 
-/** The map's coordinate transform (J13, J17). */
+/** The map's coordinate transform. */
 public class MapTest {
 
     @Test

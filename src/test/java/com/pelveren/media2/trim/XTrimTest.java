@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
-/** The range a trim cuts (J18). */
+/** The range a trim cuts. */
 public class XTrimTest {
 
     @Test

@@ -11,7 +11,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-/** The track read from the $GPRMC sentences of a camera's video file (J17). */
+/** The track read from the $GPRMC sentences of a camera's video file. */
 public class GPSParserTest {
 
     private static final String SOUTH_WEST = "$GPRMC,083559.00,A,3015.1234,S,12030.5678,W,10.5,45.0,010124,,,A*5F";

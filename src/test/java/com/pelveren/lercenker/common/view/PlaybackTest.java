@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowSeekBar;
 import java.io.File;
 import java.time.Duration;
 
-/** Playback through VideoView and MediaController (J17) and the controller's seek rules. */
+/** Playback through VideoView and MediaController and the controller's seek rules. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
 

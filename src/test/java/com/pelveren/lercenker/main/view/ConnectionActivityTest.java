@@ -40,7 +40,7 @@ import standin.camera.CameraRule;
 import unnamed.PreferenceHelper;
 
 /**
- * The connect screen (J10) against the camera stand-in: from the home screen's button to the
+ * The connect screen against the camera stand-in: from the home screen's button to the
  * live view's start, the error and its retry, the copying notice, and the net bridge's branches.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -63,7 +63,7 @@ import unnamed.PreferenceHelper;
 import unnamed.RxObserver;
 
 /**
- * The camera's files (J14) and the photo browser (J16), against the camera stand-in, and the
+ * The camera's files and the photo browser, against the camera stand-in, and the
  * download, copy and disk-choice rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)

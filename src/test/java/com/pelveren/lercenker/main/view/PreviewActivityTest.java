@@ -60,7 +60,7 @@ import standin.camera.CameraRule;
 import unnamed.CameraCommands;
 
 /**
- * The live view (J11), its settings drawer (J12) and its map (J13) on the camera stand-in, then the
+ * The live view, its settings drawer and its map on the camera stand-in, then the
  * rules they rest on. Each test connects UnifiedLink and opens the live view as the connect screen does.
  */
 @RunWith(RobolectricTestRunner.class)

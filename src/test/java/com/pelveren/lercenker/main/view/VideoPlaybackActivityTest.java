@@ -57,7 +57,7 @@ import io.reactivex.schedulers.Schedulers;
 import standin.camera.CameraRule;
 import unnamed.PreferenceHelper;
 
-/** Playback (J17): a downloaded video from the Files tab with its route, a camera video with its online track. */
+/** Playback: a downloaded video from the Files tab with its route, a camera video with its online track. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlaybackActivityTest {
     @ClassRule

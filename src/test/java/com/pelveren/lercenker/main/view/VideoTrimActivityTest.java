@@ -36,7 +36,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
-/** Trim (J18): a 10 s range cut into the clip folder and shared, also through super-resolution; its range and name rules. */
+/** Trim: a 10 s range cut into the clip folder and shared, also through super-resolution; its range and name rules. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSecondsExtractor.class)
 public class VideoTrimActivityTest {

@@ -47,7 +47,7 @@ import unnamed.StorageSpaceInfo;
 
 /**
  * The camera link end to end: each test connects through UnifiedLink.getInstance() to the camera
- * stand-in, then runs one job (J1-J6) or one rule of the jobs through proxy().
+ * stand-in, then runs one of the link's commands or one of its rules through proxy().
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnifiedLinkTest {
