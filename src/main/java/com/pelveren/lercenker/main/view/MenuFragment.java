@@ -48,8 +48,8 @@ public class MenuFragment extends Fragment {
             new Item(MappedCommandTable.DATE_WATER_MARK, R.string.menu_cmd_1005, IProtocol::setDateWaterMarkState),
             new Item(MappedCommandTable.PIP, R.string.menu_cmd_1006, IProtocol::setPIPState),
             new Item(MappedCommandTable.TIME_LAPSE_RECORDING, R.string.menu_cmd_1007, IProtocol::setTimeLapseRecordingParam),
-            new Item(MappedCommandTable.PARKING_LAPSE_RECODRING_FPS, R.string.menu_cmd_1008, IProtocol::setParkingTimeLapseRecordingFPS),
-            new Item(MappedCommandTable.PARKING_LAPSE_RECODRING_TIME, R.string.menu_cmd_1009, IProtocol::setParkingTimeLapseRecordingDuration),
+            new Item(MappedCommandTable.PARKING_LAPSE_RECORDING_FPS, R.string.menu_cmd_1008, IProtocol::setParkingTimeLapseRecordingFPS),
+            new Item(MappedCommandTable.PARKING_LAPSE_RECORDING_TIME, R.string.menu_cmd_1009, IProtocol::setParkingTimeLapseRecordingDuration),
             new Item(MappedCommandTable.HDR_WDR, R.string.menu_cmd_1010, IProtocol::setWDRHDRState),
             new Item(MappedCommandTable.CODEC_TYPE, R.string.menu_cmd_1011, IProtocol::setVideoCodecType),
             new Item(MappedCommandTable.FLIP, R.string.menu_cmd_1013, IProtocol::setFlipState),
@@ -73,7 +73,7 @@ public class MenuFragment extends Fragment {
             new Item(MappedCommandTable.DATE_FORMAT, R.string.menu_cmd_4019, IProtocol::setDateFormat),
             new Item(MappedCommandTable.TIME_FORMAT, R.string.menu_cmd_4020, IProtocol::setTimeFormat),
             new Item(MappedCommandTable.IR_RED, R.string.menu_cmd_4021, IProtocol::setIrRed),
-            new Item(MappedCommandTable.WHIRE_LED, R.string.menu_cmd_4022, IProtocol::setWhiteLed),
+            new Item(MappedCommandTable.WHITE_LED, R.string.menu_cmd_4022, IProtocol::setWhiteLed),
             new Item(MappedCommandTable.WIFI_OFF, R.string.menu_cmd_4023, IProtocol::setWiFiOff),
             new Item(MappedCommandTable.MONITOR, R.string.menu_cmd_4024, IProtocol::setMonitor),
             // The period's value is "option-from-to"; the camera takes the three parts apart.
@@ -82,7 +82,7 @@ public class MenuFragment extends Fragment {
                 protocol.setMonitorPeriod(parts[0], parts[1], parts[2], observer);
             }),
             new Item(MappedCommandTable.TIMED_PHOTO, R.string.menu_cmd_4026, IProtocol::setTimedPhoto),
-            new Item(MappedCommandTable.TIMED_PHOTO_INTERVA, R.string.menu_cmd_4027, IProtocol::setTimedPhotoInterval),
+            new Item(MappedCommandTable.TIMED_PHOTO_INTERVAL, R.string.menu_cmd_4027, IProtocol::setTimedPhotoInterval),
             new Item(MappedCommandTable.DEVICE_NAME, R.string.menu_cmd_4028, IProtocol::setDeviceName),
             new Item(MappedCommandTable.PIR_INTERVAL, R.string.menu_cmd_4029, IProtocol::setPirInterval),
             new Item(MappedCommandTable.LOOP_RECORDING_TIME, R.string.menu_cmd_4030, IProtocol::setLoopRecordingTime),

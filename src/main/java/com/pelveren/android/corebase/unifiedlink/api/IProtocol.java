@@ -105,7 +105,7 @@ public interface IProtocol {
 
     void setContinueShot(String para, DisposableObserver<Boolean> observer);
 
-    void setDateAndTime(Long dateString, DisposableObserver<Boolean> observer);
+    void setDateAndTime(Long dateTime, DisposableObserver<Boolean> observer);
 
     void setDateFormat(String para, DisposableObserver<Boolean> observer);
 

@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import com.pelveren.android.base.logger.Logger;
 import com.pelveren.android.base.net.Response;
 import com.pelveren.android.corebase.unifiedlink.R;
+import com.pelveren.android.corebase.unifiedlink.constant.CommandConstant;
+import com.pelveren.android.corebase.unifiedlink.constant.MappedCommandTable;
 import com.pelveren.android.corebase.unifiedlink.entity.Command;
 import com.pelveren.android.corebase.unifiedlink.entity.CommandState;
 import com.pelveren.android.corebase.unifiedlink.entity.FileInfo;
@@ -99,7 +101,7 @@ public class NovatekCommandApi extends ProtocolBase {
             // the remaining paths are not sent.
             Observable.fromArray(deletePath)
                     .onTerminateDetach()
-                    .concatMap(this::fetchFileStep)
+                    .concatMap(this::deleteFileStep)
                     .onTerminateDetach()
                     .map(this::parseDeleteFileResult)
                     .onTerminateDetach()
@@ -656,18 +658,18 @@ public class NovatekCommandApi extends ProtocolBase {
      * 设置日期和时间，参数格式：yyyyMMddHHmmss
      */
     @Override
-    public void setDateAndTime(Long dateString, DisposableObserver<Boolean> observer) {
+    public void setDateAndTime(Long dateTime, DisposableObserver<Boolean> observer) {
 
-        super.setDateAndTime(dateString, observer);
+        super.setDateAndTime(dateTime, observer);
 
         //转化日期和时间
-        String formatTime = formatDate(String.valueOf(dateString));
+        String formatTime = formatDate(String.valueOf(dateTime));
         // For example, fourteen digits in yyyyMMddHHmmss form become "yyyy-MM-dd HH:mm:ss", which
         // splits into a date part and a time part. A null Long becomes the text "null", fails to
         // parse, and leaves both parts null.
-        String[] arr = formatTime.split(" ");
-        String date = !TextUtils.isEmpty(arr[0]) ? arr[0]:null;
-        String time = arr.length > 1 && !TextUtils.isEmpty(arr[1]) ? arr[1]:null;
+        String[] dateTimeParts = formatTime.split(" ");
+        String date = !TextUtils.isEmpty(dateTimeParts[0]) ? dateTimeParts[0]:null;
+        String time = dateTimeParts.length > 1 && !TextUtils.isEmpty(dateTimeParts[1]) ? dateTimeParts[1]:null;
 
         // The date is sent first. The time request goes out only after the date reply is present
         // and reports success, and the observer sees only the result of the time reply.
@@ -926,9 +928,9 @@ public class NovatekCommandApi extends ProtocolBase {
         // middle.
         requests.get(CameraCommands.cmd2015Url("0"))
                 .toObservable()
-                .flatMap(byPassModeState -> loopRecordingPrecheck(para, byPassModeState))
+                .flatMap(response -> loopRecordingPrecheck(para, response))
                 .onTerminateDetach()
-                .flatMap(recordingState -> loopRecordingFollowUp(recordingState))
+                .flatMap(response -> loopRecordingFollowUp(response))
                 .onTerminateDetach()
                 .map(this::parseLoopRecordingResult)
                 .onTerminateDetach()
@@ -1211,13 +1213,12 @@ public class NovatekCommandApi extends ProtocolBase {
 
         super.setRecordingResolution(para, observer);
 
-        // Same three-step order, with the recording resolution in the middle. The lambda parameter
-        // names do not change what each step checks.
+        // Same three-step order, with the recording resolution in the middle.
         requests.get(CameraCommands.cmd2015Url("0"))
                 .toObservable()
-                .flatMap(byPassModeState -> recordingResolutionPrecheck(para, byPassModeState))
+                .flatMap(response -> recordingResolutionPrecheck(para, response))
                 .onTerminateDetach()
-                .flatMap(recordingState -> recordingResolutionFollowUp(recordingState))
+                .flatMap(response -> recordingResolutionFollowUp(response))
                 .onTerminateDetach()
                 .map(this::parseRecordingResolutionResult)
                 .onTerminateDetach()
@@ -1439,9 +1440,9 @@ public class NovatekCommandApi extends ProtocolBase {
         // Same three-step order, with the WDR/HDR setting in the middle.
         requests.get(CameraCommands.cmd2015Url("0"))
                 .toObservable()
-                .flatMap(byPassModeState -> wdrHdrPrecheck(targetState, byPassModeState))
+                .flatMap(response -> wdrHdrPrecheck(targetState, response))
                 .onTerminateDetach()
-                .flatMap(recordingState -> wdrHdrFollowUp(recordingState))
+                .flatMap(response -> wdrHdrFollowUp(response))
                 .onTerminateDetach()
                 .map(this::parseWdrHdrResult)
                 .onTerminateDetach()
@@ -1649,7 +1650,7 @@ public class NovatekCommandApi extends ProtocolBase {
             // path, stopping at the first failure.
             Observable.fromIterable(deletePathList)
                     .onTerminateDetach()
-                    .concatMap(this::fetchFileListStep)
+                    .concatMap(this::deleteFileListStep)
                     .onTerminateDetach()
                     .map(this::parseDeleteFileListResult)
                     .onTerminateDetach()
@@ -1702,7 +1703,7 @@ public class NovatekCommandApi extends ProtocolBase {
      * Builds one delete request per path. It is called by concatMap, so the next request is only
      * created after the previous reply has arrived.
      */
-    private ObservableSource<Response> fetchFileStep(String path) throws Exception {
+    private ObservableSource<Response> deleteFileStep(String path) throws Exception {
         return requests.get(CameraCommands.deleteFileUrl(path))
                 .toObservable();
     }
@@ -1854,9 +1855,7 @@ public class NovatekCommandApi extends ProtocolBase {
 
         // Not validated. RxJava 2 does not let map emit null, so a null parser result ends the
         // chain with NullPointerException.
-        List rawFileList = ResponseParser.toFileList(bodyOf(response));
-
-        return rawFileList;
+        return ResponseParser.toFileList(bodyOf(response));
     }
 
     private static void liveStreamUrlError(DisposableObserver observer) throws Exception {
@@ -1868,9 +1867,7 @@ public class NovatekCommandApi extends ProtocolBase {
     private Map<Integer, String> parseLiveStreamUrls(Response response) throws Exception {
 
         // Not validated; a null result ends the chain with NullPointerException in the same way.
-        Map<Integer, String> streamUrls = ResponseParser.toStreamUrls(bodyOf(response));
-
-        return streamUrls;
+        return ResponseParser.toStreamUrls(bodyOf(response));
     }
 
     private static void menuActiveStatusError(DisposableObserver observer) throws Exception {
@@ -2042,12 +2039,12 @@ public class NovatekCommandApi extends ProtocolBase {
 
     private String parseWifiPassphrase(Response response) throws Exception {
 
-        NovaWifiInfo responseStatus = ResponseParser.toWifiInfo(bodyOf(response));
+        NovaWifiInfo wifiInfo = ResponseParser.toWifiInfo(bodyOf(response));
 
-        ResponseValidator.requireNonNull(responseStatus);
+        ResponseValidator.requireNonNull(wifiInfo);
 
         // Only null-checked; the passphrase is returned without a success check.
-        return responseStatus.getPassphrase();
+        return wifiInfo.getPassphrase();
     }
 
     private static void workModeQueryError(DisposableObserver observer) throws Exception {
@@ -2074,14 +2071,14 @@ public class NovatekCommandApi extends ProtocolBase {
             case 0:
             case 1:
             case 2:
-                return 1;
+                return CommandConstant.WorkMode.RECORDING;
             case 3:
-                return 2;
+                return CommandConstant.WorkMode.PLAYBACK;
             case 4:
-                return 0;
+                return CommandConstant.WorkMode.PHOTO;
         }
 
-        return 1;
+        return CommandConstant.WorkMode.RECORDING;
     }
 
     /**
@@ -2158,13 +2155,13 @@ public class NovatekCommandApi extends ProtocolBase {
 
         for (NovaStatus status : responseStatus) {
 
-            String sCmd = CommandCodeMapper.toCommandKey(status.getCmd());
+            String commandKey = CommandCodeMapper.toCommandKey(status.getCmd());
 
             // Statuses are turned into command keys first. Only keys present in the menu list
             // become menu entries; the rest go to the special-function check.
-            if (commands.containsKey(sCmd)) {
+            if (commands.containsKey(commandKey)) {
 
-                Command menuItem = commands.get(sCmd);
+                Command menuItem = commands.get(commandKey);
 
                 // Items without an options list are left out of menu entirely.
                 if (null != menuItem && menuItem.getOptions() != null) {
@@ -2183,40 +2180,40 @@ public class NovatekCommandApi extends ProtocolBase {
                         }
                     }
 
-                    menu.put(sCmd, menuItem);
+                    menu.put(commandKey, menuItem);
                 }
             } else {
                 // Kept for buildFinalMenu, which matches it against the recording-resolution
                 // options by param.
-                if (String.valueOf(1000).equals(sCmd)) {
-                    statusMap.put(sCmd, status.getStatus());
+                if (String.valueOf(MappedCommandTable.VIDEO_RESOLUTION).equals(commandKey)) {
+                    statusMap.put(commandKey, status.getStatus());
                 }
 
-                UnifiedLink.getInstance().checkSpecialFunctionActive(menu, status, sCmd);
+                UnifiedLink.getInstance().checkSpecialFunctionActive(menu, status, commandKey);
             }
         }
 
         // Synthetic time-sync entry with a manual option at 0 and an auto option at 1, labels
         // taken from string resources.
-        Option manualOption = new Option(0, "", String
-                .valueOf(0), context
+        Option manualOption = new Option(CommandConstant.TimeSyncType.MANUAL, "", String
+                .valueOf(CommandConstant.TimeSyncType.MANUAL), context
                 .getString(R.string.unifiedlink_command_option_time_sync_manual));
-        Option autoOption = new Option(1, "", String
-                .valueOf(1), context
+        Option autoOption = new Option(CommandConstant.TimeSyncType.AUTO, "", String
+                .valueOf(CommandConstant.TimeSyncType.AUTO), context
                 .getString(R.string.unifiedlink_command_option_time_sync_auto));
 
-        ArrayList<Option> options2 = new ArrayList<>();
+        ArrayList<Option> timeSyncOptions = new ArrayList<>();
 
-        options2.add(manualOption);
-        options2.add(autoOption);
+        timeSyncOptions.add(manualOption);
+        timeSyncOptions.add(autoOption);
 
         Command timeSync = new Command(String
                 .valueOf(3005),
                 String
-                        .valueOf(4011), options2);
+                        .valueOf(MappedCommandTable.TIME_SYNC), timeSyncOptions);
         // Put after the status loop, so it replaces any entry the device reported under "4011".
         menu.put(String
-                .valueOf(4011), timeSync);
+                .valueOf(MappedCommandTable.TIME_SYNC), timeSync);
 
         // The raw menu list is no longer needed once menu holds the chosen items.
         commands.clear();
@@ -2297,10 +2294,10 @@ public class NovatekCommandApi extends ProtocolBase {
             Objects.requireNonNull(date);
             formatedDate = format.format(date);
 
-        } catch (ParseException e1) {
+        } catch (ParseException e) {
             // After a failed parse the empty string is returned, and setDateAndTime then sends
             // null for both date and time.
-            Logger.t(Tag.BASE).e(e1, "formatdate catch an exception");
+            Logger.t(Tag.BASE).e(e, "formatdate catch an exception");
         }
         return formatedDate;
     }
@@ -2823,10 +2820,8 @@ public class NovatekCommandApi extends ProtocolBase {
     private Command parseRecordingResolution(Response response) throws Exception {
 
         // Not validated; a null Command ends the chain with NullPointerException.
-        Command result = ResponseParser
+        return ResponseParser
                 .toCommand(bodyOf(response));
-
-        return result;
     }
 
     private static void recordingResolutionError(DisposableObserver observer) throws Exception {
@@ -3163,10 +3158,10 @@ public class NovatekCommandApi extends ProtocolBase {
     private Boolean parseTakePicResult(Response response) throws Exception {
 
         // The capture reply has its own type and is parsed by toCapture, not toStatus.
-        NovaCapture responseStatus = ResponseParser.toCapture(bodyOf(response));
+        NovaCapture capture = ResponseParser.toCapture(bodyOf(response));
 
-        ResponseValidator.requireNonNull(responseStatus);
-        ResponseValidator.requireSuccess(responseStatus);
+        ResponseValidator.requireNonNull(capture);
+        ResponseValidator.requireSuccess(capture);
 
         return Boolean.TRUE;
     }
@@ -3204,10 +3199,10 @@ public class NovatekCommandApi extends ProtocolBase {
     }
 
     /**
-     * Same as fetchFileStep, for the list form of deleteFile.
+     * Same as deleteFileStep, for the list form of deleteFile.
      */
-    private ObservableSource<Response> fetchFileListStep(String url) throws Exception {
-        return requests.get(CameraCommands.deleteFileUrl(url))
+    private ObservableSource<Response> deleteFileListStep(String path) throws Exception {
+        return requests.get(CameraCommands.deleteFileUrl(path))
                 .toObservable();
     }
 
@@ -3246,14 +3241,14 @@ public class NovatekCommandApi extends ProtocolBase {
         // first option becomes active.
         if (statusMap.containsKey(setting.getMappedCmd())) {
 
-            String sCode = statusMap.get(setting.getMappedCmd());
+            String storedStatus = statusMap.get(setting.getMappedCmd());
 
-            if (!TextUtils.isEmpty(sCode)) {
+            if (!TextUtils.isEmpty(storedStatus)) {
                 // Matches the stored status against each option's param, not its index as
                 // buildMenuCommands does. The list position of the match becomes active. With no
                 // match, the active value set by the parser stays as it is.
                 for (int t = 0; t < setting.getOptions().size(); t++) {
-                    if (sCode.equals(setting.getOptions().get(t).getParam())) {
+                    if (storedStatus.equals(setting.getOptions().get(t).getParam())) {
                         setting.setActive(t);
                         break;
                     }

@@ -251,8 +251,8 @@ public class ProtocolBase implements IProtocol {
     }
 
     @Override
-    public void setDateAndTime(Long dateString, DisposableObserver<Boolean> observer) {
-        called("setDateAndTime", dateString);
+    public void setDateAndTime(Long dateTime, DisposableObserver<Boolean> observer) {
+        called("setDateAndTime", dateTime);
     }
 
     @Override

@@ -124,7 +124,7 @@ public interface CommandConstant {
 
         int BATTERY_LOW = 26;
 
-        int BATTERY_LOW_WARING = 27;
+        int BATTERY_LOW_WARNING = 27;
 
         int BATTERY_CHARGE = 28;
 

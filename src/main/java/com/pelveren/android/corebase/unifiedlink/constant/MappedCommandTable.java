@@ -48,8 +48,8 @@ public interface MappedCommandTable {
     int DATE_WATER_MARK = 1005;
     int PIP = 1006;
     int TIME_LAPSE_RECORDING = 1007;
-    int PARKING_LAPSE_RECODRING_FPS = 1008;
-    int PARKING_LAPSE_RECODRING_TIME = 1009;
+    int PARKING_LAPSE_RECORDING_FPS = 1008;
+    int PARKING_LAPSE_RECORDING_TIME = 1009;
     int HDR_WDR = 1010;
     int CODEC_TYPE = 1011;
     int MIRROR = 1012;
@@ -92,12 +92,12 @@ public interface MappedCommandTable {
     int DATE_FORMAT = 4019;
     int TIME_FORMAT = 4020;
     int IR_RED = 4021;
-    int WHIRE_LED = 4022;
+    int WHITE_LED = 4022;
     int WIFI_OFF = 4023;
     int MONITOR = 4024;
     int MONITOR_PERIOD = 4025;
     int TIMED_PHOTO = 4026;
-    int TIMED_PHOTO_INTERVA = 4027;
+    int TIMED_PHOTO_INTERVAL = 4027;
     int DEVICE_NAME = 4028;
     int PIR_INTERVAL = 4029;
     int LOOP_RECORDING_TIME = 4030;

@@ -63,17 +63,17 @@ public class Command implements Cloneable, Serializable {
     public Object clone() throws CloneNotSupportedException {
         // super.clone() copies fields shallowly: relations and rule stay shared with the original,
         // and only options gets a new list below.
-        Command o = (Command) super.clone();
+        Command copy = (Command) super.clone();
         try {
             //List cannot be used this method to clone, use the newly added method to clone
-            o.options = ListCopyUtil.copyList(this.options);
+            copy.options = ListCopyUtil.copyList(this.options);
         } catch (Exception e) {
             Logger.t(Tag.BASE).e(e, "clone catch an exception");
             // If copying fails, the exception is logged and null is returned, so callers must
             // check the result.
-            o = null;
+            copy = null;
         }
-        return o;
+        return copy;
     }
 
     @Override

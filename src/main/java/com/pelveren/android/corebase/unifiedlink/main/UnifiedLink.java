@@ -19,6 +19,7 @@ import com.pelveren.android.corebase.unifiedlink.api.IProtocol;
 import com.pelveren.android.corebase.unifiedlink.api.ProtocolBase;
 import com.pelveren.android.corebase.unifiedlink.api.HisnetProtocol;
 import com.pelveren.android.corebase.unifiedlink.api.NovatekCommandApi;
+import com.pelveren.android.corebase.unifiedlink.constant.MappedCommandTable;
 import com.pelveren.android.corebase.unifiedlink.entity.Command;
 import com.pelveren.android.corebase.unifiedlink.entity.Option;
 import com.pelveren.android.corebase.unifiedlink.entity.hisnet.HiStatus;
@@ -352,22 +353,22 @@ public class UnifiedLink {
     public void checkSpecialFunctionActive(Map<String, Command> commands, NovaStatus status, String key) {
         // Status "0" moves 4012, 4013 and 4015 from the seeded OFF (0) to ON (1). For 4014, "0"
         // selects ON (1) and "1" selects COPYING (2). Any other status keeps the seeded OFF.
-        if (String.valueOf(4012).equals(key)) {
+        if (String.valueOf(MappedCommandTable.ONLINE_TRACK).equals(key)) {
             if (status.getStatus().equals("0")) {
-                Command command = commands.get(String.valueOf(4012));
+                Command command = commands.get(String.valueOf(MappedCommandTable.ONLINE_TRACK));
                 if (command != null) {
                     command.setActive(1);
                 }
             }
-        } else if (String.valueOf(4013).equals(key)) {
+        } else if (String.valueOf(MappedCommandTable.DISK_CHANGE).equals(key)) {
             if (status.getStatus().equals("0")) {
-                Command command = commands.get(String.valueOf(4013));
+                Command command = commands.get(String.valueOf(MappedCommandTable.DISK_CHANGE));
                 if (command != null) {
                     command.setActive(1);
                 }
             }
-        } else if (String.valueOf(4014).equals(key)) {
-            Command command = commands.get(String.valueOf(4014));
+        } else if (String.valueOf(MappedCommandTable.FILE_COPY_STATE).equals(key)) {
+            Command command = commands.get(String.valueOf(MappedCommandTable.FILE_COPY_STATE));
             if (status.getStatus().equals("0")) {
                 if (command != null) {
                     command.setActive(1);
@@ -377,9 +378,9 @@ public class UnifiedLink {
                     command.setActive(2);
                 }
             }
-        } else if (String.valueOf(4015).equals(key)) {
+        } else if (String.valueOf(MappedCommandTable.DISK_FREE_SPACE).equals(key)) {
             if (status.getStatus().equals("0")) {
-                Command command = commands.get(String.valueOf(4015));
+                Command command = commands.get(String.valueOf(MappedCommandTable.DISK_FREE_SPACE));
                 if (command != null) {
                     command.setActive(1);
                 }
@@ -434,7 +435,7 @@ public class UnifiedLink {
         return retryConnect(context, privateKey, identifier);
     }
 
-    private ObservableSource<Response> loadCommandList(Map pairs, Response response) throws Exception {
+    private ObservableSource<Response> loadCommandList(Map<String, Command> pairs, Response response) throws Exception {
         String stringResult = readResponse(response, false);
         Map<String, Command> parsed = ResponseParser.toCommandMap(stringResult);
 
@@ -445,19 +446,19 @@ public class UnifiedLink {
         return netClient.get(CameraCommands.statusListUrl()).toObservable();
     }
 
-    private ObservableSource<Response> processNovatekStatus(Map pairs, Map profile, Context context, Response response) throws Exception {
+    private ObservableSource<Response> processNovatekStatus(Map<String, Command> pairs, Map<String, String> profile, Context context, Response response) throws Exception {
         String stringResult = readResponse(response, false);
-        List<NovaStatus> statuseList = ResponseParser.toStatusList(stringResult);
+        List<NovaStatus> statusList = ResponseParser.toStatusList(stringResult);
 
-        ResponseValidator.requireNonNull(statuseList);
+        ResponseValidator.requireNonNull(statusList);
 
         // The shared cache is cleared and reseeded with the five special defaults before any
         // status is applied, so every connect rebuilds it from scratch.
         initSpecialFunction(commands);
-        for (NovaStatus item : statuseList) {
+        for (NovaStatus item : statusList) {
             String key = CommandCodeMapper.toCommandKey(item.getCmd());
             if (pairs.containsKey(key)) {
-                Command command = (Command) pairs.get(key);
+                Command command = pairs.get(key);
                 if (command != null && command.getOptions() != null) {
                     for (int i = 0; i < command.getOptions().size(); i++) {
                         // A device status is matched against the option's own index field, and the
@@ -473,7 +474,7 @@ public class UnifiedLink {
             } else {
                 // The status for 1000 is not in the command list, so it is kept in profile.
                 // applyCommandState later matches it by option param.
-                if (String.valueOf(1000).equals(key)) {
+                if (String.valueOf(MappedCommandTable.VIDEO_RESOLUTION).equals(key)) {
                     profile.put(key, item.getStatus());
                 }
 
@@ -489,15 +490,15 @@ public class UnifiedLink {
 
         // Time sync (4011) is created locally with manual and auto options and replaced on every
         // connect.
-        Command timeSyncCommand = new Command(String.valueOf(3005), String.valueOf(4011), options);
-        commands.put(String.valueOf(4011), timeSyncCommand);
+        Command timeSyncCommand = new Command(String.valueOf(3005), String.valueOf(MappedCommandTable.TIME_SYNC), options);
+        commands.put(String.valueOf(MappedCommandTable.TIME_SYNC), timeSyncCommand);
         // pairs is no longer needed once statuses are applied.
         pairs.clear();
 
         return netClient.get(CameraCommands.recordingResolutionQueryUrl()).toObservable();
     }
 
-    private Boolean applyCommandState(Map profile, Context context, Response response) throws Exception {
+    private Boolean applyCommandState(Map<String, String> profile, Context context, Response response) throws Exception {
         String stringResult = readResponse(response, false);
         Command command = ResponseParser.toCommand(stringResult);
 
@@ -508,7 +509,7 @@ public class UnifiedLink {
         if (!profile.containsKey(command.getMappedCmd())) {
             command.setActive(0);
         } else {
-            String param = (String) profile.get(command.getMappedCmd());
+            String param = profile.get(command.getMappedCmd());
             if (!TextUtils.isEmpty(param)) {
                 for (int i = 0; i < command.getOptions().size(); i++) {
                     if (param.equals(command.getOptions().get(i).getParam())) {
@@ -527,8 +528,8 @@ public class UnifiedLink {
 
         // A target is marked unsettable when its source's active option index differs from the
         // relation value. This pass only ever clears settable and never sets it.
-        for (Command value : commands.values()) {
-            List<CommandRelation> relations = value.getRelations();
+        for (Command sourceCommand : commands.values()) {
+            List<CommandRelation> relations = sourceCommand.getRelations();
             if (relations == null) {
                 continue;
             }
@@ -540,9 +541,9 @@ public class UnifiedLink {
                         continue;
                     }
 
-                    int index = value.getActive();
+                    int index = sourceCommand.getActive();
                     // This uses the option's index field, not its list position.
-                    String valueInString = String.valueOf(value.getOptions().get(index).getIndex());
+                    String valueInString = String.valueOf(sourceCommand.getOptions().get(index).getIndex());
 
                     if (!valueInString.equals(relation.getRequiredIndex())) {
                         targetCommand.setSetable(false);
@@ -570,7 +571,7 @@ public class UnifiedLink {
         }
 
         // Only presence is checked, not the active option.
-        Command command = commands.get(String.valueOf(2000));
+        Command command = commands.get(String.valueOf(MappedCommandTable.PHOTO_RESOLUTION));
         return command != null;
     }
 
@@ -578,21 +579,21 @@ public class UnifiedLink {
      * 判断是否开启在线轨迹功能
      */
     public boolean hasOnlineTrackFunction() {
-        return checkSpecialFunction(4012);
+        return checkSpecialFunction(MappedCommandTable.ONLINE_TRACK);
     }
 
     /**
      * 判断是否有EMMC格式化
      */
     public boolean hasEMMCFormatStandardFunction() {
-        return checkSpecialFunction(4016);
+        return checkSpecialFunction(MappedCommandTable.EMMC_FORMAT_STANDARD);
     }
 
     /**
      * 判断是否有磁盘剩余空间
      */
     public boolean hasDiskFreeSpacesFunction() {
-        return checkSpecialFunction(4015);
+        return checkSpecialFunction(MappedCommandTable.DISK_FREE_SPACE);
     }
 
 
@@ -604,7 +605,7 @@ public class UnifiedLink {
             return false;
         }
 
-        Command command = commands.get(String.valueOf(4014));
+        Command command = commands.get(String.valueOf(MappedCommandTable.FILE_COPY_STATE));
         if (command == null) {
             return false;
         }
@@ -624,7 +625,7 @@ public class UnifiedLink {
             return false;
         }
 
-        Command command = commands.get(String.valueOf(4014));
+        Command command = commands.get(String.valueOf(MappedCommandTable.FILE_COPY_STATE));
         if (command == null) {
             return false;
         }
@@ -640,7 +641,7 @@ public class UnifiedLink {
      * 判断是否支持切换磁盘
      */
     public boolean hasDiskChangeFunction() {
-        return checkSpecialFunction(4013);
+        return checkSpecialFunction(MappedCommandTable.DISK_CHANGE);
     }
 
     /**
@@ -665,10 +666,10 @@ public class UnifiedLink {
         options1.add(option12);
 
         command1.setCmd(String.valueOf(9945));
-        command1.setMappedCmd(String.valueOf(4012));
+        command1.setMappedCmd(String.valueOf(MappedCommandTable.ONLINE_TRACK));
         command1.setActive(0);
         command1.setOptions(options1);
-        commands.put(String.valueOf(4012), command1);
+        commands.put(String.valueOf(MappedCommandTable.ONLINE_TRACK), command1);
 
         Command command2 = new Command();
         List<Option> options2 = new ArrayList<>();
@@ -684,10 +685,10 @@ public class UnifiedLink {
         options2.add(option22);
 
         command2.setCmd(String.valueOf(3017));
-        command2.setMappedCmd(String.valueOf(4015));
+        command2.setMappedCmd(String.valueOf(MappedCommandTable.DISK_FREE_SPACE));
         command2.setActive(0);
         command2.setOptions(options2);
-        commands.put(String.valueOf(4015), command2);
+        commands.put(String.valueOf(MappedCommandTable.DISK_FREE_SPACE), command2);
 
         Command command3 = new Command();
         List<Option> options3 = new ArrayList<>();
@@ -703,10 +704,10 @@ public class UnifiedLink {
         options3.add(option32);
 
         command3.setCmd(String.valueOf(3010));
-        command3.setMappedCmd(String.valueOf(4016));
+        command3.setMappedCmd(String.valueOf(MappedCommandTable.EMMC_FORMAT_STANDARD));
         command3.setActive(0);
         command3.setOptions(options3);
-        commands.put(String.valueOf(4016), command3);
+        commands.put(String.valueOf(MappedCommandTable.EMMC_FORMAT_STANDARD), command3);
 
         Command command4 = new Command();
         List<Option> options4 = new ArrayList<>();
@@ -722,10 +723,10 @@ public class UnifiedLink {
         options4.add(option42);
 
         command4.setCmd(String.valueOf(9946));
-        command4.setMappedCmd(String.valueOf(4013));
+        command4.setMappedCmd(String.valueOf(MappedCommandTable.DISK_CHANGE));
         command4.setActive(0);
         command4.setOptions(options4);
-        commands.put(String.valueOf(4013), command4);
+        commands.put(String.valueOf(MappedCommandTable.DISK_CHANGE), command4);
 
         Command command5 = new Command();
         List<Option> options5 = new ArrayList<>();
@@ -748,10 +749,10 @@ public class UnifiedLink {
         // 4014 has a third option, COPYING at position 2, which isFileCopying and
         // hasDualMemoryFunction depend on.
         command5.setCmd(String.valueOf(9950));
-        command5.setMappedCmd(String.valueOf(4014));
+        command5.setMappedCmd(String.valueOf(MappedCommandTable.FILE_COPY_STATE));
         command5.setActive(0);
         command5.setOptions(options5);
-        commands.put(String.valueOf(4014), command5);
+        commands.put(String.valueOf(MappedCommandTable.FILE_COPY_STATE), command5);
     }
 
     /**
@@ -892,109 +893,109 @@ public class UnifiedLink {
             if (!TextUtils.isEmpty(commandName)) {
                 int key = -1;
                 if (commandName.equals("setRecordingResolution")) {
-                    key = 1000;
+                    key = MappedCommandTable.VIDEO_RESOLUTION;
                 } else if (commandName.equals("setLoopRecordingParam")) {
-                    key = 1001;
+                    key = MappedCommandTable.LOOP_RECORDING;
                 } else if (commandName.equals("setAutoRecordingState")) {
-                    key = 1002;
+                    key = MappedCommandTable.AUTO_RECORDING;
                 } else if (commandName.equals("setMotionDetectionState")) {
-                    key = 1003;
+                    key = MappedCommandTable.MOTION_DETECTION;
                 } else if (commandName.equals("setRecordingAudio")) {
-                    key = 1004;
+                    key = MappedCommandTable.RECORDING_AUDIO;
                 } else if (commandName.equals("setDateWaterMarkState")) {
-                    key = 1005;
+                    key = MappedCommandTable.DATE_WATER_MARK;
                 } else if (commandName.equals("setPIPState")) {
-                    key = 1006;
+                    key = MappedCommandTable.PIP;
                 } else if (commandName.equals("setTimeLapseRecordingParam")) {
-                    key = 1007;
+                    key = MappedCommandTable.TIME_LAPSE_RECORDING;
                 } else if (commandName.equals("setParkingTimeLapseRecordingFPS")) {
-                    key = 1008;
+                    key = MappedCommandTable.PARKING_LAPSE_RECORDING_FPS;
                 } else if (commandName.equals("setParkingTimeLapseRecordingDuration")) {
-                    key = 1009;
+                    key = MappedCommandTable.PARKING_LAPSE_RECORDING_TIME;
                 } else if (commandName.equals("setWDRHDRState")) {
-                    key = 1010;
+                    key = MappedCommandTable.HDR_WDR;
                 } else if (commandName.equals("setVideoCodecType")) {
-                    key = 1011;
+                    key = MappedCommandTable.CODEC_TYPE;
                 } else if (commandName.equals("setMirrorState")) {
-                    key = 1012;
+                    key = MappedCommandTable.MIRROR;
                 } else if (commandName.equals("setFlipState")) {
-                    key = 1013;
+                    key = MappedCommandTable.FLIP;
                 } else if (commandName.equals("setLDCState")) {
-                    key = 1014;
+                    key = MappedCommandTable.LDC;
                 } else if (commandName.equals("setLightFrequency")) {
-                    key = 1015;
+                    key = MappedCommandTable.LIGHT_FREQUENCY;
                 } else if (commandName.equals("setPhotoResolution")) {
-                    key = 2000;
+                    key = MappedCommandTable.PHOTO_RESOLUTION;
                 } else if (commandName.equals("setTimedCapture")) {
-                    key = 2001;
+                    key = MappedCommandTable.TIMED_CAPTURE;
                 } else if (commandName.equals("setContinueShot")) {
-                    key = 2002;
+                    key = MappedCommandTable.CONTINUOUSLY_CAPTURE;
                 } else if (commandName.equals("setPhotoQuality")) {
-                    key = 2003;
+                    key = MappedCommandTable.PHOTO_QUALITY;
                 } else if (commandName.equals("setPhotoColor")) {
-                    key = 2004;
+                    key = MappedCommandTable.PHOTO_COLOR;
                 } else if (commandName.equals("setEV")) {
-                    key = 3000;
+                    key = MappedCommandTable.EV;
                 } else if (commandName.equals("setWhiteBalance")) {
-                    key = 3001;
+                    key = MappedCommandTable.WHITE_BALANCE;
                 } else if (commandName.equals("setSharpness")) {
-                    key = 3002;
+                    key = MappedCommandTable.SHARPNESS;
                 } else if (commandName.equals("setISO")) {
-                    key = 3003;
+                    key = MappedCommandTable.ISO;
                 } else if (commandName.equals("setTVFormat")) {
-                    key = 4000;
+                    key = MappedCommandTable.TV_FORMAT;
                 } else if (commandName.equals("setDeviceLanguage")) {
-                    key = 4001;
+                    key = MappedCommandTable.DEVICE_LANGUAGE;
                 } else if (commandName.equals("setScreenOffDelay")) {
-                    key = 4002;
+                    key = MappedCommandTable.SCREEN_OFF_DELAY;
                 } else if (commandName.equals("setParkingGuardParam")) {
-                    key = 4003;
+                    key = MappedCommandTable.PARKING_GUARD;
                 } else if (commandName.equals("setGSensorSensitivity")) {
-                    key = 4004;
+                    key = MappedCommandTable.GSENSOR_SENSITIVITY;
                 } else if (commandName.equals("setVolume")) {
-                    key = 4005;
+                    key = MappedCommandTable.VOLUME;
                 } else if (commandName.equals("setScreenBrightness")) {
-                    key = 4006;
+                    key = MappedCommandTable.SCREEN_BRIGHTNESS;
                 } else if (commandName.equals("setKeyTone")) {
-                    key = 4007;
+                    key = MappedCommandTable.KEY_TONE;
                 } else if (commandName.equals("setBootSound")) {
-                    key = 4008;
+                    key = MappedCommandTable.BOOT_SOUND;
                 } else if (commandName.equals("setUSBMode")) {
-                    key = 4009;
+                    key = MappedCommandTable.USB_MODE;
                 } else if (commandName.equals("setPowerOff")) {
-                    key = 4010;
+                    key = MappedCommandTable.POWER_OFF;
                 } else if (commandName.equals("setHuntMode")) {
-                    key = 4017;
+                    key = MappedCommandTable.HUNT_MODE;
                 } else if (commandName.equals("setPirSensitivity")) {
-                    key = 4018;
+                    key = MappedCommandTable.PIR_SENSITIVITY;
                 } else if (commandName.equals("setDateFormat")) {
-                    key = 4019;
+                    key = MappedCommandTable.DATE_FORMAT;
                 } else if (commandName.equals("setTimeFormat")) {
-                    key = 4020;
+                    key = MappedCommandTable.TIME_FORMAT;
                 } else if (commandName.equals("setIrRed")) {
-                    key = 4021;
+                    key = MappedCommandTable.IR_RED;
                 } else if (commandName.equals("setWhiteLed")) {
-                    key = 4022;
+                    key = MappedCommandTable.WHITE_LED;
                 } else if (commandName.equals("setWiFiOff")) {
-                    key = 4023;
+                    key = MappedCommandTable.WIFI_OFF;
                 } else if (commandName.equals("setMonitor")) {
-                    key = 4024;
+                    key = MappedCommandTable.MONITOR;
                 } else if (commandName.equals("setMonitorPeriod")) {
-                    key = 4025;
+                    key = MappedCommandTable.MONITOR_PERIOD;
                 } else if (commandName.equals("setTimedPhoto")) {
-                    key = 4026;
+                    key = MappedCommandTable.TIMED_PHOTO;
                 } else if (commandName.equals("setTimedPhotoInterval")) {
-                    key = 4027;
+                    key = MappedCommandTable.TIMED_PHOTO_INTERVAL;
                 } else if (commandName.equals("setDeviceName")) {
-                    key = 4028;
+                    key = MappedCommandTable.DEVICE_NAME;
                 } else if (commandName.equals("setPirInterval")) {
-                    key = 4029;
+                    key = MappedCommandTable.PIR_INTERVAL;
                 } else if (commandName.equals("setLoopRecordingTime")) {
-                    key = 4030;
+                    key = MappedCommandTable.LOOP_RECORDING_TIME;
                 } else if (commandName.equals("setSoundVolume")) {
-                    key = 4033;
+                    key = MappedCommandTable.SOUND_VOLUME;
                 } else if (commandName.equals("setArtificialIntelligenceParam")) {
-                    key = 4034;
+                    key = MappedCommandTable.ARTIFICIAL_INTELLIGENCE;
                 }
 
                 // Setter names missing from this table leave the cache untouched.
@@ -1035,7 +1036,7 @@ public class UnifiedLink {
                     } else {
                         // Command 4025 sends two values that are stored joined by a dash. For
                         // example, args[1]=8 and args[2]=20 are stored as "8-20".
-                        if (key == 4025) {
+                        if (key == MappedCommandTable.MONITOR_PERIOD) {
                             value = (args[1]) + "-" + args[2];
                         } else {
                             value = (String) args[1];
