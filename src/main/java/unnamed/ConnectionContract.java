@@ -21,6 +21,6 @@ public interface ConnectionContract {
 
     interface ConnectionPresenterContract {
 
-        void connect2(Context context);
+        void connect(Context context);
     }
 }

@@ -24,6 +24,6 @@ public interface FileManagerContract {
         /**
          * Lists the camera's files of one tab.
          */
-        void loadRootFiles(Context context, int listType, int parentType);
+        void loadRootFiles(Context context, int dataSource, int tabType);
     }
 }

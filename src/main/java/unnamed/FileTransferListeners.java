@@ -16,24 +16,24 @@ import java.util.Map;
 public interface FileTransferListeners {
 
     /**
-     * Receives selection, open, share and move events for files in the list.
+     * Receives download, tab, disk, copy and delete requests for files in the list.
      */
     public interface FileBusinessListener {
 
-        //选中文件回调
-        void onFilesSelected(List<FileBusinessEntity> files);
+        //下载文件
+        void downloadFiles(List<FileBusinessEntity> files);
 
-        //选中数量变化
-        void onCountChanged(int count);
+        //加载文件标签页
+        void loadTabs(int dataSource);
 
-        //打开文件
-        void onFileOpened(Context context, String currentWorkingDir);
+        //切换磁盘
+        void switchDisk(Context context, String diskId);
 
-        //分享文件
-        void onFilesShared(Context context, List<FileBusinessEntity> files);
+        //拷贝文件
+        void copyFiles(Context context, List<FileBusinessEntity> files);
 
-        //移动文件
-        void onFilesMoved(Context context, int folderCount, int videoCount, List<FileBusinessEntity> files);
+        //删除文件
+        void deleteFiles(Context context, int listType, int dataSource, List<FileBusinessEntity> files);
     }
 
     /**
@@ -46,15 +46,15 @@ public interface FileTransferListeners {
 
         void onMessageReceived(FileMessage responseData);
 
-        void onSelectionModeChanged(boolean active);
+        void onDiskChanged(boolean changed);
 
-        void onCopyFilesUpdated(List<CopyFileInfo> selectedCopyItems);
+        void onCopyFilesUpdated(List<CopyFileInfo> copyFiles);
 
         void onEditModeChanged(boolean editMode);
 
         /**
-         * The map is keyed by an Integer and carries a String status for each key.
+         * The tabs of the list, keyed by tab type, with the folder of each.
          */
-        void onStatusMapUpdated(Map<Integer, String> statusMap);
+        void onTabsLoaded(Map<Integer, String> tabs);
     }
 }

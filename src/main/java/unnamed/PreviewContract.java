@@ -10,7 +10,7 @@ import java.util.Map;
  */
 public interface PreviewContract {
 
-    interface View2 {
+    interface PreviewViewContract {
 
         void onStreamUrl(String url);
 

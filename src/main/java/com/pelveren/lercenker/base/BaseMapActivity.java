@@ -134,7 +134,7 @@ public abstract class BaseMapActivity<V, P extends IPresenter<V>> extends BaseMV
     /**
      * The app went to the background (false) or came back to the front (true).
      */
-    protected void onAppLifecycleChanged(boolean app2Front) {
+    protected void onAppLifecycleChanged(boolean inForeground) {
     }
 
     /**

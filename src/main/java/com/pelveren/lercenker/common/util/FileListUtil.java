@@ -69,7 +69,7 @@ public final class FileListUtil {
      * The tabs of a local list and their folders: downloaded files (0) have videos and photos,
      * processed files (1) the clips.
      */
-    public static Map<Integer, String> getLocalDisks(int dataSource) {
+    public static Map<Integer, String> getLocalTabs(int dataSource) {
         Map<Integer, String> tabs = new LinkedHashMap<>();
         if (dataSource == 1) {
             tabs.put(3, PathConstants.PROCESSED_DIR);
@@ -83,7 +83,7 @@ public final class FileListUtil {
     /**
      * The tabs of the camera list from its folders, in tab order.
      */
-    public static Map<Integer, String> getDeviceDisks(String[] dirs) {
+    public static Map<Integer, String> getDeviceTabs(String[] dirs) {
         Map<Integer, String> tabs = new TreeMap<>();
         for (String dir : dirs) {
             tabs.put(getTabType(dir), dir);

@@ -27,7 +27,7 @@ public final class WorkModeConfig {
      * The work mode the camera file list puts the camera in before listing: playback
      * (CommandConstant.WorkMode 2). The live view sets its own mode again when it returns.
      */
-    public static WorkMode workMode = new WorkMode(2, 2);
+    public static WorkMode workMode = new WorkMode(CommandConstant.WorkMode.PLAYBACK, CommandConstant.WorkMode.PLAYBACK);
 
     private WorkModeConfig() {
     }

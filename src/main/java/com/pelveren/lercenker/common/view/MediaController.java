@@ -436,8 +436,8 @@ public class MediaController extends FrameLayout implements IOrientationChanged 
         }
         // Example: maxVolume 15, percent 0.3 gives 4 (truncated); from 5 the result is 9, shown as
         // 60%.
-        int progress = (int) (maxVolume * percent);
-        int newVolume = startVolume + progress;
+        int volumeChange = (int) (maxVolume * percent);
+        int newVolume = startVolume + volumeChange;
         if (newVolume > maxVolume) {
             newVolume = maxVolume;
         } else if (newVolume < 0) {
@@ -482,9 +482,8 @@ public class MediaController extends FrameLayout implements IOrientationChanged 
         } else if (attributes.screenBrightness < 0.01f) {
             attributes.screenBrightness = 0.01f;
         }
-        int c = (int) (attributes.screenBrightness * 100);
-        String tmp = c + "%";
-        brightnessValue.setText(tmp);
+        int brightnessPercent = (int) (attributes.screenBrightness * 100);
+        brightnessValue.setText(brightnessPercent + "%");
         ((Activity) getContext()).getWindow().setAttributes(attributes);
     }
 
@@ -510,8 +509,7 @@ public class MediaController extends FrameLayout implements IOrientationChanged 
         }
         // When seekSeconds is 0 the labels keep their previous text.
         if (seekSeconds != 0) {
-            String tmp = (seekSeconds > 0 ? "+" : "") + seekSeconds;
-            seekValue.setText(tmp + "s");
+            seekValue.setText((seekSeconds > 0 ? "+" : "") + seekSeconds + "s");
             seekTarget.setText(formatTime(seekPosition * 1000) + "/");
             seekTotal.setText(formatTime(durationSeconds * 1000));
         }

@@ -2,6 +2,7 @@ package com.pelveren.lercenker.main.presenter;
 
 import android.content.Context;
 
+import com.pelveren.android.corebase.unifiedlink.constant.CommandConstant;
 import com.pelveren.android.corebase.unifiedlink.main.UnifiedLink;
 import com.pelveren.lercenker.R;
 import com.pelveren.lercenker.common.dialog.DialogManager;
@@ -19,16 +20,16 @@ class CardStateCallback extends ResultObserver<Integer> {
     final FileManagerPresenter presenter;
     final boolean hasDualMemory;
     final int listType;
-    final int index;
+    final int dataSource;
     final Context context;
     final String[] dirs;
 
-    CardStateCallback(FileManagerPresenter presenter, boolean needLoading, boolean hasDualMemory, int listType, int index, Context context, String[] dirs) {
+    CardStateCallback(FileManagerPresenter presenter, boolean needLoading, boolean hasDualMemory, int listType, int dataSource, Context context, String[] dirs) {
         super(needLoading);
         this.presenter = presenter;
         this.hasDualMemory = hasDualMemory;
         this.listType = listType;
-        this.index = index;
+        this.dataSource = dataSource;
         this.context = context;
         this.dirs = dirs;
     }
@@ -36,14 +37,14 @@ class CardStateCallback extends ResultObserver<Integer> {
     @Override
     protected void onSuccess(Integer storageState) {
         // A usable card or a dual memory device: set the work mode before loading
-        if (storageState == 0 || hasDualMemory) {
+        if (storageState == CommandConstant.ExternalCardStatus.OK || hasDualMemory) {
             UnifiedLink.getInstance().proxy()
                     .setWorkMode(String.valueOf(WorkModeConfig.workMode.getMode()),
                             new WorkModeCallback(this, false, storageState).bindTo(presenter.getDisposables()));
         } else {
             // Without dual memory, state 1 shows the no-card tip and any other non-zero state the
             // error tip. Both dismiss the dialog so the loading UI ends.
-            if (1 == storageState) {
+            if (CommandConstant.ExternalCardStatus.REMOVED == storageState) {
                 DialogManager.getInstance().dismiss();
                 ToastUtil.show(context.getString(R.string.tip_tf_card_none));
             } else {

@@ -27,7 +27,7 @@ public class ConnectionPresenter extends DisposablePresenter<ConnectionContract.
      */
     public void resetAndConnect(Context context) {
         DeviceStateUtil.setConnectMode(context, 1);
-        connect2(context);
+        connect(context);
     }
 
     /**
@@ -40,7 +40,7 @@ public class ConnectionPresenter extends DisposablePresenter<ConnectionContract.
                 // If the bridge does not start, the consent screen's answer comes back to the view.
                 if (NetBridgeHelper.start(context)) {
                     DeviceStateUtil.setConnectMode(context, 0);
-                    connect2(context);
+                    connect(context);
                 }
             } else {
                 resetAndConnect(context);
@@ -52,7 +52,7 @@ public class ConnectionPresenter extends DisposablePresenter<ConnectionContract.
     }
 
     @Override
-    public void connect2(Context context) {
+    public void connect(Context context) {
         // onNext values are ignored, so the view hears only completion or error.
         UnifiedLink.getInstance().connect(context, new RxObserver<Boolean>() {
             @Override

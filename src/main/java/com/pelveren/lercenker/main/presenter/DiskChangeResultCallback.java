@@ -29,11 +29,10 @@ class DiskChangeResultCallback extends ResultObserver<Boolean> {
         if (success) {
             // diskId is always "0" or "1" here, so parseInt cannot fail.
             FileListUtil.memoryType = Integer.parseInt(diskId);
-            // Posts code 12 with listType and index; the observeFileMessages observers in both
+            // Posts code 12 with listType and dataSource; the observeFileMessages observers in both
             // file presenters forward it to their views.
-            FileMessage fileMessage = new FileMessage(workModeCallback.cardStateCallback.listType,
-                    workModeCallback.cardStateCallback.index, 12);
-            FileLiveDataHub.getInstance().post(fileMessage);
+            FileLiveDataHub.getInstance().post(new FileMessage(workModeCallback.cardStateCallback.listType,
+                    workModeCallback.cardStateCallback.dataSource, 12));
         }
         workModeCallback.cardStateCallback.presenter.loadDeviceFiles(workModeCallback.cardStateCallback.context,
                 workModeCallback.cardStateCallback.dirs, workModeCallback.cardStateCallback.listType);

@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
+import com.pelveren.android.corebase.unifiedlink.constant.CommandConstant;
 import com.pelveren.android.corebase.unifiedlink.main.UnifiedLink;
 import com.pelveren.lercenker.R;
 import com.pelveren.lercenker.base.DisposablePresenter;
@@ -52,25 +53,25 @@ public class FileManagerContainerPresenter extends DisposablePresenter<FileTrans
     }
 
     @Override
-    public void onFilesSelected(List<FileBusinessEntity> list) {
+    public void downloadFiles(List<FileBusinessEntity> list) {
         List<DownloadTask> tasks = FileBusinessModel.getInstance().createDownloadTasks(list);
         getView().onDownloadTasksUpdated(tasks);
     }
 
     @Override
-    public void onCountChanged(int count) {
-        // Counts 0 and 1 read local disks directly, and 2 asks the device for its directory list.
-        // Any other count does nothing, and a failed device query is dropped silently.
-        switch (count) {
+    public void loadTabs(int dataSource) {
+        // Data sources 0 and 1 read local disks directly, and 2 asks the device for its directory
+        // list. Any other data source does nothing, and a failed device query is dropped silently.
+        switch (dataSource) {
             case 0:
             case 1:
-                showDisks(FileListUtil.getLocalDisks(count));
+                showTabs(FileListUtil.getLocalTabs(dataSource));
                 break;
             case 2:
                 UnifiedLink.getInstance().proxy().getDirList(new ResultObserver<String[]>(true) {
                     @Override
                     protected void onSuccess(String[] data) {
-                        showDisks(FileListUtil.getDeviceDisks(data));
+                        showTabs(FileListUtil.getDeviceTabs(data));
                     }
 
                     @Override
@@ -82,8 +83,8 @@ public class FileManagerContainerPresenter extends DisposablePresenter<FileTrans
     }
 
     @Override
-    public void onFilesMoved(Context context, int listType, int insertType, List<FileBusinessEntity> list) {
-        // This observer is used only by the device delete, so for insert types 0 and 1
+    public void deleteFiles(Context context, int listType, int dataSource, List<FileBusinessEntity> list) {
+        // This observer is used only by the device delete, so for data sources 0 and 1
         // onEditModeChanged is not called from here.
         ResultObserver<Boolean> resultObserver = new ResultObserver<Boolean>(true) {
             @Override
@@ -97,8 +98,8 @@ public class FileManagerContainerPresenter extends DisposablePresenter<FileTrans
             }
         }.bindTo(getDisposables());
 
-        // Insert types other than 0, 1 and 2 delete nothing.
-        switch (insertType) {
+        // Data sources other than 0, 1 and 2 delete nothing.
+        switch (dataSource) {
             case 0:
             case 1:
                 FileBusinessModel.getInstance().deleteFiles(context, listType, list);
@@ -117,9 +118,9 @@ public class FileManagerContainerPresenter extends DisposablePresenter<FileTrans
 
 
     @Override
-    public void onFileOpened(Context context, String dirId) {
+    public void switchDisk(Context context, String diskId) {
         // Only disk "1" needs an external card check first; any other id switches disk directly.
-        if (dirId.equals(String.valueOf(1))) {
+        if (diskId.equals(String.valueOf(1))) {
             UnifiedLink.getInstance().proxy().getExternalCardState(new RxObserver<Integer>() {
                 @Override
                 public void onNext(@androidx.annotation.NonNull Integer cardState) {
@@ -127,16 +128,16 @@ public class FileManagerContainerPresenter extends DisposablePresenter<FileTrans
                     // Only state 0 switches disk. States 1 and 5–8 show a tip, and other states or
                     // query errors give no visible result.
                     switch (cardState) {
-                        case 0:
-                            changeDisk(context, dirId);
+                        case CommandConstant.ExternalCardStatus.OK:
+                            changeDisk(context, diskId);
                             break;
-                        case 1:
+                        case CommandConstant.ExternalCardStatus.REMOVED:
                             ToastUtil.show(context.getString(R.string.tip_tf_card_none));
                             break;
-                        case 5:
-                        case 6:
-                        case 7:
-                        case 8:
+                        case CommandConstant.ExternalCardStatus.UNFORMATTED:
+                        case CommandConstant.ExternalCardStatus.UNKNOWN_FORMAT:
+                        case CommandConstant.ExternalCardStatus.BAD:
+                        case CommandConstant.ExternalCardStatus.ERROR:
                             ToastUtil.show(context.getString(R.string.tip_tf_card_error));
                             break;
                         default:
@@ -150,19 +151,19 @@ public class FileManagerContainerPresenter extends DisposablePresenter<FileTrans
                 }
             }.bindTo(getDisposables()));
         } else {
-            changeDisk(context, dirId);
+            changeDisk(context, diskId);
         }
     }
 
     @Override
-    public void onFilesShared(Context context, List<FileBusinessEntity> list) {
-        // Same card check as onFileOpened, except that state 2 shows the card-full tip.
+    public void copyFiles(Context context, List<FileBusinessEntity> list) {
+        // Same card check as switchDisk, except that state 2 shows the card-full tip.
         UnifiedLink.getInstance().proxy().getExternalCardState(new RxObserver<Integer>() {
             @Override
             public void onNext(@androidx.annotation.NonNull Integer cardState) {
                 super.onNext(cardState);
                 switch (cardState) {
-                    case 0:
+                    case CommandConstant.ExternalCardStatus.OK:
                         List<CopyFileInfo> copyList = new ArrayList<>();
                         for (FileBusinessEntity entity : list) {
                             // Drops the drive prefix and turns backslashes into slashes, e.g.
@@ -176,16 +177,16 @@ public class FileManagerContainerPresenter extends DisposablePresenter<FileTrans
                         }
                         getView().onCopyFilesUpdated(copyList);
                         break;
-                    case 1:
+                    case CommandConstant.ExternalCardStatus.REMOVED:
                         ToastUtil.show(context.getString(R.string.tip_tf_card_none));
                         break;
-                    case 2:
+                    case CommandConstant.ExternalCardStatus.FULL:
                         ToastUtil.show(context.getString(R.string.tip_tf_card_full));
                         break;
-                    case 5:
-                    case 6:
-                    case 7:
-                    case 8:
+                    case CommandConstant.ExternalCardStatus.UNFORMATTED:
+                    case CommandConstant.ExternalCardStatus.UNKNOWN_FORMAT:
+                    case CommandConstant.ExternalCardStatus.BAD:
+                    case CommandConstant.ExternalCardStatus.ERROR:
                         ToastUtil.show(context.getString(R.string.tip_tf_card_error));
                         break;
                     default:
@@ -200,8 +201,8 @@ public class FileManagerContainerPresenter extends DisposablePresenter<FileTrans
         }.bindTo(getDisposables()));
     }
 
-    private void showDisks(Map<Integer, String> pathsMap) {
-        getView().onStatusMapUpdated(pathsMap);
+    private void showTabs(Map<Integer, String> tabs) {
+        getView().onTabsLoaded(tabs);
     }
 
 
@@ -217,14 +218,14 @@ public class FileManagerContainerPresenter extends DisposablePresenter<FileTrans
             protected void onSuccess(Boolean success) {
                 if (success) {
                     FileListUtil.memoryType = Integer.parseInt(diskId);
-                    getView().onSelectionModeChanged(true);
+                    getView().onDiskChanged(true);
                 }
             }
 
             @Override
             protected void onFailure(Throwable e) {
                 ToastUtil.show(context.getString(R.string.file_head_menu_disk_change_failed));
-                getView().onSelectionModeChanged(false);
+                getView().onDiskChanged(false);
             }
         }.bindTo(getDisposables()));
     }

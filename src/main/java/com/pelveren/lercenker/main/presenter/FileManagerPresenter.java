@@ -31,23 +31,21 @@ public class FileManagerPresenter extends DisposablePresenter<FileManagerContrac
 
     /**
      * The full converted list is cached before filtering, so later cached loads can refilter it by
-     * another type; sourceType picks this filter.
+     * another type; listType picks this filter.
      */
-    final void loadDeviceFiles(final Context context, String[] dirs, final int sourceType) {
+    final void loadDeviceFiles(final Context context, String[] dirs, final int listType) {
         ResultObserver resultObserver = new ResultObserver<List<FileInfo>>(true) {
 
             @Override
             protected void onSuccess(List<FileInfo> fileList) {
                 List<FileBusinessEntity> entities = FileBusinessModel.getInstance().convertFileInfos(fileList);
                 FileListUtil.cacheFiles(entities);
-                List<FileBusinessEntity> filter = FileBusinessModel.getInstance().filterFiles(sourceType, entities);
-                getView().showFiles(filter);
+                getView().showFiles(FileBusinessModel.getInstance().filterFiles(listType, entities));
             }
 
             @Override
             protected void onFailure(Throwable e) {
-                String errorMsg = context.getString(R.string.file_list_get_device_files_error);
-                ToastUtil.show(errorMsg);
+                ToastUtil.show(context.getString(R.string.file_list_get_device_files_error));
                 // e.getMessage() may be null, in which case the log shows "null".
                 Logger.t("Dashcam").d("loadDeviceFile Error Code: %s", e.getMessage());
             }
@@ -86,11 +84,11 @@ public class FileManagerPresenter extends DisposablePresenter<FileManagerContrac
     }
 
     @Override
-    public void loadRootFiles(Context context, int listType, int parentType) {
-        // Argument order matters: parentType fills loadFiles' listType and listType fills
-        // sourceType. Both the cached and the device path end up filtering by parentType.
+    public void loadRootFiles(Context context, int dataSource, int tabType) {
+        // Argument order matters: tabType fills loadFiles' listType, ahead of dataSource. Both
+        // the cached and the device path end up filtering by tabType.
         String[] dirs = {};
-        loadFiles(context, dirs, parentType, listType);
+        loadFiles(context, dirs, tabType, dataSource);
     }
 
     /**
@@ -99,20 +97,18 @@ public class FileManagerPresenter extends DisposablePresenter<FileManagerContrac
      * @param context    The context
      * @param dirs       The dirs
      * @param listType   The list type
-     * @param sourceType The source type
+     * @param dataSource The data source
      */
-    private void loadFiles(final Context context, final String[] dirs, final int listType, final int sourceType) {
+    private void loadFiles(final Context context, final String[] dirs, final int listType, final int dataSource) {
         // Any non-null cache, even an empty one, skips the device. Only null starts the card
         // state, then work mode, then optional disk change chain, all without a loading indicator.
         List<FileBusinessEntity> cacheList = FileListUtil.getCachedFiles();
         if (cacheList != null) {
-            List<FileBusinessEntity> filterList = FileBusinessModel.getInstance().filterFiles(listType, cacheList);
-            FileManagerContract.FileManagerViewContract viewContract = getView();
-            viewContract.showFiles(filterList);
+            getView().showFiles(FileBusinessModel.getInstance().filterFiles(listType, cacheList));
         } else {
             final boolean hasDualMemory = UnifiedLink.getInstance().hasDualMemoryFunction();
             UnifiedLink.getInstance().proxy().getExternalCardState(
-                    new CardStateCallback(this, false, hasDualMemory, listType, sourceType, context, dirs).bindTo(getDisposables()));
+                    new CardStateCallback(this, false, hasDualMemory, listType, dataSource, context, dirs).bindTo(getDisposables()));
         }
     }
 

@@ -68,14 +68,14 @@ public class HomePresenter extends DisposablePresenter<HomeContract.HomeViewCont
      */
     public List<MessageContent> buildPolicyMessages(@NonNull Context context) {
         List<MessageContent> list = new ArrayList<>();
-        Map<String, Boolean> temp = new LinkedHashMap<>();
-        temp.put(context.getString(R.string.home_confirm_dialog_message_one), false);
-        temp.put(context.getString(R.string.home_confirm_dialog_message_two), true);
+        Map<String, Boolean> segments = new LinkedHashMap<>();
+        segments.put(context.getString(R.string.home_confirm_dialog_message_one), false);
+        segments.put(context.getString(R.string.home_confirm_dialog_message_two), true);
         // Plain separator between the two linked segments.
-        temp.put("、", false);
-        temp.put(context.getString(R.string.home_confirm_dialog_message_three), true);
-        temp.put(context.getString(R.string.home_confirm_dialog_message_four), false);
-        for (Map.Entry<String, Boolean> entry : temp.entrySet()) {
+        segments.put("、", false);
+        segments.put(context.getString(R.string.home_confirm_dialog_message_three), true);
+        segments.put(context.getString(R.string.home_confirm_dialog_message_four), false);
+        for (Map.Entry<String, Boolean> entry : segments.entrySet()) {
             if (entry.getValue()) {
                 list.add(new MessageContent(entry.getKey(), new PolicyDialog.PolicyLink(entry.getKey())));
             } else {
@@ -106,14 +106,13 @@ public class HomePresenter extends DisposablePresenter<HomeContract.HomeViewCont
                     return;
                 }
                 // No update prompt while this flag is still at its default of true.
-                boolean firstApply = PreferenceHelper.getInstance().getBoolean("first_apply_storage_permission", true);
-                if (firstApply) {
+                if (PreferenceHelper.getInstance().getBoolean("first_apply_storage_permission", true)) {
                     return;
                 }
                 // Falls back to "1.0.5" when no number has been saved. Only a name that isNewer
                 // accepts replaces the stored number and details.
-                String newVersion = PreferenceHelper.getInstance().getString("new_version_number", "1.0.5");
-                if (VersionComparator.isNewer(updateInfo.getVersionInfo().getVersionName(), newVersion)) {
+                String storedVersion = PreferenceHelper.getInstance().getString("new_version_number", "1.0.5");
+                if (VersionComparator.isNewer(updateInfo.getVersionInfo().getVersionName(), storedVersion)) {
                     PreferenceHelper.getInstance().putBoolean("has_new_version", true);
                     PreferenceHelper.getInstance().putString("new_version_number", updateInfo.getVersionInfo().getVersionName());
                     PreferenceHelper.getInstance().putString("detail_ZHTW", updateInfo.getVersionInfo().getDetailZhTw());

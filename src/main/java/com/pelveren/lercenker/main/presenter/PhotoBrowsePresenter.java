@@ -27,8 +27,7 @@ public class PhotoBrowsePresenter extends DisposablePresenter<PhotoBrowseContrac
         this.photoDetails = details;
         this.currentIndex = currentIndex;
         if (details != null && !details.isEmpty() && this.currentIndex >= 0 && this.currentIndex <= photoDetails.size() - 1) {
-            FileDetail fileDetail = details.get(currentIndex);
-            getView().showDetail(fileDetail);
+            getView().showDetail(details.get(currentIndex));
         }
     }
 

@@ -31,7 +31,7 @@ import unnamed.PreviewContract;
  * UnifiedLink's proxy, drives recording, photos, timed capture, work modes, microphone and PiP on
  * the camera, and keeps the state the camera's events change.
  */
-public class PreviewPresenter extends DisposablePresenter<PreviewContract.View2> {
+public class PreviewPresenter extends DisposablePresenter<PreviewContract.PreviewViewContract> {
 
     private static final String TAG = "Lercenker";
     private static final String ON = String.valueOf(CommandConstant.Switch.ON);
@@ -66,7 +66,7 @@ public class PreviewPresenter extends DisposablePresenter<PreviewContract.View2>
         }
     };
 
-    public PreviewPresenter(PreviewContract.View2 view) {
+    public PreviewPresenter(PreviewContract.PreviewViewContract view) {
         super(view);
     }
 

@@ -1,5 +1,6 @@
 package com.pelveren.lercenker.main.presenter;
 
+import com.pelveren.android.corebase.unifiedlink.constant.CommandConstant;
 import com.pelveren.android.corebase.unifiedlink.main.UnifiedLink;
 import com.pelveren.lercenker.R;
 import com.pelveren.lercenker.common.dialog.DialogManager;
@@ -28,7 +29,7 @@ class WorkModeCallback extends ResultObserver<Boolean> {
         if (UnifiedLink.getInstance().hasDiskChangeFunction() && FileListUtil.memoryType < 0) {
             // No disk chosen yet: disk 1 with a usable card, else disk 0
             final String diskId;
-            if (cardState == 0) {
+            if (cardState == CommandConstant.ExternalCardStatus.OK) {
                 diskId = String.valueOf(1);
             } else {
                 diskId = String.valueOf(0);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.pelveren.android.corebase.unifiedlink.constant.CommandConstant;
 import com.pelveren.lercenker.R;
 import com.pelveren.lercenker.base.BaseMVPActivity;
 import com.pelveren.lercenker.main.presenter.ConnectionPresenter;
@@ -80,7 +81,7 @@ public class ConnectionActivity extends BaseMVPActivity<ConnectionContract.Conne
     @Override
     public void onConnected() {
         startActivity(new Intent(this, PreviewActivity.class)
-                .putExtra(PreviewActivity.EXTRA_TARGET_WORK_MODE, 1)
+                .putExtra(PreviewActivity.EXTRA_TARGET_WORK_MODE, CommandConstant.WorkMode.RECORDING)
                 .putExtra(PreviewActivity.EXTRA_FORCE_WORK_MODE, true));
         finish();
     }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.pelveren.android.corebase.unifiedlink.constant.CommandConstant;
 import com.pelveren.lercenker.base.BaseMVPActivity;
 import com.pelveren.lercenker.main.presenter.DefaultPresenter;
 
@@ -24,7 +25,7 @@ public class DeviceFileActivity extends BaseMVPActivity<DefaultContract.DefaultV
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        targetWorkMode = getIntent().getIntExtra(PreviewActivity.EXTRA_TARGET_WORK_MODE, 1);
+        targetWorkMode = getIntent().getIntExtra(PreviewActivity.EXTRA_TARGET_WORK_MODE, CommandConstant.WorkMode.RECORDING);
         fileFragment = (FileManagerContainerFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
         if (fileFragment == null) {
             fileFragment = FileManagerContainerFragment.newInstance(2);

@@ -22,6 +22,7 @@ import androidx.annotation.Nullable;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.pelveren.android.base.logger.Logger;
+import com.pelveren.android.corebase.unifiedlink.constant.CommandConstant;
 import com.pelveren.android.corebase.unifiedlink.main.UnifiedLink;
 import com.pelveren.lercenker.R;
 import com.pelveren.lercenker.adapter.ViewPager2FragmentStateAdapter;
@@ -98,7 +99,7 @@ public class FileManagerContainerFragment extends BaseDeviceNotificationFragment
                     dualMemoryPopup.showAsDropDown(dualMemoryMenuButton, -20, 20);
                     break;
                 case R.id.tv_dual_memory_emmc:
-                    // Wenn Bearbeitungsmodus aktiviert, deaktiviert.
+                    // Disabled while edit mode is on.
                     if (editCheckBox.isChecked()) {
                         return;
                     }
@@ -108,11 +109,11 @@ public class FileManagerContainerFragment extends BaseDeviceNotificationFragment
                         dualMemoryPopup.dismiss();
                         return;
                     }
-                    mPresenter.onFileOpened(getContext(), String.valueOf(0));
+                    mPresenter.switchDisk(getContext(), String.valueOf(0));
                     dualMemoryPopup.dismiss();
                     break;
                 case R.id.tv_dual_memory_tf:
-                    // Wenn Bearbeitungsmodus aktiviert, deaktiviert.
+                    // Disabled while edit mode is on.
                     if (editCheckBox.isChecked()) {
                         return;
                     }
@@ -120,7 +121,7 @@ public class FileManagerContainerFragment extends BaseDeviceNotificationFragment
                         dualMemoryPopup.dismiss();
                         return;
                     }
-                    mPresenter.onFileOpened(getContext(), String.valueOf(1));
+                    mPresenter.switchDisk(getContext(), String.valueOf(1));
                     dualMemoryPopup.dismiss();
                     break;
                 case R.id.tv_dual_memory_choose_edit:
@@ -129,7 +130,7 @@ public class FileManagerContainerFragment extends BaseDeviceNotificationFragment
                     editCheckBox.performClick();
                     dualMemoryPopup.dismiss();
                     break;
-                    // Funktion der Fußzeile
+                    // Footer actions
                 case R.id.rl_file_footer_all:
                     FileMessage selectAllMsg;
                     // Toggles the stored state and posts the new value with command 4.
@@ -146,18 +147,15 @@ public class FileManagerContainerFragment extends BaseDeviceNotificationFragment
                     // Remembered until the page replies with command 6 and its selected files,
                     // which then decide whether to download, delete or copy.
                     operationType = 1;
-                    FileMessage downLoadMsg = new FileMessage(tabType, dataSource, operationType);
-                    FileLiveDataHub.getInstance().post(downLoadMsg);
+                    FileLiveDataHub.getInstance().post(new FileMessage(tabType, dataSource, operationType));
                     break;
                 case R.id.rl_file_footer_delete:
                     operationType = 2;
-                    FileMessage deleteMsg = new FileMessage(tabType, dataSource, operationType);
-                    FileLiveDataHub.getInstance().post(deleteMsg);
+                    FileLiveDataHub.getInstance().post(new FileMessage(tabType, dataSource, operationType));
                     break;
                 case R.id.rl_file_footer_copy:
                     operationType = 11;
-                    FileMessage copyMsg = new FileMessage(tabType, dataSource, operationType);
-                    FileLiveDataHub.getInstance().post(copyMsg);
+                    FileLiveDataHub.getInstance().post(new FileMessage(tabType, dataSource, operationType));
                     break;
                 default:
                     break;
@@ -173,16 +171,14 @@ public class FileManagerContainerFragment extends BaseDeviceNotificationFragment
             if (isEditMode) {
                 refreshFooterState();
             }
-            FileMessage msg = new FileMessage(tabType, dataSource, 3, isEditMode);
-            FileLiveDataHub.getInstance().post(msg);
+            FileLiveDataHub.getInstance().post(new FileMessage(tabType, dataSource, 3, isEditMode));
         }
     };
 
     private DownloadTaskDialog.Listener downloadDialogListener = new DownloadTaskDialog.Listener() {
         @Override
         public void onDownloadStateChanged(boolean isHideProgress) {
-            FileMessage msg = new FileMessage(tabType, dataSource, 8);
-            FileLiveDataHub.getInstance().post(msg);
+            FileLiveDataHub.getInstance().post(new FileMessage(tabType, dataSource, 8));
         }
     };
 
@@ -293,12 +289,11 @@ public class FileManagerContainerFragment extends BaseDeviceNotificationFragment
     }
 
     private void performFileOperation(FileMessage msg) {
-        mPresenter.onFilesMoved(requireActivity(), tabType, dataSource, msg.getFiles());
+        mPresenter.deleteFiles(requireActivity(), tabType, dataSource, msg.getFiles());
     }
 
     private void sendCopyDoneMessage() {
-        FileMessage msg = new FileMessage(tabType, dataSource, 8, false);
-        FileLiveDataHub.getInstance().post(msg);
+        FileLiveDataHub.getInstance().post(new FileMessage(tabType, dataSource, 8, false));
     }
 
     private void configureTabTitle(List tabInfos, TabLayout.Tab tab, int position) {
@@ -338,13 +333,11 @@ public class FileManagerContainerFragment extends BaseDeviceNotificationFragment
     }
 
     private void sendPauseMessage() {
-        FileMessage msg = new FileMessage(tabType, dataSource, 10);
-        FileLiveDataHub.getInstance().post(msg);
+        FileLiveDataHub.getInstance().post(new FileMessage(tabType, dataSource, 10));
     }
 
     private void setupPager() {
-        ViewPager2FragmentStateAdapter adapter = new ViewPager2FragmentStateAdapter(this, fragments);
-        viewPager.setAdapter(adapter);
+        viewPager.setAdapter(new ViewPager2FragmentStateAdapter(this, fragments));
         // Data source 0 is the local list with the crop button, 1 the processed list without tabs,
         // 2 the device list with back and download.
         switch (dataSource) {
@@ -388,15 +381,13 @@ public class FileManagerContainerFragment extends BaseDeviceNotificationFragment
         super.onDeviceNotification(notification);
         Logger.t("Lercenker").d("File onDeviceNotification cmd: %s", notification);
         switch (notification) {
-            case 11:
+            case CommandConstant.NotificationCode.CARD_INSERT:
                 showTip(R.string.tip_tf_card_inserted);
-                FileMessage insertMsg = new FileMessage(tabType, dataSource, 13);
-                FileLiveDataHub.getInstance().post(insertMsg);
+                FileLiveDataHub.getInstance().post(new FileMessage(tabType, dataSource, 13));
                 break;
-            case 12:
+            case CommandConstant.NotificationCode.CARD_REMOVE:
                 showTip(R.string.tip_tf_card_none);
-                FileMessage removeMsg = new FileMessage(tabType, dataSource, 14);
-                FileLiveDataHub.getInstance().post(removeMsg);
+                FileLiveDataHub.getInstance().post(new FileMessage(tabType, dataSource, 14));
                 break;
             default:
                 break;
@@ -415,8 +406,7 @@ public class FileManagerContainerFragment extends BaseDeviceNotificationFragment
     public boolean clearSelectionIfActive() {
         if (editCheckBox != null && editCheckBox.isChecked()) {
             editCheckBox.setChecked(false);
-            FileMessage msg = new FileMessage(tabType, dataSource, 3, false);
-            FileLiveDataHub.getInstance().post(msg);
+            FileLiveDataHub.getInstance().post(new FileMessage(tabType, dataSource, 3, false));
             return true;
         }
         return false;
@@ -425,8 +415,7 @@ public class FileManagerContainerFragment extends BaseDeviceNotificationFragment
     public void handleActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // Only request code 110 with RESULT_OK posts; any other result is ignored.
         if (requestCode == 110 && resultCode == Activity.RESULT_OK) {
-            FileMessage msg = new FileMessage(tabType, dataSource, 7, true);
-            FileLiveDataHub.getInstance().post(msg);
+            FileLiveDataHub.getInstance().post(new FileMessage(tabType, dataSource, 7, true));
         }
     }
 
@@ -442,8 +431,7 @@ public class FileManagerContainerFragment extends BaseDeviceNotificationFragment
     public void onDownloadTasksUpdated(List<DownloadTask> tasks) {
         // Null or empty task list posts command 8 and shows a toast instead of the dialog.
         if (tasks == null || tasks.size() == 0) {
-            FileMessage msg = new FileMessage(tabType, dataSource, 8);
-            FileLiveDataHub.getInstance().post(msg);
+            FileLiveDataHub.getInstance().post(new FileMessage(tabType, dataSource, 8));
             ToastUtil.show(getString(R.string.download_no_task));
             return;
         }
@@ -480,7 +468,7 @@ public class FileManagerContainerFragment extends BaseDeviceNotificationFragment
         // uses were bound just before.
         loadDeviceCapabilities();
         setupPager();
-        mPresenter.onCountChanged(dataSource);
+        mPresenter.loadTabs(dataSource);
         return rootView;
     }
 
@@ -592,9 +580,9 @@ public class FileManagerContainerFragment extends BaseDeviceNotificationFragment
                             confirmDialog.setOnConfirmListener(() -> performFileOperation(fileMsg));
                             confirmDialog.show();
                         } else if (operationType == 1) {
-                            mPresenter.onFilesSelected(fileMsg.getFiles());
+                            mPresenter.downloadFiles(fileMsg.getFiles());
                         } else if (operationType == 11) {
-                            mPresenter.onFilesShared(getContext(), fileMsg.getFiles());
+                            mPresenter.copyFiles(getContext(), fileMsg.getFiles());
                         }
                     } else {
                         ToastUtil.show(getString(R.string.file_no_selected));
@@ -607,12 +595,11 @@ public class FileManagerContainerFragment extends BaseDeviceNotificationFragment
     }
 
     @Override
-    public void onSelectionModeChanged(boolean isSelCounting) {
-        if (isSelCounting) {
+    public void onDiskChanged(boolean diskChanged) {
+        if (diskChanged) {
             updateDualMemoryLabel();
             // Reads the selected tab directly instead of the stored tabType.
-            FileMessage msg = new FileMessage(getSelectedTabType(), dataSource, 12);
-            FileLiveDataHub.getInstance().post(msg);
+            FileLiveDataHub.getInstance().post(new FileMessage(getSelectedTabType(), dataSource, 12));
         }
     }
 
@@ -628,22 +615,21 @@ public class FileManagerContainerFragment extends BaseDeviceNotificationFragment
 
     @Override
     public void onEditModeChanged(boolean isEditMode) {
-        FileMessage msg = new FileMessage(tabType, dataSource, 7, isEditMode);
-        FileLiveDataHub.getInstance().post(msg);
+        FileLiveDataHub.getInstance().post(new FileMessage(tabType, dataSource, 7, isEditMode));
     }
 
     @Override
-    public void onStatusMapUpdated(Map<Integer, String> statusMap) {
+    public void onTabsLoaded(Map<Integer, String> tabs) {
         fragments.clear();
-        for (Map.Entry<Integer, String> entry : statusMap.entrySet()) {
+        for (Map.Entry<Integer, String> entry : tabs.entrySet()) {
             fragments.add(FileManagerFragment.create(dataSource, entry.getKey()));
         }
-        List statusTypes = new ArrayList<>(statusMap.keySet());
+        List tabTypes = new ArrayList<>(tabs.keySet());
         // Tab position i pairs with page i because keySet() and entrySet() of the same unchanged
         // map iterate in the same order; a key outside 0–3 gets no title and no tag, so
         // getSelectedTabType() then returns -1.
         new TabLayoutMediator(tabLayout, viewPager, (tab, position) ->
-                configureTabTitle(statusTypes, tab, position)).attach();
+                configureTabTitle(tabTypes, tab, position)).attach();
     }
 
     @Override

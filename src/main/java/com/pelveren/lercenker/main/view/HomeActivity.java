@@ -124,14 +124,14 @@ public class HomeActivity extends BaseMVPActivity<HomeContract.HomeViewContract,
      */
     private PolicyDialog.OnLinkClickListener policyDialogListener = new PolicyDialog.OnLinkClickListener() {
         @Override
-        public void onLinkClick(String str) {
-            if (TextUtils.isEmpty(str)) {
+        public void onLinkClick(String linkText) {
+            if (TextUtils.isEmpty(linkText)) {
                 return;
             }
-            if (str.equals(getString(R.string.home_confirm_dialog_message_two))) {
+            if (linkText.equals(getString(R.string.home_confirm_dialog_message_two))) {
                 selectFragment(policyFragment);
                 policyDialog.dismiss();
-            } else if (str.equals(getString(R.string.home_confirm_dialog_message_three))) {
+            } else if (linkText.equals(getString(R.string.home_confirm_dialog_message_three))) {
                 selectFragment(userFragment);
                 policyDialog.dismiss();
             }
@@ -381,12 +381,11 @@ public class HomeActivity extends BaseMVPActivity<HomeContract.HomeViewContract,
      * number, a newline, then the update content.
      */
     @Override
-    public void onNewVersionChecked(boolean isHasNewVersion) {
-        if (isHasNewVersion) {
+    public void onNewVersionChecked(boolean hasNewVersion) {
+        if (hasNewVersion) {
             confirmDialog = new ConfirmDialog(this);
             confirmDialog.setTitle(getString(R.string.set_confirm_dialog_title_update));
-            final String sms = PreferenceHelper.getInstance().getString("new_version_number") + "\n" + VersionComparator.getUpdateContent();
-            confirmDialog.setMessage(sms);
+            confirmDialog.setMessage(PreferenceHelper.getInstance().getString("new_version_number") + "\n" + VersionComparator.getUpdateContent());
             confirmDialog.show();
         }
         TipRadioButton tipRb = findViewById(R.id.home_tab_setting);

@@ -65,12 +65,12 @@ public class MuitLanguageFragment extends Fragment implements View.OnClickListen
      * Matches by view id, so exactly one language item gets the check mark. Children that are not
      * MenuItemView are skipped.
      */
-    private void setCheckedItem(MenuItemView ml) {
+    private void setCheckedItem(MenuItemView item) {
         final int childCount = languageContainer.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View v = languageContainer.getChildAt(i);
             if (v instanceof MenuItemView) {
-                if (v.getId() == ml.getId()) {
+                if (v.getId() == item.getId()) {
                     ((MenuItemView) v).setContentDrawableRight(R.mipmap.ic_confirm);
                 } else {
                     ((MenuItemView) v).setContentDrawableRight(null);
@@ -100,21 +100,21 @@ public class MuitLanguageFragment extends Fragment implements View.OnClickListen
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View mView = inflater.inflate(R.layout.fragment_muit_language, container, false);
+        View view = inflater.inflate(R.layout.fragment_muit_language, container, false);
 
-        languageContainer = mView.findViewById(R.id.ll_root_mult_language);
-        englishItem = mView.findViewById(R.id.miv_menu_item_english);
-        simplifiedChineseItem = mView.findViewById(R.id.miv_menu_item_hans);
-        traditionalChineseItem = mView.findViewById(R.id.miv_menu_item_hanz);
-        traditionalChineseItem = mView.findViewById(R.id.miv_menu_item_hanz);
+        languageContainer = view.findViewById(R.id.ll_root_mult_language);
+        englishItem = view.findViewById(R.id.miv_menu_item_english);
+        simplifiedChineseItem = view.findViewById(R.id.miv_menu_item_hans);
+        traditionalChineseItem = view.findViewById(R.id.miv_menu_item_hanz);
+        traditionalChineseItem = view.findViewById(R.id.miv_menu_item_hanz);
 
-        ImageView ivMuitLanguageBack = mView.findViewById(R.id.iv_muit_language_back);
+        ImageView ivMuitLanguageBack = view.findViewById(R.id.iv_muit_language_back);
         ivMuitLanguageBack.setOnClickListener(this);
         englishItem.setOnClickListener(this);
         simplifiedChineseItem.setOnClickListener(this);
         traditionalChineseItem.setOnClickListener(this);
 
-        return mView;
+        return view;
     }
 
     @Override

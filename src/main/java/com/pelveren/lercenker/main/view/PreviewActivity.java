@@ -32,6 +32,8 @@ import com.pelveren.android.base.logger.Logger;
 import com.pelveren.android.base.permission.ManifestPermission;
 import com.pelveren.android.base.permission.RequestCallback;
 import com.pelveren.android.base.permission.XPermission;
+import com.pelveren.android.corebase.unifiedlink.constant.CommandConstant;
+import com.pelveren.android.corebase.unifiedlink.constant.MappedCommandTable;
 import com.pelveren.android.corebase.unifiedlink.entity.Command;
 import com.pelveren.android.corebase.unifiedlink.entity.Option;
 import com.pelveren.android.corebase.unifiedlink.entity.WorkMode;
@@ -67,7 +69,7 @@ import unnamed.PermissionUtil;
 import unnamed.PreviewContract;
 import unnamed.ToastUtil;
 
-public class PreviewActivity extends BaseMapActivity<PreviewContract.View2, PreviewPresenter> implements PreviewContract.View2, LocationHelper.LocationListener {
+public class PreviewActivity extends BaseMapActivity<PreviewContract.PreviewViewContract, PreviewPresenter> implements PreviewContract.PreviewViewContract, LocationHelper.LocationListener {
     public static final String EXTRA_TARGET_WORK_MODE = "extra_target_work_mode";
     public static final String EXTRA_FORCE_WORK_MODE = "extra_force_work_mode";
 
@@ -171,12 +173,12 @@ public class PreviewActivity extends BaseMapActivity<PreviewContract.View2, Prev
                         // A TF card state of 1 shows the no-card toast, unless the device reports
                         // dual-memory support, in which case the file list opens anyway.
                         boolean isDualSyncSupport = UnifiedLink.getInstance().hasDualMemoryFunction();
-                        if (mPresenter.getTfCardState() == 1 && !isDualSyncSupport) {
+                        if (mPresenter.getTfCardState() == CommandConstant.ExternalCardStatus.REMOVED && !isDualSyncSupport) {
                             showToast(R.string.tip_tf_card_none);
                         } else {
                             MobclickAgent.onEvent(PreviewActivity.this, "clickThumimage");
                             Intent intent = new Intent(PreviewActivity.this, DeviceFileActivity.class);
-                            intent.putExtra("extra_target_work_mode", mPresenter.getCurrentWorkMode().getMode());
+                            intent.putExtra(EXTRA_TARGET_WORK_MODE, mPresenter.getCurrentWorkMode().getMode());
                             startActivity(intent);
                             // Leaving for the file browser keeps the device link open. onDestroy
                             // disconnects only while this flag is true.
@@ -328,12 +330,12 @@ public class PreviewActivity extends BaseMapActivity<PreviewContract.View2, Prev
 
         private WeakReference<PreviewActivity> activityRef;
 
-        RecordingTimerCallback(PreviewActivity activity, long durationMs, long stepLimitMs, long elapsedSinceStepMs, long ellapsedMs) {
+        RecordingTimerCallback(PreviewActivity activity, long durationMs, long stepLimitMs, long elapsedSinceStepMs, long elapsedMs) {
             this.activityRef = new WeakReference<>(activity);
             this.durationMs = durationMs;
             this.stepLimitMs = stepLimitMs;
             this.elapsedSinceStepMs = elapsedSinceStepMs;
-            this.elapsedMs = ellapsedMs;
+            this.elapsedMs = elapsedMs;
         }
 
         @Override
@@ -369,10 +371,10 @@ public class PreviewActivity extends BaseMapActivity<PreviewContract.View2, Prev
     }
 
     @Override
-    protected void onWifiStateChanged(boolean granted) {
-        super.onWifiStateChanged(granted);
+    protected void onWifiStateChanged(boolean connected) {
+        super.onWifiStateChanged(connected);
 
-        if (!granted) {
+        if (!connected) {
             showToast(R.string.wifi_disconnected);
             finish();
         }
@@ -404,11 +406,11 @@ public class PreviewActivity extends BaseMapActivity<PreviewContract.View2, Prev
         // Without extras the target mode defaults to 1 and forcing is on.
         if (getIntent() != null) {
             boolean forceWorkMode = getIntent().getBooleanExtra(EXTRA_FORCE_WORK_MODE, true);
-            int targetWorkMode = getIntent().getIntExtra(EXTRA_TARGET_WORK_MODE, 1);
+            int targetWorkMode = getIntent().getIntExtra(EXTRA_TARGET_WORK_MODE, CommandConstant.WorkMode.RECORDING);
             mPresenter.setForceWorkMode(forceWorkMode);
             mPresenter.setTargetWorkMode(targetWorkMode);
         } else {
-            mPresenter.setTargetWorkMode(1);
+            mPresenter.setTargetWorkMode(CommandConstant.WorkMode.RECORDING);
             Logger.t("Lercenker").w("preview activity page get null intent");
         }
     }
@@ -441,7 +443,7 @@ public class PreviewActivity extends BaseMapActivity<PreviewContract.View2, Prev
             public void onOrientationChanged(int orientation) {
                 // The previous bucket is kept so the requested orientation is only released when
                 // the bucket actually changes.
-                int tempOrientation = screenOrientation;
+                int previousOrientation = screenOrientation;
                 if (orientation == ORIENTATION_UNKNOWN) {
                     screenOrientation = -1;
                     return;
@@ -477,7 +479,7 @@ public class PreviewActivity extends BaseMapActivity<PreviewContract.View2, Prev
                 // SCREEN_ORIENTATION_UNSPECIFIED drops the sensor lock set by switchToLandscape or
                 // switchToPortrait, so the system follows the device again after it is physically
                 // turned.
-                if (tempOrientation != screenOrientation) {
+                if (previousOrientation != screenOrientation) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                 }
             }
@@ -501,8 +503,8 @@ public class PreviewActivity extends BaseMapActivity<PreviewContract.View2, Prev
         mainLayout = findViewById(R.id.preview_main_layout);
 
         titleContainer = findViewById(R.id.preview_title_container);
-        ImageView mPreviewTitleBack = findViewById(R.id.preview_title_back);
-        ImageView mPreviewTitleMenu = findViewById(R.id.preview_title_menu);
+        ImageView backButton = findViewById(R.id.preview_title_back);
+        ImageView menuButton = findViewById(R.id.preview_title_menu);
 
         /*播放器*/
         playerContainer = findViewById(R.id.preview_player_container);
@@ -527,15 +529,15 @@ public class PreviewActivity extends BaseMapActivity<PreviewContract.View2, Prev
         modeList = findViewById(R.id.preview_operation_mode_list);
 
         /*地图*/
-        ImageView mPreviewMapLocation = findViewById(R.id.preview_map_location);
-        SegmentView mPreviewMapSwitch = findViewById(R.id.preview_map_switch);
-        mPreviewMapSwitch.setItems(mapTypeNames, 20, 0);
+        ImageView mapLocationButton = findViewById(R.id.preview_map_location);
+        SegmentView mapSwitch = findViewById(R.id.preview_map_switch);
+        mapSwitch.setItems(mapTypeNames, 20, 0);
 
         mapPanel = findViewById(R.id.preview_map_panel);
         weightView = findViewById(R.id.preview_weight_view);
 
-        mPreviewTitleBack.setOnClickListener(clickListener);
-        mPreviewTitleMenu.setOnClickListener(clickListener);
+        backButton.setOnClickListener(clickListener);
+        menuButton.setOnClickListener(clickListener);
         playerContainer.setOnClickListener(clickListener);
         hotkeyAudio.setOnClickListener(clickListener);
         hotkeyPip.setOnClickListener(clickListener);
@@ -551,8 +553,8 @@ public class PreviewActivity extends BaseMapActivity<PreviewContract.View2, Prev
         // recording and settings callbacks all use that later instance.
         menuFragment = new MenuFragment();
 
-        mPreviewMapLocation.setOnClickListener(clickListener);
-        mPreviewMapSwitch.setOnSegmentViewClickListener(segmentClickListener);
+        mapLocationButton.setOnClickListener(clickListener);
+        mapSwitch.setOnSegmentViewClickListener(segmentClickListener);
 
         MobclickAgent.onEvent(this, "preView");
     }
@@ -576,8 +578,7 @@ public class PreviewActivity extends BaseMapActivity<PreviewContract.View2, Prev
      * dropped. latitudes and longitudes stay parallel: index i in both is one fix.
      */
     private void onLocationChanged(Coordinate latLng, int mapType) {
-        boolean mapReady = isMapReady;
-        if (!mapReady) {
+        if (!isMapReady) {
             return;
         }
         double latitude = latLng.getLatitude();
@@ -585,7 +586,7 @@ public class PreviewActivity extends BaseMapActivity<PreviewContract.View2, Prev
 
         // 转换为当前地图使用的坐标系
         if (mapSource == 0) {
-            Coordinate converterCoordinate = ConverUtil.transform(2, 1, latitude, longitude);
+            Coordinate converterCoordinate = ConverUtil.transform(ConverUtil.WGS84, ConverUtil.GCJ02, latitude, longitude);
             latitude = converterCoordinate.getLatitude();
             longitude = converterCoordinate.getLongitude();
         }
@@ -619,9 +620,9 @@ public class PreviewActivity extends BaseMapActivity<PreviewContract.View2, Prev
         switchMapType(getBaseContext(), mapType);
     }
 
-    private final IMediaPlayer.OnPreparedListener preparedListener = (iMediaPlayer) -> onPlayerPrepared(iMediaPlayer);
+    private final IMediaPlayer.OnPreparedListener preparedListener = (mp) -> onPlayerPrepared(mp);
 
-    private final IMediaPlayer.OnErrorListener errorListener = (iMediaPlayer, i, i1) -> onPlayerError(iMediaPlayer, i, i1);
+    private final IMediaPlayer.OnErrorListener errorListener = (mp, what, extra) -> onPlayerError(mp, what, extra);
 
     @Override
     public void onLandscapeOrientation() {
@@ -727,9 +728,9 @@ public class PreviewActivity extends BaseMapActivity<PreviewContract.View2, Prev
             lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
             lp.removeRule(RelativeLayout.CENTER_IN_PARENT);
             if (playerView != null) {
-                int mHeight = (int) (getResources().getDisplayMetrics().widthPixels * (playerView.getVideoHeight() * 1.0F / playerView.getVideoWidth()));
-                if (mHeight > 0) {
-                    lp.height = mHeight;
+                int height = (int) (getResources().getDisplayMetrics().widthPixels * (playerView.getVideoHeight() * 1.0F / playerView.getVideoWidth()));
+                if (height > 0) {
+                    lp.height = height;
                 } else {
                     lp.height = portraitPlayerHeight;
                 }
@@ -739,9 +740,9 @@ public class PreviewActivity extends BaseMapActivity<PreviewContract.View2, Prev
         } else {//横屏
             lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
             if (playerView != null) {
-                int mWidth = (int) (getResources().getDisplayMetrics().heightPixels * ((float) playerView.getVideoWidth() / playerView.getVideoHeight()));
-                if (mWidth > 0) {
-                    lp.width = mWidth;
+                int width = (int) (getResources().getDisplayMetrics().heightPixels * ((float) playerView.getVideoWidth() / playerView.getVideoHeight()));
+                if (width > 0) {
+                    lp.width = width;
                 } else {
                     lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 }
@@ -767,8 +768,8 @@ public class PreviewActivity extends BaseMapActivity<PreviewContract.View2, Prev
         }
     }
 
-    private void setViewVisible(int id, boolean isVisibility) {
-        if (isVisibility) {
+    private void setViewVisible(int id, boolean visible) {
+        if (visible) {
             findViewById(id).setVisibility(View.VISIBLE);
         } else {
             findViewById(id).setVisibility(View.INVISIBLE);
@@ -778,10 +779,10 @@ public class PreviewActivity extends BaseMapActivity<PreviewContract.View2, Prev
     /**
      * 判断是显示地图 or 占位图
      *
-     * @param isVisibility
+     * @param visible
      */
-    private void showMapPanel(boolean isVisibility) {
-        if (isVisibility) {
+    private void showMapPanel(boolean visible) {
+        if (visible) {
             mapPanel.setVisibility(View.VISIBLE);
             weightView.setVisibility(View.GONE);
         } else {
@@ -815,7 +816,7 @@ public class PreviewActivity extends BaseMapActivity<PreviewContract.View2, Prev
     public void onWorkModeChanged(WorkMode workMode) {
 
         mPresenter.onWorkModeSwitched();
-        if (workMode.getMode() != 1 && workMode.getParent() != 1) {
+        if (workMode.getMode() != CommandConstant.WorkMode.RECORDING && workMode.getParent() != CommandConstant.WorkMode.RECORDING) {
             hotkeySnapshot.setVisibility(View.INVISIBLE);
             hotkeyAudio.setVisibility(View.INVISIBLE);
         } else {
@@ -836,23 +837,23 @@ public class PreviewActivity extends BaseMapActivity<PreviewContract.View2, Prev
 
         // Key 1004 sets the audio state from its active option. Values other than "ON" or "OFF"
         // leave the audio state and icon unchanged.
-        if (commandsMap.containsKey(String.valueOf(1004))) {
-            Command audioCommand = commandsMap.get(String.valueOf(1004));
+        if (commandsMap.containsKey(String.valueOf(MappedCommandTable.RECORDING_AUDIO))) {
+            Command audioCommand = commandsMap.get(String.valueOf(MappedCommandTable.RECORDING_AUDIO));
             if (audioCommand == null) {
                 return;
             }
             Option option = audioCommand.getOptions().get(audioCommand.getActive());
-            String command = option.getValue();
-            if ("ON".equals(command)) {
+            String value = option.getValue();
+            if ("ON".equals(value)) {
                 mPresenter.setAudioEnabled(true);
                 hotkeyAudio.setImageResource(R.mipmap.ic_preview_audio_on);
-            } else if ("OFF".equals(command)) {
+            } else if ("OFF".equals(value)) {
                 mPresenter.setAudioEnabled(false);
                 hotkeyAudio.setImageResource(R.mipmap.ic_preview_audio_off);
             }
         }
 
-        if (commandsMap.containsKey(String.valueOf(1006))) {
+        if (commandsMap.containsKey(String.valueOf(MappedCommandTable.PIP))) {
             hotkeyPip.setVisibility(View.VISIBLE);
         } else {
             hotkeyPip.setVisibility(View.INVISIBLE);
@@ -860,13 +861,13 @@ public class PreviewActivity extends BaseMapActivity<PreviewContract.View2, Prev
 
         // 获取所有模式
         List<WorkMode> modes = new ArrayList<>();
-        if (commandsMap.containsKey(String.valueOf(1007))) {
+        if (commandsMap.containsKey(String.valueOf(MappedCommandTable.TIME_LAPSE_RECORDING))) {
             modes.add(WorkModeConfig.LAPSE_RECORD_MODE);
         }
         modes.add(WorkModeConfig.LOOP_RECORD_MODE);
         if (UnifiedLink.getInstance().hasPhotoModeFunction()) {
             modes.add(WorkModeConfig.PHOTO_MODE);
-            if (commandsMap.containsKey(String.valueOf(2001))) {
+            if (commandsMap.containsKey(String.valueOf(MappedCommandTable.TIMED_CAPTURE))) {
                 modes.add(WorkModeConfig.TIMED_PHOTO_MODE);
             }
         }
@@ -885,20 +886,20 @@ public class PreviewActivity extends BaseMapActivity<PreviewContract.View2, Prev
     public void onBatteryLevelChanged(int level) {
         // Levels 3 and 4 share the empty icon. Any other value leaves the current icon in place.
         switch (level) {
-            case 0:
+            case CommandConstant.BatteryStatus.FULL:
                 batteryIcon.setImageResource(R.mipmap.ic_preview_battery_full);
                 break;
-            case 1:
+            case CommandConstant.BatteryStatus.MED:
                 batteryIcon.setImageResource(R.mipmap.ic_preview_battery_med);
                 break;
-            case 2:
+            case CommandConstant.BatteryStatus.LOW:
                 batteryIcon.setImageResource(R.mipmap.ic_preview_battery_low);
                 break;
-            case 3:
-            case 4:
+            case CommandConstant.BatteryStatus.EMPTY:
+            case CommandConstant.BatteryStatus.EXHAUSTED:
                 batteryIcon.setImageResource(R.mipmap.ic_preview_battery_empty);
                 break;
-            case 5:
+            case CommandConstant.BatteryStatus.CHARGE:
                 batteryIcon.setImageResource(R.mipmap.ic_preview_battery_charge);
                 break;
         }
@@ -909,19 +910,19 @@ public class PreviewActivity extends BaseMapActivity<PreviewContract.View2, Prev
         // Only states 0 and 1 change the card icon. 2 and 5–8 only show a toast, and other values
         // are ignored.
         switch (tfCardState) {
-            case 0:
+            case CommandConstant.ExternalCardStatus.OK:
                 tfCardIcon.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case CommandConstant.ExternalCardStatus.FULL:
                 showToast(R.string.tip_tf_card_full);
                 break;
-            case 5:
-            case 6:
-            case 7:
-            case 8:
+            case CommandConstant.ExternalCardStatus.UNFORMATTED:
+            case CommandConstant.ExternalCardStatus.UNKNOWN_FORMAT:
+            case CommandConstant.ExternalCardStatus.BAD:
+            case CommandConstant.ExternalCardStatus.ERROR:
                 showToast(R.string.tip_tf_card_error);
                 break;
-            case 1:
+            case CommandConstant.ExternalCardStatus.REMOVED:
                 tfCardIcon.setVisibility(View.GONE);
                 if (useToast) {
                     showToast(R.string.tip_tf_card_none);
@@ -991,36 +992,36 @@ public class PreviewActivity extends BaseMapActivity<PreviewContract.View2, Prev
                 return;
             }
         }
-        long durationMills;
+        long durationMs;
         long countTimeSecs = second;
         // After this block countTimeSecs holds milliseconds, not seconds. Loop mode: with 3 loop
         // minutes and second = 200, 200 % 180 = 20, so the timer starts at 20000 ms (00:20), ticks
         // every 1000 ms and wraps when it reaches 180000 ms. With 0 loop minutes the count never
-        // wraps, and durationMills is 0, so the callback never resets it.
-        durationMills = mPresenter.getLoopRecordMinutes() * 60 * 1000;
-        long countTimeMills = 0;
-        long smallMills = 0;
+        // wraps, and durationMs is 0, so the callback never resets it.
+        durationMs = mPresenter.getLoopRecordMinutes() * 60 * 1000;
+        long elapsedSinceStepMs = 0;
+        long stepLimitMs = 0;
         if (WorkModeConfig.LOOP_RECORD_MODE.equals(mPresenter.getCurrentWorkMode())) {
             if (mPresenter.getLoopRecordMinutes() != 0) {
                 countTimeSecs = (second % (mPresenter.getLoopRecordMinutes() * 60)) * 1000;
             } else {
                 countTimeSecs = second * 1000;
             }
-            smallMills = 1000;
+            stepLimitMs = 1000;
         } else if (WorkModeConfig.LAPSE_RECORD_MODE.equals(mPresenter.getCurrentWorkMode())) {
             if (mPresenter.getLoopRecordMinutes() > 0) {
                 countTimeSecs = second % (mPresenter.getLoopRecordMinutes() * 60 * mPresenter.getLapseInterval() * 30);
             }
-            countTimeMills = (countTimeSecs % (mPresenter.getLapseInterval() * 30)) * 1000;
-            smallMills = mPresenter.getLapseInterval() * 30 * 1000;
-            countTimeSecs = (countTimeSecs * 1000) / smallMills * 1000;
+            elapsedSinceStepMs = (countTimeSecs % (mPresenter.getLapseInterval() * 30)) * 1000;
+            stepLimitMs = mPresenter.getLapseInterval() * 30 * 1000;
+            countTimeSecs = (countTimeSecs * 1000) / stepLimitMs * 1000;
         }
-        // smallMills is still 0 in any mode other than loop or lapse record, so no timer is
+        // stepLimitMs is still 0 in any mode other than loop or lapse record, so no timer is
         // started and the text is left unchanged.
-        if (smallMills > 0) {
+        if (stepLimitMs > 0) {
             recordingTimerText.setText(formatDuration(countTimeSecs));
             // The text already shows countTimeSecs; each tick steps the clock first, then shows it.
-            recordingTimer.start(1000, new RecordingTimerCallback(this, durationMills, smallMills, countTimeMills, countTimeSecs));
+            recordingTimer.start(1000, new RecordingTimerCallback(this, durationMs, stepLimitMs, elapsedSinceStepMs, countTimeSecs));
         }
     }
 
@@ -1042,11 +1043,11 @@ public class PreviewActivity extends BaseMapActivity<PreviewContract.View2, Prev
     }
 
     @Override
-    protected void onAppLifecycleChanged(boolean app2Front) {
-        super.onAppLifecycleChanged(app2Front);
-        Logger.t("Lercenker").d("onAppLifecycleChanged: %s", app2Front);
+    protected void onAppLifecycleChanged(boolean inForeground) {
+        super.onAppLifecycleChanged(inForeground);
+        Logger.t("Lercenker").d("onAppLifecycleChanged: %s", inForeground);
         // Reconnects only when the app comes back to the foreground.
-        if (app2Front) {
+        if (inForeground) {
             mPresenter.reconnect(PreviewActivity.this, false);
         }
     }
@@ -1056,41 +1057,41 @@ public class PreviewActivity extends BaseMapActivity<PreviewContract.View2, Prev
         super.onDeviceNotification(notification);
         Logger.t("Lercenker").d("onDeviceNotification cmd: %s", notification);
         switch (notification) {
-            case 1:
-                mPresenter.updateRecordingState(String.valueOf(1));
+            case CommandConstant.NotificationCode.RECORDING_START:
+                mPresenter.updateRecordingState(String.valueOf(CommandConstant.Switch.ON));
                 break;
-            case 2:
-                mPresenter.updateRecordingState(String.valueOf(0));
+            case CommandConstant.NotificationCode.RECORDING_STOP:
+                mPresenter.updateRecordingState(String.valueOf(CommandConstant.Switch.OFF));
                 break;
-            case 3:
-                mPresenter.updateRecordingState(String.valueOf(1));
+            case CommandConstant.NotificationCode.EMER_RECORDING_START:
+                mPresenter.updateRecordingState(String.valueOf(CommandConstant.Switch.ON));
                 break;
-            case 4:
-                mPresenter.updateRecordingState(String.valueOf(0));
+            case CommandConstant.NotificationCode.EMER_RECORDING_STOP:
+                mPresenter.updateRecordingState(String.valueOf(CommandConstant.Switch.OFF));
                 break;
-            case 5:
+            case CommandConstant.NotificationCode.WIFI_DISCONNECT:
                 showToast(R.string.wifi_disconnected);
                 finish();
                 break;
-            case 6:
-                mPresenter.updateSetting(1004, String.valueOf(1));
+            case CommandConstant.NotificationCode.MIC_ON:
+                mPresenter.updateSetting(MappedCommandTable.RECORDING_AUDIO, String.valueOf(CommandConstant.Switch.ON));
                 break;
-            case 7:
-                mPresenter.updateSetting(1004, String.valueOf(0));
+            case CommandConstant.NotificationCode.MIC_OFF:
+                mPresenter.updateSetting(MappedCommandTable.RECORDING_AUDIO, String.valueOf(CommandConstant.Switch.OFF));
                 break;
-            case 8:
+            case CommandConstant.NotificationCode.POWER_OFF:
                 finish();
                 break;
-            case 9:
+            case CommandConstant.NotificationCode.REMOVE_BY_USER:
                 finish();
                 break;
-            case 10:
+            case CommandConstant.NotificationCode.SENSOR_NUM_CHANGED:
                 mPresenter.reconnect(PreviewActivity.this, true);
                 mPresenter.setRecording(false);
                 onRecordingStateChanged(false, false);
                 mPresenter.refreshDeviceState();
                 break;
-            case 11: { // 插入TF卡
+            case CommandConstant.NotificationCode.CARD_INSERT: { // 插入TF卡
                 showToast(R.string.tip_tf_card_inserted);
                 mPresenter.loadDeviceSettings(true, false, false);
                 mPresenter.refreshDeviceState();
@@ -1099,11 +1100,11 @@ public class PreviewActivity extends BaseMapActivity<PreviewContract.View2, Prev
                 }
                 break;
             }
-            case 12: { // 拔出TF卡
+            case CommandConstant.NotificationCode.CARD_REMOVE: { // 拔出TF卡
                 showToast(R.string.tip_tf_card_none);
                 // Each forced-stop case sets the presenter state, then updates the UI without
                 // sound, then refreshes from the device.
-                mPresenter.setTfCardState(1);
+                mPresenter.setTfCardState(CommandConstant.ExternalCardStatus.REMOVED);
                 mPresenter.setRecording(false);
                 onRecordingStateChanged(false, false);
                 mPresenter.refreshDeviceState();
@@ -1112,75 +1113,75 @@ public class PreviewActivity extends BaseMapActivity<PreviewContract.View2, Prev
                 }
                 break;
             }
-            case 13:
-                mPresenter.updateSetting(4003, String.valueOf(1));
+            case CommandConstant.NotificationCode.PARKING_GUARD_ON:
+                mPresenter.updateSetting(MappedCommandTable.PARKING_GUARD, String.valueOf(CommandConstant.Switch.ON));
                 break;
-            case 14:
-                mPresenter.updateSetting(4003, String.valueOf(0));
+            case CommandConstant.NotificationCode.PARKING_GUARD_OFF:
+                mPresenter.updateSetting(MappedCommandTable.PARKING_GUARD, String.valueOf(CommandConstant.Switch.OFF));
                 break;
-            case 15:
+            case CommandConstant.NotificationCode.CHANGE_VIDEO_MODE:
                 mPresenter.switchWorkMode(WorkModeConfig.LOOP_RECORD_MODE, true);
                 break;
-            case 16:
+            case CommandConstant.NotificationCode.CHANGE_PHOTO_MODE:
                 mPresenter.switchWorkMode(WorkModeConfig.PHOTO_MODE, true);
                 break;
-            case 17:
+            case CommandConstant.NotificationCode.CHANGE_PLAYBACK_MODE:
                 mPresenter.switchWorkMode(WorkModeConfig.RECORD_MODE, true);
                 break;
-            case 19:
+            case CommandConstant.NotificationCode.START_DO_CAPTURE:
                 mPresenter.stopPreview();
                 break;
-            case 20:
+            case CommandConstant.NotificationCode.NOCYCLIC_RETIME:
                 // Restarts the displayed clock from zero in the current mode.
                 recordingTimer.cancel();
                 updateRecordingTime(0);
                 break;
-            case 21:
-                if (UnifiedLink.getInstance().protocolType() == 0) {
+            case CommandConstant.NotificationCode.SYS_RESET:
+                if (UnifiedLink.getInstance().protocolType() == UnifiedLink.Protocol.NOVATEK) {
                     mPresenter.reconnect(PreviewActivity.this, false);
                 } else {
                     finish();
                 }
                 break;
-            case 22:
+            case CommandConstant.NotificationCode.MOVIE_WR_ERROR:
                 showToast(R.string.tip_tf_card_error);
-                mPresenter.setTfCardState(8);
+                mPresenter.setTfCardState(CommandConstant.ExternalCardStatus.ERROR);
                 mPresenter.setRecording(false);
                 onRecordingStateChanged(false, false);
                 mPresenter.refreshDeviceState();
                 break;
-            case 23:
+            case CommandConstant.NotificationCode.MOVIE_SLOW:
                 showToast(R.string.preview_tip_tf_card_slow);
                 mPresenter.setRecording(false);
                 onRecordingStateChanged(false, false);
                 mPresenter.refreshDeviceState();
                 break;
-            case 24:
-                onBatteryLevelChanged(0);
+            case CommandConstant.NotificationCode.BATTERY_FULL:
+                onBatteryLevelChanged(CommandConstant.BatteryStatus.FULL);
                 break;
-            case 25:
-                onBatteryLevelChanged(1);
+            case CommandConstant.NotificationCode.BATTERY_MIDDLE:
+                onBatteryLevelChanged(CommandConstant.BatteryStatus.MED);
                 break;
-            case 26:
-                onBatteryLevelChanged(2);
+            case CommandConstant.NotificationCode.BATTERY_LOW:
+                onBatteryLevelChanged(CommandConstant.BatteryStatus.LOW);
                 break;
-            case 27:
-                onBatteryLevelChanged(4);
+            case CommandConstant.NotificationCode.BATTERY_LOW_WARNING:
+                onBatteryLevelChanged(CommandConstant.BatteryStatus.EXHAUSTED);
                 break;
-            case 28:
-                onBatteryLevelChanged(5);
+            case CommandConstant.NotificationCode.BATTERY_CHARGE:
+                onBatteryLevelChanged(CommandConstant.BatteryStatus.CHARGE);
                 break;
-            case 29:
+            case CommandConstant.NotificationCode.STORAGE_FULL:
                 showToast(R.string.tip_tf_card_full);
-                mPresenter.setTfCardState(2);
+                mPresenter.setTfCardState(CommandConstant.ExternalCardStatus.FULL);
                 mPresenter.setRecording(false);
                 onRecordingStateChanged(false, false);
                 mPresenter.refreshDeviceState();
                 break;
-            case 31:
+            case CommandConstant.NotificationCode.MOVIE_CAPTURE:
                 showToast(R.string.preview_tip_capture_ok);
                 break;
-            case 32:
+            case CommandConstant.NotificationCode.MOVIE_LOCK:
                 showToast(R.string.preview_tip_lock);
                 break;
             default:
@@ -1206,7 +1207,7 @@ public class PreviewActivity extends BaseMapActivity<PreviewContract.View2, Prev
      * Protocol type 0 reconnects in place. Any other type closes the page.
      */
     public void reconnectOrFinish() {
-        if (UnifiedLink.getInstance().protocolType() == 0) {
+        if (UnifiedLink.getInstance().protocolType() == UnifiedLink.Protocol.NOVATEK) {
             mPresenter.reconnect(PreviewActivity.this, false);
             mPresenter.refreshDeviceState();
         } else {

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -17,6 +18,7 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.pelveren.android.androidfit.FileFit;
 import com.pelveren.android.base.gpsparser.GPSParser;
 import com.pelveren.android.base.gpsparser.RMCInfo;
 import com.pelveren.android.base.logger.Logger;
@@ -55,7 +57,6 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 import unnamed.DefaultContract;
 import unnamed.LanguageManager;
 import unnamed.LocationHelper;
-import unnamed.NotNullable;
 import unnamed.ToastUtil;
 
 /**
@@ -223,11 +224,11 @@ public class VideoPlaybackActivity extends BaseMapActivity<DefaultContract.Defau
         // unchanged.
         float scaleHeight = (float) videoView.getVideoHeight() / videoView.getVideoWidth();
 
-        LinearLayout.LayoutParams llm = new LinearLayout.LayoutParams(-1, -1);
-        llm.height = (int) (width * scaleHeight);
-        llm.width = -1;
-        if (llm.height > 0) {
-            videoView.setLayoutParams(llm);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        layoutParams.height = (int) (width * scaleHeight);
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        if (layoutParams.height > 0) {
+            videoView.setLayoutParams(layoutParams);
         }
 
         if (!inBackground) {
@@ -267,11 +268,11 @@ public class VideoPlaybackActivity extends BaseMapActivity<DefaultContract.Defau
         }
     }
 
-    private boolean onVideoInfo(IMediaPlayer mediaPlayer, int arg1, int arg2) {
+    private boolean onVideoInfo(IMediaPlayer mediaPlayer, int what, int extra) {
         // Remote file played without a local copy.
         if (fileDetail.isRemote()
                 && !fileDetail.isDownloaded()) {
-            if (arg1 == IMediaPlayer.MEDIA_INFO_BUFFERING_START) {
+            if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_START) {
                 // Counts buffering starts before incrementing, so starts 5, 6 and 7 show the
                 // slow-network toast, the 8th resets the count to 1, and after that the toast
                 // appears on starts 12 to 14, 19 to 21, and so on.
@@ -533,11 +534,11 @@ public class VideoPlaybackActivity extends BaseMapActivity<DefaultContract.Defau
                 long position = videoView.getCurrentPosition();
                 // Same ms-to-second index as MSG_INIT_MAP. A zero or negative position maps to the
                 // first point.
-                int location = position > 0 ? (int) position / 1000 : 0;
-                if (location < Math.min(latitudes.size(), longitudes.size())
+                int pointIndex = position > 0 ? (int) position / 1000 : 0;
+                if (pointIndex < Math.min(latitudes.size(), longitudes.size())
                         && positionMarker != null) {
-                    positionMarker.move(latitudes.get(location),
-                            longitudes.get(location));
+                    positionMarker.move(latitudes.get(pointIndex),
+                            longitudes.get(pointIndex));
                     // Reschedules itself every 1000 ms while the position is still inside the
                     // track. The loop ends once playback passes the last point, or when
                     // stopTracking() clears the handler.
@@ -553,12 +554,12 @@ public class VideoPlaybackActivity extends BaseMapActivity<DefaultContract.Defau
                         deleteObserver = new DisposableObserver<Boolean>() {
 
                             @Override
-                            public void onNext(@NotNullable Boolean b) {
+                            public void onNext(@NonNull Boolean b) {
 
                             }
 
                             @Override
-                            public void onError(@NotNullable Throwable t) {
+                            public void onError(@NonNull Throwable t) {
                                 ToastUtil.show(getString(R.string.delete_failed));
                                 // deleteVideo() stopped playback, so a failed delete reloads the
                                 // URL at the saved position.
@@ -581,7 +582,7 @@ public class VideoPlaybackActivity extends BaseMapActivity<DefaultContract.Defau
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 110 with RESULT_OK deletes the local file and reports delete_event
         // true.
-        if (requestCode == 110
+        if (requestCode == FileFit.REQUEST_DELETE
                 && resultCode == Activity.RESULT_OK) {
             FileListUtil.deleteLocalFile(this, new File(fileDetail.getPath()));
             ToastUtil.show(getString(R.string.delete_completed));
@@ -731,7 +732,7 @@ public class VideoPlaybackActivity extends BaseMapActivity<DefaultContract.Defau
             // The remote delete is sent 500 ms after playback stops.
             playbackHandler.sendEmptyMessageDelayed(MSG_DELETE_FILE, 500);
         } else {
-            com.pelveren.android.androidfit.FileFit.delete(this, fileDetail.getPath());
+            FileFit.delete(this, fileDetail.getPath());
         }
     }
 
@@ -754,7 +755,7 @@ public class VideoPlaybackActivity extends BaseMapActivity<DefaultContract.Defau
                 } else if (path.toLowerCase().endsWith(".mov")) {
                     fileTypeId = 2;
                 } else if (path.toLowerCase().endsWith(".ts")) {
-                    fileTypeId = 4;
+                    fileTypeId = GPSParser.TYPE_TS;
                 } else {
                     // Unsupported file type.
                     return;
@@ -823,9 +824,9 @@ public class VideoPlaybackActivity extends BaseMapActivity<DefaultContract.Defau
     }
 
     @Override
-    protected void onWifiStateChanged(boolean loaded) {
-        super.onWifiStateChanged(loaded);
-        // Every load state change reloads the URL at the current position.
+    protected void onWifiStateChanged(boolean connected) {
+        super.onWifiStateChanged(connected);
+        // Every Wi-Fi state change reloads the URL at the current position.
         restorePlayback();
     }
 }

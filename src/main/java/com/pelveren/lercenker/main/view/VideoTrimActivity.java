@@ -174,8 +174,8 @@ public class VideoTrimActivity extends BaseMVPActivity<DefaultContract.DefaultVi
                             videoView.pause();
                         }
                         // 裁剪
-                        String cutfileName = buildCutFileName(videoPath);
-                        cutFilePath = PathConstants.PROCESSED_DIR + File.separator + cutfileName;
+                        String cutFileName = buildCutFileName(videoPath);
+                        cutFilePath = PathConstants.PROCESSED_DIR + File.separator + cutFileName;
                         // The cast binds before the division, so milliseconds become whole seconds
                         // by truncation: 12,800 ms gives 12.
                         boolean isCut = XTrim.trim(videoPath, cutFilePath, (int) startTime / 1000, (int) endTime / 1000);
@@ -224,19 +224,19 @@ public class VideoTrimActivity extends BaseMVPActivity<DefaultContract.DefaultVi
 
                     } else {
                         // 裁剪文件
-                        String cutfileName = buildCutFileName(videoPath);
-                        if (cutfileName == null) {
+                        String cutFileName = buildCutFileName(videoPath);
+                        if (cutFileName == null) {
                             ToastUtil.show(getString(R.string.clip_video_edit_failed));
                             return;
                         }
                         // The saved file drops "_cut", while the shared display name still carries
                         // it.
-                        String cutfilePath = PathConstants.PROCESSED_DIR + File.separator + cutfileName.replace("_cut", "");
-                        boolean isCut = XTrim.trim(videoPath, cutfilePath, (int) startTime / 1000, (int) endTime / 1000);
+                        String trimmedPath = PathConstants.PROCESSED_DIR + File.separator + cutFileName.replace("_cut", "");
+                        boolean isCut = XTrim.trim(videoPath, trimmedPath, (int) startTime / 1000, (int) endTime / 1000);
                         if (isCut) {
                             ToastUtil.show(getString(R.string.clip_video_edit_success));
-                            FileListUtil.scanFile(VideoTrimActivity.this, new File(cutfilePath));
-                            ShareUtil.shareFile(VideoTrimActivity.this, cutfilePath, "com.lightstar.dod.fileprovider", cutfileName);
+                            FileListUtil.scanFile(VideoTrimActivity.this, new File(trimmedPath));
+                            ShareUtil.shareFile(VideoTrimActivity.this, trimmedPath, "com.lightstar.dod.fileprovider", cutFileName);
                         } else {
                             ToastUtil.show(getString(R.string.clip_video_edit_failed));
                         }
@@ -255,22 +255,22 @@ public class VideoTrimActivity extends BaseMVPActivity<DefaultContract.DefaultVi
         if (TextUtils.isEmpty(originalPath)) {
             return null;
         }
-        File destFile = new File(originalPath);
-        if (!destFile.exists()) {
+        File sourceFile = new File(originalPath);
+        if (!sourceFile.exists()) {
             return null;
         }
         // 格式化fileTime
-        SimpleDateFormat simpl3 = new SimpleDateFormat("yyyy_MMdd_HHmmss", Locale.getDefault());
-        String fileTime = simpl3.format(Calendar.getInstance().getTime());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy_MMdd_HHmmss", Locale.getDefault());
+        String fileTime = dateFormat.format(Calendar.getInstance().getTime());
 
         // A name without a dot gets "mp4", the container XTrim writes.
         String[] extensionParts = new String[]{"mp4"};
-        String srFileName = destFile.getName();
+        String fileName = sourceFile.getName();
         try {
             // The extension is the text after the last dot: "a.b.mp4" gives "mp4".
-            int dot = srFileName.lastIndexOf('.');
+            int dot = fileName.lastIndexOf('.');
             if (dot >= 0) {
-                extensionParts = srFileName.substring(dot + 1).split(Objects.requireNonNull(System.getProperty("line.separator")));
+                extensionParts = fileName.substring(dot + 1).split(Objects.requireNonNull(System.getProperty("line.separator")));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -588,9 +588,8 @@ public class VideoTrimActivity extends BaseMVPActivity<DefaultContract.DefaultVi
                 thumbnailAdapter.notifyDataSetChanged();
                 break;
             case MessageCode.MSG_SCROLL_TO_POSITION:
-                long timestamp = videoView.getCurrentPosition();
                 // The list is scrolled to the item whose index equals the current playback second.
-                thumbnailList.scrollToPosition((int) (timestamp / 1000));
+                thumbnailList.scrollToPosition((int) (videoView.getCurrentPosition() / 1000));
                 break;
         }
     }
@@ -600,10 +599,10 @@ public class VideoTrimActivity extends BaseMVPActivity<DefaultContract.DefaultVi
         if (destroyed) {
             return;
         }
-        int imageWidth = thumbnailAdapter.getItemCount();
+        int frameCount = thumbnailAdapter.getItemCount();
         // Keeps at most one thumbnail per whole second of duration. For 42,500 ms, at most 42
         // frames are added, and none when the duration is 0.
-        if (duration > 0 && imageWidth < duration / 1000) {
+        if (duration > 0 && frameCount < duration / 1000) {
             thumbnailAdapter.addBitmap(frame);
             Message message = mHandler.obtainMessage();
             message.what = MessageCode.MSG_UPDATE_THUMBNAILS;
@@ -652,8 +651,8 @@ public class VideoTrimActivity extends BaseMVPActivity<DefaultContract.DefaultVi
 
         // The preview height keeps the video's aspect at screen width: 1920x1080 on a 1080 px
         // screen gives 607 px. A zero height is not applied.
-        int mHeight = (int) (((float) videoHeight / (float) videoWidth) * screenWidth);
-        lp.height = mHeight;
+        int previewHeight = (int) (((float) videoHeight / (float) videoWidth) * screenWidth);
+        lp.height = previewHeight;
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
 
         lp.addRule(RelativeLayout.BELOW, R.id.video_trim_header_container);
@@ -664,7 +663,7 @@ public class VideoTrimActivity extends BaseMVPActivity<DefaultContract.DefaultVi
         srGroupView.setSRParentView(srParentLayout);
         srGroupView.setVideoWidth(videoWidth);
         srGroupView.setVideoHeight(videoHeight);
-        srGroupView.setParentHeight(mHeight);
+        srGroupView.setParentHeight(previewHeight);
         srGroupView.updateLayout();
 
         final long videoDuration = videoView.getDuration();
@@ -674,16 +673,16 @@ public class VideoTrimActivity extends BaseMVPActivity<DefaultContract.DefaultVi
         if (videoDuration < 60 * 1000) {
             endTime = videoDuration;
             // 更正缩略图宽度，由于时间不满一分钟
-            int longSeconds = (int) (videoDuration / 1000);
+            int durationSeconds = (int) (videoDuration / 1000);
             // The division happens first, in integers, so the width snaps to whole seconds. On a
             // 1080 px screen that is 18 px per second, and a 42 s clip gives 756 px.
-            thumbnailTotalWidth = thumbnailTotalWidth / 60 * longSeconds;
+            thumbnailTotalWidth = thumbnailTotalWidth / 60 * durationSeconds;
             // 设置缩略图布局宽度
             thumbnailContainer.getLayoutParams().width = thumbnailTotalWidth;
         } else {
             endTime = 60 * 1000;
         }
-        thumbnailList.addItemDecoration(new SpacesItemDecoration(0, (60)));
+        thumbnailList.addItemDecoration(new SpacesItemDecoration(0, 60));
         // The seek bar is created only after the player is prepared, with the range startTime to
         // endTime (at most 60 s) and a minimum span of 5 s.
         rangeSeekBar = new RangeSeekBarView(getBaseContext(), startTime, endTime);
@@ -716,9 +715,9 @@ public class VideoTrimActivity extends BaseMVPActivity<DefaultContract.DefaultVi
         // is the remaining milliseconds, so its speed matches playback. With no offset, moving
         // from 10,000 ms to 60,000 ms goes from 180 px to 1080 px over 50,000 ms.
         float start = pixelsPerMs * (videoView.getCurrentPosition() - scrollOffset);
-        float end = pixelsPerMs * ((endTime - scrollOffset));
+        float end = pixelsPerMs * (endTime - scrollOffset);
         seekbarAnimator = ValueAnimator.ofInt((int) start, (int) end)
-                .setDuration((endTime - scrollOffset) - ((videoView.getCurrentPosition() - scrollOffset)));
+                .setDuration((endTime - scrollOffset) - (videoView.getCurrentPosition() - scrollOffset));
         seekbarAnimator.setInterpolator(new LinearInterpolator());
         seekbarAnimator.addUpdateListener(animation -> updateSeekbarMargin(seekbarParams, animation));
         seekbarAnimator.start();
