@@ -3,20 +3,20 @@ package unnamed;
 import com.pelveren.android.corebase.unifiedlink.main.UnifiedLink;
 
 /**
- * HTTP-команды для камеры.
+ * HTTP commands for the camera.
  * <p>
- * Базовый адрес: http://{CAMERA_ADDRESS}/ (по умолчанию http://192.168.1.254/)
- * Формат команды: BASE_URL + "?custom=1&cmd=XXX&par=YYY" (или "&str=YYY")
+ * Base address: http://{CAMERA_ADDRESS}/ (by default http://192.168.1.254/)
+ * Command form: BASE_URL + "?custom=1&cmd=XXX&par=YYY" (or "&str=YYY")
  */
 public final class CameraCommands {
 
-    /** Адрес камеры: host или host:port, из системного свойства camera.address */
+    /** The camera's address: host or host:port, from the system property camera.address */
     public static final String CAMERA_ADDRESS = System.getProperty("camera.address", "192.168.1.254");
 
-    /** Хост камеры, без порта */
+    /** The camera's host, without the port */
     public static final String CAMERA_HOST = CAMERA_ADDRESS.split(":")[0];
 
-    /** Базовый URL камеры */
+    /** The camera's base URL */
     public static final String BASE_URL = "http://" + CAMERA_ADDRESS + "/";
 
     /** /?custom=1&cmd=3105&par= */
@@ -27,9 +27,9 @@ public final class CameraCommands {
     }
 
     /** /?custom=1&cmd=3008&par= */
-    public static String deviceLanguageUrl(String length) {
-        // length is plain text here. The caller converts a number first, so 10 is passed as "10".
-        return BASE_URL + "?custom=1&cmd=3008&par=" + length;
+    public static String deviceLanguageUrl(String language) {
+        // language is plain text here. The caller converts a number first, so 10 is passed as "10".
+        return BASE_URL + "?custom=1&cmd=3008&par=" + language;
     }
 
     /** /?custom=1&cmd=9943&par= */
@@ -59,10 +59,10 @@ public final class CameraCommands {
     }
 
     /** /?custom=1&cmd=9587&str= */
-    public static String deviceNameUrl(String path) {
-        // Paths travel in str, not par. Any '&', '#', '?' or space inside path is not escaped here
-        // and would end or change the query, so callers pass paths already encoded.
-        return BASE_URL + "?custom=1&cmd=9587&str=" + path;
+    public static String deviceNameUrl(String name) {
+        // The name travels in str, not par. Any '&', '#', '?' or space inside name is not escaped
+        // here and would end or change the query, so callers pass names already encoded.
+        return BASE_URL + "?custom=1&cmd=9587&str=" + name;
     }
 
     /** /?custom=1&cmd=9955&par= */
@@ -96,9 +96,9 @@ public final class CameraCommands {
     }
 
     /** /?custom=1&cmd=3005&str= */
-    public static String dateUrl(String path) {
-        // Same str rule as deviceNameUrl: the path is appended raw after "str=".
-        return BASE_URL + "?custom=1&cmd=3005&str=" + path;
+    public static String dateUrl(String date) {
+        // Same str rule as deviceNameUrl: the date is appended raw after "str=".
+        return BASE_URL + "?custom=1&cmd=3005&str=" + date;
     }
 
     /** /?custom=1&cmd=3101&par= */
@@ -107,7 +107,7 @@ public final class CameraCommands {
     }
 
 
-    /** /?custom=1&cmd=9947 при поддержке двойной памяти, иначе /?custom=1&cmd=3024 */
+    /** /?custom=1&cmd=9947 with dual memory, else /?custom=1&cmd=3024 */
     public static String dualMemoryCmdUrl() {
         boolean hasDual = UnifiedLink.getInstance().hasDualMemoryFunction();
         // The choice is made on every call from the UnifiedLink singleton. The URL follows the
@@ -207,11 +207,11 @@ public final class CameraCommands {
         return BASE_URL + file + "?custom=1&cmd=9949&par=1";
     }
 
-    /** /?custom=1&cmd=9592&str={path}@{second}@{third} */
-    public static String monitorPeriodUrl(String path, String second, String third) {
+    /** /?custom=1&cmd=9592&str={first}@{second}@{third} */
+    public static String monitorPeriodUrl(String first, String second, String third) {
         // Joins three parts with '@' into one str value: "p", "x", "y" gives "str=p@x@y". A part
         // that itself contains '@' cannot be told apart from the separators in the result.
-        return BASE_URL + "?custom=1&cmd=9592&str=" + path + "@" + second + "@" + third;
+        return BASE_URL + "?custom=1&cmd=9592&str=" + first + "@" + second + "@" + third;
     }
 
     /** /?custom=1&cmd=4003&str= */
@@ -256,8 +256,8 @@ public final class CameraCommands {
     }
 
     /** /?custom=1&cmd=3004&str= */
-    public static String wifiPassphraseUrl(String path) {
-        return BASE_URL + "?custom=1&cmd=3004&str=" + path;
+    public static String wifiPassphraseUrl(String passphrase) {
+        return BASE_URL + "?custom=1&cmd=3004&str=" + passphrase;
     }
 
     /** /?custom=1&cmd=3017&par= */

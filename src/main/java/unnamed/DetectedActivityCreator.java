@@ -34,7 +34,7 @@ public final class DetectedActivityCreator implements Parcelable.Creator {
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new DetectedActivity[i];
+    public final Object[] newArray(int size) {
+        return new DetectedActivity[size];
     }
 }

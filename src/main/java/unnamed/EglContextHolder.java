@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.opengl.EGL14;
+
 import com.pelveren.android.base.logger.Logger;
 
 import javax.microedition.khronos.egl.EGL10;
@@ -63,7 +65,7 @@ public class EglContextHolder {
                 EGL10.EGL_ALPHA_SIZE, 8,
                 EGL10.EGL_DEPTH_SIZE, 8,
                 EGL10.EGL_STENCIL_SIZE, 8,
-                EGL10.EGL_RENDERABLE_TYPE, 4,
+                EGL10.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT,
                 EGL10.EGL_NONE
         };
         // The first pass passes a null array, so it only counts the matching configs.
@@ -88,7 +90,7 @@ public class EglContextHolder {
         // Only the first returned config is used. If creation fails, context keeps the no-context
         // value and getContext retries.
         context = egl.eglCreateContext(display, configs[0], EGL10.EGL_NO_CONTEXT, new int[]{
-                0x3098, 2,
+                EGL14.EGL_CONTEXT_CLIENT_VERSION, 2,
                 EGL10.EGL_NONE,
         });
     }

@@ -30,7 +30,7 @@ public class GlHelper {
             glCompileShader(shader);
             int[] compiled = new int[1];
             glGetShaderiv(shader, GL_COMPILE_STATUS, compiled, 0);
-            if (compiled[0] != 1) {
+            if (compiled[0] != GL_TRUE) {
                 glDeleteShader(shader);
                 shader = 0;
                 Logger.t("Media2").e("shader compiler filed");
@@ -61,7 +61,7 @@ public class GlHelper {
             GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T,
                     GLES20.GL_CLAMP_TO_EDGE);
             //加载图片进入纹理
-            android.opengl.GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, img, 0);
+            GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, img, 0);
         }
         else
         {
@@ -99,7 +99,7 @@ public class GlHelper {
             glLinkProgram(program);
             int[] linkStatus = new int[1];
             glGetProgramiv(program, GL_LINK_STATUS, linkStatus, 0);
-            if (linkStatus[0] != 1) {
+            if (linkStatus[0] != GL_TRUE) {
                 glDeleteShader(vertexShader);
                 glDeleteShader(fragmentShader);
                 glDeleteProgram(program);
@@ -121,7 +121,7 @@ public class GlHelper {
     public static Bitmap createTextBitmap(String str, int textSize, String color, String bgColor, int padding) {
         Paint paint = new Paint();
         paint.setColor(Color.parseColor(color));
-        paint.setTextSize((float) textSize);
+        paint.setTextSize(textSize);
         paint.setStyle(Paint.Style.FILL);
         paint.setAntiAlias(true);
         // Width is truncated to whole pixels. A 100.7 px text with padding 4 gives a bitmap 108 px
@@ -133,7 +133,7 @@ public class GlHelper {
         canvas.drawColor(Color.parseColor(bgColor));
         // FontMetrics.top is negative, so padding - top places the baseline low enough that the
         // tallest glyph starts at the top padding.
-        canvas.drawText(str, (float) padding, ((float) padding) + (-paint.getFontMetrics().top), paint);
+        canvas.drawText(str, padding, padding + (-paint.getFontMetrics().top), paint);
         return bitmap;
     }
 
@@ -153,7 +153,7 @@ public class GlHelper {
         // maps to (100,50) and (-1,1) maps to (0,0).
         float scaleY = 0.5f * (-src_ndc.y + 1.0f);
         // The int cast truncates, so results are rounded toward zero.
-        return new Point((int) (scaleX * (float) width), (int) (scaleY * (float) height));
+        return new Point((int) (scaleX * width), (int) (scaleY * height));
     }
 
     /**

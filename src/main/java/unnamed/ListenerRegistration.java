@@ -8,20 +8,20 @@ import com.google.android.gms.common.api.internal.UnregisterListenerMethod;
 
 public final class ListenerRegistration {
     /**
-     * Keeps the listener holder, its registration method and the unregister task together as one
+     * Keeps the register method, the unregister method and the unregister task together as one
      * value.
      */
-    public final RegisterListenerMethod<Api.AnyClient, ?> listenerHolder;
+    public final RegisterListenerMethod<Api.AnyClient, ?> registerMethod;
 
-    public final UnregisterListenerMethod<Api.AnyClient, ?> registrationMethod;
+    public final UnregisterListenerMethod<Api.AnyClient, ?> unregisterMethod;
 
     public final Runnable unregisterTask;
 
-    public ListenerRegistration(@NonNull RegisterListenerMethod<Api.AnyClient, ?> listenerHolder,
-            @NonNull UnregisterListenerMethod<Api.AnyClient, ?> registrationMethod,
+    public ListenerRegistration(@NonNull RegisterListenerMethod<Api.AnyClient, ?> registerMethod,
+            @NonNull UnregisterListenerMethod<Api.AnyClient, ?> unregisterMethod,
             @NonNull Runnable unregisterTask) {
-        this.listenerHolder = listenerHolder;
-        this.registrationMethod = registrationMethod;
+        this.registerMethod = registerMethod;
+        this.unregisterMethod = unregisterMethod;
         // The references are stored as given. @NonNull adds no runtime null check.
         this.unregisterTask = unregisterTask;
     }

@@ -71,8 +71,8 @@ public final class SleepClassifyEventCreator implements Parcelable.Creator {
     }
 
     @Override
-    public final Object[] newArray(int i) {
+    public final Object[] newArray(int size) {
         // Returns an array of nulls of the requested length.
-        return new SleepClassifyEvent[i];
+        return new SleepClassifyEvent[size];
     }
 }

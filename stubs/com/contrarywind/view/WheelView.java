@@ -34,11 +34,11 @@ public class WheelView extends View {
     }
 
     /** Cancels the running scroll; the scroll task here is run by its caller, so there is none to stop. */
-    public void b() {
+    public void cancelFuture() {
     }
 
     /** Whether the wheel loops, so that it has no top or bottom bound. */
-    public boolean j() {
+    public boolean isLoop() {
         return loop;
     }
 

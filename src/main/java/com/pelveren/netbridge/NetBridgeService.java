@@ -137,8 +137,7 @@ public class NetBridgeService extends VpnService {
             if (ACTION_CONTROL.equalsIgnoreCase(action)) {
                 // The notification button toggles the bridge. Its stop passes close as false so
                 // the service and notification stay up for a later start.
-                final boolean isRunning = NetBridgeService.this.isRunning();
-                if (isRunning) {
+                if (NetBridgeService.this.isRunning()) {
                     // stop service
                     Intent stopIntent = new Intent(context, NetBridgeService.class);
                     stopIntent.putExtra(EXTRA_COMMAND, ServiceCommand.stop);
@@ -153,8 +152,7 @@ public class NetBridgeService extends VpnService {
                     handler.enqueue(startIntent);
                 }
             } else if (ACTION_REQUEST_NETBRIDGE_STATE.equalsIgnoreCase(action)) {
-                final boolean isRunning = NetBridgeService.this.isRunning();
-                sendStateBroadcast(isRunning);
+                sendStateBroadcast(NetBridgeService.this.isRunning());
             }
         }
     };
@@ -305,10 +303,10 @@ public class NetBridgeService extends VpnService {
     private void findWifiNetwork() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         Network[] networks = connectivityManager.getAllNetworks();
-        for (Network cmpNet : networks) {
-            NetworkInfo networkInfo = connectivityManager.getNetworkInfo(cmpNet);
+        for (Network network : networks) {
+            NetworkInfo networkInfo = connectivityManager.getNetworkInfo(network);
             if (networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-                wifiNetwork = cmpNet;
+                wifiNetwork = network;
                 break;
             }
         }
@@ -321,8 +319,8 @@ public class NetBridgeService extends VpnService {
     private List<String> getLocalDnsServers() {
         List<String> dns = new ArrayList<>();
         try {
-            Class<?> SystemProperties = Class.forName("android.os.SystemProperties");
-            Method method = SystemProperties.getMethod("get", new Class[]{String.class});
+            Class<?> systemProperties = Class.forName("android.os.SystemProperties");
+            Method method = systemProperties.getMethod("get", new Class[]{String.class});
             final String[] props = new String[]{
                     "net.dns1",
                     "net.dns2",
@@ -526,16 +524,16 @@ public class NetBridgeService extends VpnService {
      * true, so the service stops itself afterwards.
      */
     public static void stopService(Context context) {
-        Intent stopService = new Intent(context, NetBridgeService.class);
-        stopService.putExtra(EXTRA_COMMAND, ServiceCommand.stop);
-        stopService.putExtra(EXTRA_CLOSE_SERVICE, true);
-        ContextCompat.startForegroundService(context, stopService);
+        Intent stopIntent = new Intent(context, NetBridgeService.class);
+        stopIntent.putExtra(EXTRA_COMMAND, ServiceCommand.stop);
+        stopIntent.putExtra(EXTRA_CLOSE_SERVICE, true);
+        ContextCompat.startForegroundService(context, stopIntent);
     }
 
     public static void startService(Context context) {
-        Intent startService = new Intent(context, NetBridgeService.class);
-        startService.putExtra(EXTRA_COMMAND, ServiceCommand.start);
-        ContextCompat.startForegroundService(context, startService);
+        Intent startIntent = new Intent(context, NetBridgeService.class);
+        startIntent.putExtra(EXTRA_COMMAND, ServiceCommand.start);
+        ContextCompat.startForegroundService(context, startIntent);
     }
 
     /**
@@ -583,8 +581,7 @@ public class NetBridgeService extends VpnService {
                 case stop:
                     // Defaults to true, so a stop intent without this extra shuts the service
                     // down.
-                    final boolean isExit = intent.getBooleanExtra(EXTRA_CLOSE_SERVICE, true);
-                    stopVpn(isExit);
+                    stopVpn(intent.getBooleanExtra(EXTRA_CLOSE_SERVICE, true));
                     break;
                 case start:
                     startVpnIfReady();

@@ -19,9 +19,9 @@ import java.util.List;
  */
 public class NetMonitor {
     public interface NetRequestCallback {
-        void onAvailable(int net, Network network);
+        void onAvailable(int type, Network network);
 
-        void onLost(int net, Network network);
+        void onLost(int type, Network network);
     }
     private static final String TAG = "NetMonitor";
     public static final int TYPE_CELLULAR = 1;
@@ -31,8 +31,8 @@ public class NetMonitor {
     private final int cellularType = TYPE_CELLULAR;
     private final int wifiType = TYPE_WIFI;
     private static NetMonitor instance = null;
-    private boolean wifiAvailable = false;
-    private boolean cellularAvailable = false;
+    private boolean wifiReported = false;
+    private boolean cellularReported = false;
     private ConnectivityManager connectivityManager = null;
     private WifiManager wifiManager = null;
     private NetworkCallback wifiCallback = null;
@@ -106,8 +106,8 @@ public class NetMonitor {
         cellularCallback = null;
         unregisterNetworkCallback(wifiCallback);
         wifiCallback = null;
-        cellularAvailable = false;
-        wifiAvailable = false;
+        cellularReported = false;
+        wifiReported = false;
         cellularNetwork = null;
         wifiNetwork = null;
 
@@ -179,14 +179,14 @@ public class NetMonitor {
                 return;
             }
             // A listener already in the list is not added twice. A null listener is never stored.
-            boolean isGlobalCallback = cellularCallbacks.contains(callback);
-            if (!isGlobalCallback && null != callback) {
+            boolean alreadyRegistered = cellularCallbacks.contains(callback);
+            if (!alreadyRegistered && null != callback) {
                 cellularCallbacks.add(callback);
             }
             // Once the system callback has reported anything, a new listener gets the cached state
             // at once. That is onAvailable with the saved network or onLost with null, and no
             // further request is made.
-            if (cellularAvailable && !isGlobalCallback) {
+            if (cellularReported && !alreadyRegistered) {
                 if (null != callback) {
                     if (null != cellularNetwork) {
                         callback.onAvailable(cellularType, cellularNetwork);
@@ -211,8 +211,8 @@ public class NetMonitor {
                 public void onAvailable(Network network) {
                     super.onAvailable(network);
                     cellularNetwork = network;
-                    if (!cellularAvailable) {
-                        cellularAvailable = true;
+                    if (!cellularReported) {
+                        cellularReported = true;
                     }
                     dispatchCallbacks(cellularType, STATUS_AVAILABLE, network);
                 }
@@ -223,8 +223,8 @@ public class NetMonitor {
                     cellularNetwork = null;
                     // The flag means "a report has arrived", not "connected", so it is set on loss
                     // too and later listeners get the loss replayed.
-                    if (!cellularAvailable) {
-                        cellularAvailable = true;
+                    if (!cellularReported) {
+                        cellularReported = true;
                     }
                     dispatchCallbacks(cellularType, STATUS_LOST, network);
                 }
@@ -250,11 +250,11 @@ public class NetMonitor {
             if (null == wifiCallbacks) {
                 return;
             }
-            boolean isGlobalCallback = wifiCallbacks.contains(callback);
-            if (!isGlobalCallback && null != callback) {
+            boolean alreadyRegistered = wifiCallbacks.contains(callback);
+            if (!alreadyRegistered && null != callback) {
                 wifiCallbacks.add(callback);
             }
-            if (wifiAvailable && !isGlobalCallback) {
+            if (wifiReported && !alreadyRegistered) {
                 if (null != callback) {
                     if (null != wifiNetwork) {
                         callback.onAvailable(wifiType, wifiNetwork);
@@ -276,8 +276,8 @@ public class NetMonitor {
                 public void onAvailable(Network network) {
                     super.onAvailable(network);
                     wifiNetwork = network;
-                    if (!wifiAvailable) {
-                        wifiAvailable = true;
+                    if (!wifiReported) {
+                        wifiReported = true;
                     }
                     dispatchCallbacks(wifiType, STATUS_AVAILABLE, network);
                 }
@@ -286,8 +286,8 @@ public class NetMonitor {
                 public void onLost(Network network) {
                     super.onLost(network);
                     wifiNetwork = null;
-                    if (!wifiAvailable) {
-                        wifiAvailable = true;
+                    if (!wifiReported) {
+                        wifiReported = true;
                     }
                     dispatchCallbacks(wifiType, STATUS_LOST, network);
                 }

@@ -96,7 +96,7 @@ public class XLiveVideoView extends RelativeLayout {
             }
             // Only the display is detached and the player is kept, so a later onSurfaceCreated can
             // bind it to the new surface.
-            releaseWithoutStop();
+            detachDisplay();
             if (mSurfaceHolder != null) {
                 mSurfaceHolder.closeSurface();
                 mSurfaceHolder = null;
@@ -284,9 +284,9 @@ public class XLiveVideoView extends RelativeLayout {
     /**
      * This returns false when no player exists; otherwise the player's own result is returned.
      */
-    public boolean snapshot(Bitmap finalBitmap) {
+    public boolean snapshot(Bitmap bitmap) {
         if (mMediaPlayer != null) {
-            return mMediaPlayer.snapshot(finalBitmap);
+            return mMediaPlayer.snapshot(bitmap);
         } else {
             return false;
         }
@@ -344,7 +344,7 @@ public class XLiveVideoView extends RelativeLayout {
         }
     }
 
-    private void releaseWithoutStop() {
+    private void detachDisplay() {
         if (mMediaPlayer != null) {
             // 解除播放器与显示表面的绑定
             mMediaPlayer.setDisplay(null);
