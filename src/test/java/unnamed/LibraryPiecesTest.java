@@ -41,7 +41,7 @@ import java.time.Duration;
 /** One test for each of the small library pieces. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class LoosePiecesTest {
+public class LibraryPiecesTest {
 
     @Test
     public void glHelperConvertsCoordinatesAndSizesTextBitmap() {
